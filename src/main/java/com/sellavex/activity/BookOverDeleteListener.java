@@ -1,0 +1,46 @@
+package com.sellavex.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.sellavex.bean.Book;
+import com.sellavex.bean.SearchChapter;
+
+/**
+ * Confirms deleting a book's cached content, then reopens its catalog from the start.
+ */
+final class BookOverDeleteListener implements DialogInterface.OnClickListener {
+    final ActBookOver activity;
+    private final SearchChapter chapter;
+
+    BookOverDeleteListener(ActBookOver activity, SearchChapter chapter) {
+        this.activity = activity;
+        this.chapter = chapter;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog,
+            final int which) {
+        // Cache deletion runs on its own thread and is not awaited before the book record is
+        // updated below.
+        new Thread(new DeleteCacheRunnable(this), "delete_book_cache").start();
+        // Expects the store to return a book for gid; a null book is not handled.
+        final Book book = this.activity.bookStore.getBook(this.activity.gid);
+        book.gid = this.activity.gid;
+        // Resets the reading position to the first chapter with offset 0.
+        book.sequence = 0;
+        book.offset = 0;
+        this.activity.bookStore.updateBook(book);
+        final Intent intent = new Intent(this.activity,
+                ActCatalogList.class);
+        final Bundle bundle = new Bundle();
+        bundle.putSerializable("cover", book);
+        bundle.putInt("sequence", 0);
+        bundle.putBoolean("is_last_chapter", true);
+        bundle.putBoolean("fromCover", true);
+        bundle.putInt("nid", this.chapter.nid);
+        intent.putExtras(bundle);
+        this.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,31 @@
+package com.sellavex.activity;
+
+import com.sellavex.api.NovelRepository;
+import com.sellavex.util.NetworkState;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import org.json.JSONException;
+
+/**
+ * Loads the source chapter list for gid, then hands UI work to handler2.
+ */
+final class BookOverLoader implements Callable {
+    final ActBookOver activity;
+
+    BookOverLoader(final ActBookOver activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object call() throws JSONException {
+        this.activity.chapterList = NovelRepository.fetchSources(this.activity.gid);
+        if (this.activity.chapterList == null && NetworkState.networkType != -1) {
+            new HashMap<>().put("activity", "ActBookOver");
+        }
+        // The chapter views are filled on handler2's thread, not on this worker.
+        this.activity.handler2.post(new BookOverChaptersRunnable(this));
+        return null;
+    }
+}

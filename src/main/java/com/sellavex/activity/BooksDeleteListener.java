@@ -1,0 +1,21 @@
+package com.sellavex.activity;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+final class BooksDeleteListener implements DialogInterface.OnClickListener {
+   final ActMainBooks books;
+   private final ArrayList list;
+
+   BooksDeleteListener(ActMainBooks books, ArrayList list) {
+      this.books = books;
+      this.list = list;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      // Deletes the captured list for any button wired to this listener, because which is ignored.
+      ActMainBooks.deleteBooks(this.books, this.list);
+   }
+}

@@ -1,0 +1,21 @@
+package com.sellavex.activity;
+
+import android.view.View;
+
+final class ChapterCancelListener implements View.OnClickListener {
+   final ActNovel novel;
+   private final int index;
+
+   ChapterCancelListener(ActNovel novel, int index) {
+      this.novel = novel;
+      this.index = index;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      // Cleared so a later ChapterLoadTask keeps the current chapter list and bookmarks.
+      this.novel.sourceChanged = false;
+      ActNovel.revertChapterChange(this.novel, this.index);
+      this.novel.dialog.dismiss();
+   }
+}

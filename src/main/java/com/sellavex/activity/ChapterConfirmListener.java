@@ -1,0 +1,22 @@
+package com.sellavex.activity;
+
+import android.view.View;
+
+final class ChapterConfirmListener implements View.OnClickListener {
+   final ActNovel novel;
+   private final int index;
+
+   ChapterConfirmListener(ActNovel novel, int index) {
+      this.novel = novel;
+      this.index = index;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      // Set before applying, so a later ChapterLoadTask drops bookmarks and rebuilds the chapter
+      // list.
+      this.novel.sourceChanged = true;
+      ActNovel.applyChapterChange(this.novel, this.index);
+      this.novel.dialog.dismiss();
+   }
+}

@@ -1,0 +1,23 @@
+package com.sellavex.activity;
+
+import com.sellavex.util.BookDownloadHelper;
+
+/**
+ * Removes the book's chapter database, stored records and files, in that order.
+ */
+final class DeleteCacheRunnable implements Runnable {
+    final BookOverDeleteListener listener;
+
+    DeleteCacheRunnable(final BookOverDeleteListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        final ActBookOver activity = this.listener.activity;
+        // The database name is the gid appended, so gid 123 gives "book_chapter_123".
+        activity.deleteDatabase("book_chapter_" + this.listener.activity.gid);
+        this.listener.activity.bookStore.deleteBookRecords(this.listener.activity.gid);
+        BookDownloadHelper.deleteBookFiles(this.listener.activity.gid);
+    }
+}

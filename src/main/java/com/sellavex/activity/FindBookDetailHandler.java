@@ -1,0 +1,39 @@
+package com.sellavex.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.sellavex.util.NetworkState;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Handles handler3 messages for the detail screen: 10 removes the footer, 11 processes groupItem.
+ */
+final class FindBookDetailHandler implements Handler.Callback {
+    final ActFindBookDetail activity;
+
+    FindBookDetailHandler(final ActFindBookDetail activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean handleMessage(final Message msg) {
+        if (msg.what == 10) {
+            this.activity.hideFooter();
+            // removeFooterView is called only when a footer exists.
+            if (this.activity.footerView != null) {
+                this.activity.listView.removeFooterView(this.activity.footerView);
+            }
+            if (NetworkState.networkType != -1) {
+                final Map map = new HashMap();
+                map.put("activity", "ActFindBookDetail");
+            }
+        } else if (msg.what == 11) {
+            ActFindBookDetail.processGroupItem(this.activity, this.activity.groupItem);
+        }
+        // Returning true marks every message handled, including unknown codes.
+        return true;
+    }
+}

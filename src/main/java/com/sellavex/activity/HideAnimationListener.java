@@ -1,0 +1,29 @@
+package com.sellavex.activity;
+
+import android.view.animation.Animation;
+
+final class HideAnimationListener implements Animation.AnimationListener {
+   final ActNovel novel;
+
+   HideAnimationListener(ActNovel novel) {
+      this.novel = novel;
+   }
+
+   @Override
+   public final void onAnimationEnd(Animation animation) {
+      ActNovel.finishHide(this.novel);
+      ActNovel.resetPanelState(this.novel);
+   }
+
+   @Override
+   public final void onAnimationRepeat(Animation animation) {
+   }
+
+   @Override
+   public final void onAnimationStart(Animation animation) {
+      // Head options and shadow are hidden (8 is GONE) at the start. Finishing and panel reset
+      // wait for the end.
+      this.novel.headOptions.setVisibility(8);
+      this.novel.headShadow.setVisibility(8);
+   }
+}

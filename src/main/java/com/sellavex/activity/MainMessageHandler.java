@@ -1,0 +1,44 @@
+package com.sellavex.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * what 20 shows and 22 hides loadingView (0 is VISIBLE, 8 is GONE). 23 leaves edit mode and
+ * refreshes the shelf after a delete.
+ */
+final class MainMessageHandler
+  implements Handler.Callback
+{
+  final ActMain main;
+
+  MainMessageHandler(ActMain main)
+  {
+    this.main = main;
+  }
+
+  @Override
+  public final boolean handleMessage(Message msg)
+  {
+    switch (msg.what)
+    {
+    case 12:
+      ActMain.access$1700(this.main);
+      break;
+    case 20:
+      this.main.loadingView.setVisibility(0);
+      break;
+    case 22:
+      this.main.loadingView.setVisibility(8);
+      break;
+    case 23:
+      this.main.exitEditMode();
+      this.main.shelfAdapter.refresh();
+      break;
+    default:
+      break;
+    }
+    // Returning false lets the Handler's own handleMessage run as well.
+    return false;
+  }
+}

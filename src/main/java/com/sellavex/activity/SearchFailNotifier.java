@@ -1,0 +1,17 @@
+package com.sellavex.activity;
+
+/**
+ * Posts message 10 to handler8, the same code the search runnable sends on failure.
+ */
+final class SearchFailNotifier implements Runnable {
+    final ActSearchResult activity;
+
+    SearchFailNotifier(final ActSearchResult activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.handler8.obtainMessage(10).sendToTarget();
+    }
+}

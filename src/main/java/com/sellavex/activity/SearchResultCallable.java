@@ -1,0 +1,29 @@
+package com.sellavex.activity;
+
+import com.sellavex.api.NovelRepository;
+import com.sellavex.bean.SearchResult;
+
+import java.io.UnsupportedEncodingException;
+import java.util.concurrent.Callable;
+
+import org.json.JSONException;
+
+/**
+ * Runs a search with the activity's current query settings and posts the result as message 11.
+ */
+final class SearchResultCallable implements Callable {
+    final ActSearchResult activity;
+
+    SearchResultCallable(final ActSearchResult activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object call() throws UnsupportedEncodingException, JSONException {
+        final SearchResult result = NovelRepository.searchBooks(this.activity.searchWord,
+                this.activity.sourceType, this.activity.pageIndex,
+                this.activity.pageSize, this.activity.sortType);
+        this.activity.handler8.obtainMessage(11, result).sendToTarget();
+        return null;
+    }
+}

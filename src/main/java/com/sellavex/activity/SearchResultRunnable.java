@@ -1,0 +1,27 @@
+package com.sellavex.activity;
+
+import com.sellavex.api.NovelRepository;
+import com.sellavex.bean.SearchResult;
+
+/**
+ * Runs a search and always answers handler8: message 11 with the result, or 10 on any exception.
+ */
+final class SearchResultRunnable implements Runnable {
+    final ActSearchResult activity;
+
+    SearchResultRunnable(final ActSearchResult activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            final SearchResult result = NovelRepository.searchBooks(this.activity.searchWord,
+                    this.activity.sourceType, this.activity.pageIndex,
+                    this.activity.pageSize, this.activity.sortType);
+            this.activity.handler8.obtainMessage(11, result).sendToTarget();
+        } catch (Exception e) {
+            this.activity.handler8.obtainMessage(10).sendToTarget();
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.sellavex.adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImageView;
+import com.sellavex.bean.FindBookDetailItem;
+import com.sellavex.cache.BookStore;
+import com.sellavex.imagecache.ImageCacheManager;
+import com.pachong.R;
+
+import java.util.List;
+
+/**
+ * 书籍详细信息适配器
+ * 
+ * 
+ */
+public final class BookDetailAdapter extends BaseListAdapter {
+	int selectedPosition = -1;
+	private BookStore favoriteStore;
+
+	/**
+	 * Gets the shared BookStore instance that is queried with containsBook for each row.
+	 */
+	public BookDetailAdapter(Context context, List newItems) {
+		super(context, newItems);
+		this.context = context;
+		this.favoriteStore = BookStore.getInstance(context);
+	}
+
+	public final void setSelectedPosition(int selectedPosition) {
+		this.selectedPosition = selectedPosition;
+	}
+
+	@Override
+	public final View getView(final int position, View view, ViewGroup parent) {
+		View convertView = view;
+		BookItemHolder holder = null;
+		if (view == null) {
+			convertView = getInflater().inflate(R.layout.find_book_detail_item, null);
+			holder = new BookItemHolder();
+			// 获取布局各元素的引用
+			holder.coverView = (NetworkImageView) convertView.findViewById(R.id.iv_detail_book_item);
+			holder.iconView = (ImageView) convertView.findViewById(R.id.iv_status_detail_book_item);
+			holder.titleView = (TextView) convertView.findViewById(R.id.tv_name_detail_book_item);
+			holder.authorView = (TextView) convertView.findViewById(R.id.tv_author_detail_book_item);
+			holder.subtitleView = (TextView) convertView.findViewById(R.id.tv_last_chapter_detail_book_item);
+			holder.arrowView = (ImageView) convertView.findViewById(R.id.cb_detail_book_item);
+			holder.statusView = (TextView) convertView.findViewById(R.id.tv_count_follow_detail_book_item);
+			holder.coverView.a();
+			holder.coverView.b();
+			convertView.setTag(holder);
+		} else {
+			holder = (BookItemHolder) convertView.getTag();
+		}
+
+		FindBookDetailItem item = (FindBookDetailItem) getItems().get(position);
+		holder.arrowView.setImageResource(R.drawable.btn_listadd_selector);
+		// Reset on every bind, so a recycled row shows the end icon only when this item's status
+		// matches.
+		holder.iconView.setVisibility(View.GONE);
+		holder.coverView.a(item.book_cover_url, ImageCacheManager.getInstance().getRequestQueue());
+		if (item.book_name != null) {
+			holder.titleView.setText(item.book_name);
+		}
+		if (item.book_author != null) {
+			holder.authorView.setText(item.book_author);
+		}
+		if (String.valueOf(item.book_last_count) != null) {
+			holder.subtitleView.setText(String.valueOf(item.book_last_count)
+					+ getContext().getResources().getString(R.string.findbook_last_count_end));
+		}
+		if (item.is_book_have_status) {
+			// 如果状态存在
+			if (item.book_status.equals(getContext().getResources().getString(R.string.find_book_status_over))) {
+				holder.iconView.setVisibility(View.VISIBLE);
+				holder.iconView.setImageResource(R.drawable.book_status_end);
+			}
+		} else {
+			holder.iconView.setVisibility(View.GONE);
+		}
+		holder.statusView.setText(Html.fromHtml("<font color=\"#27627c\">" + String.valueOf(item.book_count_follow / 15)
+				+ "</font>" + getContext().getResources().getString(R.string.findbook_count_follow)));
+		// 点击收藏
+		boolean isf = this.favoriteStore.containsBook(item.book_gid);
+		if (isf) {
+			holder.arrowView.setImageResource(R.drawable.listadded);
+		} else {
+			holder.arrowView.setImageResource(R.drawable.listadd_normal);
+		}
+		holder.arrowView.setOnClickListener(new BookDetailClickListener(this, item, isf));
+		// Lets the clicked view carry its row position.
+		holder.arrowView.setTag(position);
+		return convertView;
+	}
+}

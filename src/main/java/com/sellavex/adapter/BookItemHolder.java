@@ -1,0 +1,22 @@
+package com.sellavex.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+/**
+ * Keeps one book row's child views so they can be reused. Every field stays null until assigned.
+ */
+final class BookItemHolder {
+    NetworkImageView coverView;
+    ImageView iconView;
+    TextView titleView;
+    TextView authorView;
+    TextView subtitleView;
+    ImageView arrowView;
+    TextView statusView;
+
+    BookItemHolder() {
+    }
+}

@@ -1,0 +1,111 @@
+package com.sellavex.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+
+import com.sellavex.popup.ActionListener;
+import com.sellavex.popup.BookrackPopup;
+import com.sellavex.popup.Popup;
+import com.sellavex.popup.PopupHolder;
+import com.sellavex.popup.VisibilityListener;
+
+/**
+ * Links a BookrackPopup to the adapter's delete mode. Showing the popup enters delete mode and
+ * hiding it leaves delete mode.
+ */
+public final class ListRefreshController implements ActionListener, VisibilityListener {
+    protected ListView listView;
+    protected DataCallback dataListener;
+    boolean loading = false;
+    protected LoadCondition conditionChecker;
+    protected LoadingListener toggleListener;
+    protected RemoveModeAdapter helper;
+    protected Popup refreshLayout;
+
+    public ListRefreshController(Context context, RemoveModeAdapter helper) {
+        this.helper = helper;
+        new PopupHolder();
+        refreshLayout = new BookrackPopup(context);
+        refreshLayout.show();
+        ((BookrackPopup) refreshLayout).setActionListener((ActionListener) this);
+        ((BookrackPopup) refreshLayout).setVisibilityListener((VisibilityListener) this);
+    }
+
+    public final void attachView(View view) {
+        if (view != null) {
+            // A null view is ignored. Otherwise the popup toggles, anchored to that view.
+            refreshLayout.toggle(view);
+        }
+    }
+
+    public final void setListView(ListView listView) {
+        this.listView = listView;
+    }
+
+    public final void setDataListener(DataCallback callback) {
+        dataListener = callback;
+    }
+
+    public final void setToggleListener(LoadingListener loadingListener) {
+        toggleListener = loadingListener;
+    }
+
+    @Override
+    public final void onVisibilityChanged(boolean visibility) {
+        if (toggleListener != null) {
+            toggleListener.onLoadingChanged(visibility);
+        }
+        if (dataListener != null) {
+            dataListener.onLoadEnd();
+        }
+        helper.clearChecked();
+        helper.setDeleteMode(visibility);
+        helper.adjustListPadding(listView, visibility);
+    }
+
+    /**
+     * Reports the adapter's delete mode.
+     */
+    public final boolean hasMore() {
+        return helper.isDeleteMode();
+    }
+
+    /**
+     * Returns true only when a showing popup was hidden here.
+     */
+    public final boolean tryLoadNext() {
+        if (refreshLayout.isShowing()) {
+            refreshLayout.hide();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void selectAll() {
+        if (this.dataListener != null) {
+            DataCallback dataCallback = this.dataListener;
+        }
+        helper.setCheckable(true);
+    }
+
+    @Override
+    public final void cancel() {
+        if (this.dataListener != null) {
+            this.dataListener.getScreenOffTimeout();
+        }
+        helper.setDeleteMode(false);
+        helper.setCheckable(false);
+    }
+
+    @Override
+    public final void delete() {
+        if (this.dataListener != null) {
+            this.dataListener.onDataLoaded(helper.checkedStates);
+        }
+        if (this.conditionChecker != null && this.conditionChecker.canLoadMore()) {
+            tryLoadNext();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.sellavex.adapter;
+
+/**
+ * Checked after delete. A true result hides the popup.
+ */
+public interface LoadCondition {
+    boolean canLoadMore();
+}

@@ -1,0 +1,8 @@
+package com.sellavex.adapter;
+
+/**
+ * Receives the popup's visibility: true when shown, false when hidden.
+ */
+public interface LoadingListener {
+    void onLoadingChanged(boolean loading);
+}

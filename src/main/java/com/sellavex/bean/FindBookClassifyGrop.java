@@ -1,0 +1,20 @@
+package com.sellavex.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class FindBookClassifyGrop implements Serializable {
+
+	/**
+	 * 发现
+	 */
+	private static final long serialVersionUID = 1458037381374975522L;
+
+	/**
+	 * Raw list, so readers cast each element. It is null until assigned.
+	 */
+	public ArrayList classify_list;
+	public int total;
+	public boolean isSuccess;
+
+}

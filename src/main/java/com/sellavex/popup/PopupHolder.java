@@ -1,0 +1,4 @@
+package com.sellavex.popup;
+
+public final class PopupHolder {
+}

@@ -1,0 +1,5 @@
+package com.sellavex.popup;
+
+public interface VisibilityListener {
+	void onVisibilityChanged(boolean visible);
+}

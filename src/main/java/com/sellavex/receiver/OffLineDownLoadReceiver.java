@@ -1,0 +1,40 @@
+package com.sellavex.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.sellavex.activity.ActCatalogList;
+
+/**
+ * Registered at runtime against the context given to the constructor. The instanceof test uses the
+ * context passed to onReceive, but the cast and refresh use the stored one.
+ */
+public class OffLineDownLoadReceiver extends BroadcastReceiver {
+    private Context context;
+    private OffLineDownLoadReceiver receiver;
+    public OffLineDownLoadReceiver(Context context) {
+        this.context = context;
+        this.receiver = this;
+    }
+    
+    /**
+     * Must later be unregistered with the same context.
+     */
+    public final void register() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.sellavex.offlinedownload");
+        context.registerReceiver(receiver, intentFilter);
+    }
+    
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals("com.sellavex.offlinedownload")) {
+            if (context instanceof ActCatalogList) {
+                ((ActCatalogList) this.context).refreshChapters();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.sellavex.service.bean;
+
+public enum BookUpdateTaskData$UpdateTaskFrom
+{
+	FROM_SELF(0),
+	FROM_BOOK_SHELF(1);
+	/**
+	 * Shifted left by 30 in BookUpdateTaskData.hashCode, so only values 0 to 3 hash distinctly.
+	 */
+	private int from;
+
+	private BookUpdateTaskData$UpdateTaskFrom(int paramInt)
+	{
+		this.from = paramInt;
+	}
+
+	public final int from()
+	{
+		return this.from;
+	}
+}

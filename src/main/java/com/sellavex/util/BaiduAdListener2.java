@@ -1,0 +1,52 @@
+package com.sellavex.util;
+
+import android.util.Log;
+
+import com.baidu.mobads.InterstitialAd;
+import com.baidu.mobads.InterstitialAdListener;
+
+/**
+ * Baidu interstitial callbacks for one InterstitialAdManager. They only log, except on dismissal,
+ * when the next ad is loaded.
+ */
+final class BaiduAdListener2 implements InterstitialAdListener {
+	final InterstitialAdManager manager;
+
+	BaiduAdListener2(InterstitialAdManager manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public final void onAdClick(InterstitialAd arg0) {
+		Log.e("getAdsStatus", "baiduInterstitialAd onAdClick");
+	}
+
+	@Override
+	public final void onAdDismissed() {
+		if (manager.adCallback != null) {
+			Marker marker = manager.adCallback;
+		}
+		Log.e("getAdsStatus", "baiduInterstitialAd onAdDismissed");
+		// Loads the next ad as soon as this one is dismissed, so a later showAd can display it
+		// without waiting.
+		manager.baiduAd.loadAd();
+	}
+
+	@Override
+	public final void onAdFailed(String paramString) {
+		Log.e("getAdsStatus", "baiduInterstitialAd onAdFailed");
+	}
+
+	@Override
+	public final void onAdPresent() {
+		if (manager.adCallback != null) {
+			Marker marker = manager.adCallback;
+		}
+		Log.e("getAdsStatus", "baiduInterstitialAd onAdPresent");
+	}
+
+	@Override
+	public final void onAdReady() {
+		Log.e("getAdsStatus", "baiduInterstitialAd onAdReady");
+	}
+}

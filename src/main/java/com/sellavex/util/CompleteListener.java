@@ -1,0 +1,7 @@
+package com.sellavex.util;
+
+/**
+ * Interface with no methods; implementing it adds no behaviour.
+ */
+public interface CompleteListener {
+}

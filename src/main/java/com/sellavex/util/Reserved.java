@@ -1,0 +1,8 @@
+package com.sellavex.util;
+
+/**
+ * Empty class with no fields or methods declared.
+ */
+public final class Reserved {
+
+}

@@ -1,0 +1,40 @@
+package com.sellavex.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+/**
+ * 主题工具类
+ */
+public final class ThemeResolver{
+	/** config中获得 **/
+	public static String themeMode = "";
+
+	public static int getThemeResId(Context paramContext, int paramInt, String paramString)
+	{
+		int i = 0;
+		Resources localResources = paramContext.getResources();
+		// The mode is read once and cached. Later preference changes apply only after themeMode is
+		// reset to empty.
+		if ((themeMode == null) || (themeMode.length() == 0)) {
+			themeMode = paramContext.getSharedPreferences("config", 0).getString("mode", "light");
+		}
+		// 1 is drawable, 2 color, 3 style. Other kinds, or names not found, give 0. The name is
+		// mode plus suffix, e.g. "light" + "_bg".
+		switch (paramInt)
+		{
+		case 1:
+			i = localResources.getIdentifier(themeMode + paramString,"drawable", paramContext.getPackageName());
+			break;
+		case 2:
+			i = localResources.getIdentifier(themeMode + paramString,"color", paramContext.getPackageName());
+			break;
+		case 3:
+			i = localResources.getIdentifier(themeMode + paramString,"style", paramContext.getPackageName());
+			break;
+		}
+		return i;
+	}
+
+
+}

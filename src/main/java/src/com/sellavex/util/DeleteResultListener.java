@@ -1,0 +1,25 @@
+package com.sellavex.util;
+
+import java.util.ArrayList;
+
+final class DeleteResultListener implements ListCallback {
+	final UpdateChecker helper;
+
+	DeleteResultListener(final UpdateChecker helper) {
+		this.helper = helper;
+	}
+
+	/**
+	 * Finishes only for a non-null empty list, meaning no deletion failed; null or non-empty lists
+	 * do nothing.
+	 */
+	@Override
+	public final void onDataLoaded(final ArrayList arrayList) {
+		if (null != arrayList && 0 == arrayList.size()) {
+			AppLog.d("DeletebookServiceHelper", "没有删除失败的文件，移除线程回调");
+			if (null != helper.callback) {
+				helper.callback.onFinish();
+			}
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.sellavex.util;
+
+/**
+ * Identity is name plus sortKey; count is left out of equals and hashCode so merges can add
+ * counts.
+ */
+public final class UpdateItem {
+	public String name;
+	public int count;
+	public int sortKey;
+
+	public UpdateItem() {
+	}
+
+	public UpdateItem(final String name, int sortKey, int count) {
+		this.name = name;
+		this.sortKey = sortKey;
+		this.count = count;
+	}
+
+	@Override
+	public final boolean equals(final Object o) {
+		if (!(o instanceof UpdateItem)) {
+			boolean z = super.equals(o);
+			return z;
+		}
+		
+		if (null == o) {
+			boolean z = super.equals(o);
+			return z;
+		}
+		
+		final UpdateItem item = (UpdateItem)o;
+		// name must be non-null here and in hashCode.
+		return (this.name.equals(item.name) && this.sortKey == item.sortKey);
+		
+	}
+	
+	@Override
+	public final int hashCode() {
+		return this.sortKey  + this.name.hashCode();
+	}
+}
