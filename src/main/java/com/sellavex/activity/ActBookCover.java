@@ -22,10 +22,10 @@ import com.sellavex.imagecache.ImageCacheManager;
 import com.sellavex.service.DownloadService;
 import com.sellavex.service.bean.DownloadOptions;
 import com.sellavex.util.AppLog;
+import com.sellavex.util.AppUtils;
 import com.sellavex.util.BookDownloadHelper;
-import com.sellavex.util.Constants;
+import com.sellavex.util.CommonUtils;
 import com.sellavex.util.NetworkState;
-import com.sellavex.util.TimeUtil;
 import com.sellavex.view.LoadingPage;
 import com.pachong.R;
 
@@ -95,13 +95,13 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 			cover.typeView.setText(cover.category);
 			cover.authorView.setText(cover.author);
 			String description = TextUtils.isEmpty(cover.bookCover.desc) ? cover.getString(R.string.no_des) : cover.bookCover.desc;
-			cover.updateView.setText(TimeUtil.formatTime(Constants.updateTimeFormat, cover.lastUpdateTime));
+			cover.updateView.setText(CommonUtils.formatTimeAgo(AppUtils.dateFormat, cover.lastUpdateTime));
 			cover.descriptionView.setText(description);
 			cover.lastChapterView.setText(cover.bookCover.last_chapter_name);
 			cover.sourceSiteView.setText(cover.getString(R.string.resource_text) + cover.bookCover.site);
 			cover.sourceLinkView.setText(Html.fromHtml(cover.getString(R.string.resource_text)
 					+ "<u>" + cover.bookCover.site + "</u>"));
-			cover.coverImage.a(cover.imageUrl, ImageCacheManager.getInstance().getImageLoader());
+			cover.coverImage.setImageUrl(cover.imageUrl, ImageCacheManager.getInstance().getRequestQueue());
 		} else {
 			cover.showToast(R.string.no_resource);
 			// The toast always shows. The screen closes only when NetworkState.networkType is not
@@ -117,7 +117,7 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 	 * it again whenever bookId or the shelf changes.
 	 */
 	private void getScreenOffTimeout() {
-		inShelf = bookStore.containsBook(bookId);
+		inShelf = bookStore.isBookOnShelf(bookId);
 		if (!inShelf) {
 			shelfButton.setBackgroundResource(R.drawable.button_bookcover_put_bookshelf_selector);
 		} else {
@@ -193,8 +193,8 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 		case R.id.activity_book_cover_bookshelf:
 			// Removing the book also pauses its download task and restores the download button.
 			// Both happen only while the download service exists.
-			if (bookStore.containsBook(bookId)) {
-				bookStore.removeBooks(new Integer[] { bookId });
+			if (bookStore.isBookOnShelf(bookId)) {
+				bookStore.deleteBooks(new Integer[] { bookId });
 				shelfButton.setBackgroundResource(R.drawable.button_bookcover_put_bookshelf_selector);
 				showToast(getString(R.string.succeed_remove));
 				DownloadService netService = ProApplication.getDownloadService();
@@ -216,7 +216,7 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 		case R.id.activity_book_cover_readnow:
 			Intent novelIntent = new Intent(this, ActNovel.class);
 			Bundle bundle = new Bundle();
-			boolean containsBook = bookStore.containsBook(bookId);
+			boolean containsBook = bookStore.isBookOnShelf(bookId);
 			Book book;
 			if (containsBook) {
 				book = bookStore.getBook(bookId);
@@ -240,7 +240,7 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 
 			// A download needs the book on the shelf first. If adding it fails, the click does
 			// nothing more.
-			boolean isBookSubed = bookStore.containsBook(bookId);
+			boolean isBookSubed = bookStore.isBookOnShelf(bookId);
 			AppLog.d("BookCover", "isBookSubed:" + isBookSubed);
 			if (!isBookSubed) {
 				boolean ret = bookStore.addBook(buildBook());
@@ -316,8 +316,8 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 		backView.setBackgroundResource(R.drawable.btn_title_bar_go_back);
 		searchView.setBackgroundResource(R.drawable.btn_title_bar_book_shelf);
 		
-		coverImage.a();
-		coverImage.b();
+		coverImage.setDefaultImageResId(R.drawable.bg_default_cover);
+		coverImage.setErrorImageResId(R.drawable.bg_default_cover_fail);
 		sourceLinkView.setOnClickListener(this);
 		lastChapterLayout.setOnClickListener(this);
 		categoryView.setOnClickListener(this);

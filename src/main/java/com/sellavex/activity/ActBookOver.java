@@ -38,8 +38,8 @@ public class ActBookOver extends ActivityFrame {
 		builder.setTitle(over.getString(R.string.ask));
 		builder.setMessage(over.getString(R.string.change_source_message));
 		// Both listeners get this activity, and the confirm listener also gets the chosen chapter.
-		builder.setPositiveButton(over.getString(R.string.change_source_p), new ChangeSourceConfirmListener(over, chapter));
-		builder.setNegativeButton(over.getString(R.string.cancel), new ChangeSourceCancelListener(over));
+		builder.setPositiveButton(over.getString(R.string.change_source_p), new BookOverDeleteListener(over, chapter));
+		builder.setNegativeButton(over.getString(R.string.cancel), new BookOverCancelListener(over));
 		builder.show();
 	}
 	
@@ -62,7 +62,7 @@ public class ActBookOver extends ActivityFrame {
 		if(gid == 0)
 			gid = 8783053;
 		// A shelf book is used as stored. Otherwise a new Book is made with only gid set.
-		if (gid != 0 && bookStore.containsBook(gid))
+		if (gid != 0 && bookStore.isBookOnShelf(gid))
 			book = bookStore.getBook(gid);
 		else if(gid != 0){
 			book = new Book();

@@ -125,7 +125,7 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 			}
 		}
 		activity.bookmarkAdapter.notifyDataSetChanged();
-		activity.bookmarkMenu.reset();
+		activity.bookmarkMenu.tryLoadNext();
 		activity.sendRefreshMessage();
 		activity.updateBookmarkEmpty();
 	}
@@ -310,14 +310,14 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 		chapters=new ArrayList();
 		// Replaces the empty list created just above. chapterTotal counts only chapters stored
 		// locally.
-		chapters= chapterStore.getChapters();
+		chapters= chapterStore.getChapterList();
 		// 书籍章节总数
 		chapterTotal = chapters.size();
 		if (chapters != null && !chapters.isEmpty()) {
 			chapterCountText.setText(chapters.size() + "");
 		}
 
-		this.hideHintTask = new CatalogHideRunnable(this, (byte) 0);
+		this.hideHintTask = new CatalogHideRunnable(this);
 		this.hideHintHandler = new Handler();
 		// 目录为空，需要通过首页数据初始化目录
 		if (chapterTotal == 0) {

@@ -2,9 +2,13 @@ package com.sellavex.activity;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -17,6 +21,7 @@ import com.sellavex.app.ProApplication;
 import com.sellavex.bean.Book;
 import com.sellavex.cache.BookStore;
 import com.sellavex.service.DownloadService;
+import com.sellavex.service.DownloadServiceBinder;
 import com.sellavex.util.BookDownloadHelper;
 import com.sellavex.view.DownloadPager;
 import com.pachong.R;
@@ -27,9 +32,10 @@ import java.util.ArrayList;
  * Lists the download tasks held by DownloadService and lets the user open, pause or delete them.
  */
 public class ActDownloadManager extends ActivityFrame implements
-		View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+		View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
+		ServiceConnection {
 	/** 下载服务 */
-	private DownloadService downloadService;
+	public DownloadService downloadService;
 	/** 返回按钮 */
 	private TextView backButton;
 	/** 视图容器 */
@@ -47,6 +53,8 @@ public class ActDownloadManager extends ActivityFrame implements
 	private AlertDialog dialog;
 	Book book;
 	boolean selecting = false;
+	/** Set by the connectivity receiver. */
+	boolean offline = false;
 
 	/**
 	 * 广播接收器，获取网络状态的变化
@@ -78,6 +86,10 @@ public class ActDownloadManager extends ActivityFrame implements
 		dialog.show();
 	}
 
+	public final boolean isOffline() {
+		return offline;
+	}
+
 	public final boolean isSelecting() {
 		return selecting;
 	}
@@ -92,11 +104,12 @@ public class ActDownloadManager extends ActivityFrame implements
 	public final void loadDownloads() {
 		// With no service yet, this call only binds it and lists nothing. A later call (each
 		// onResume) fills the list.
+		downloadService = ProApplication.getDownloadService();
 		if (downloadService != null) {
 			if (dataStore == null) {
 				dataStore = BookStore.getInstance(this);
 			}
-			final ArrayList books = dataStore.getBooks();
+			final ArrayList books = dataStore.getAllBooks();
 			// Every stored book gets a task added before the task list is read back, so the list
 			// covers all books.
 			for (int i = 0, size = books.size(); i < size; i++) {
@@ -116,7 +129,20 @@ public class ActDownloadManager extends ActivityFrame implements
 		} else {
 			//绑定下载服务
 			BookDownloadHelper.bindDownloadService(this);
+			// The list is filled once this screen's own bind comes through.
+			bindService(new Intent(this, DownloadService.class), this, BIND_AUTO_CREATE);
 		}
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder binder) {
+		ProApplication.setDownloadService(((DownloadServiceBinder) binder).getService());
+		loadDownloads();
+		unbindService(this);
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName name) {
 	}
 
 	@Override

@@ -152,7 +152,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 
 		items = new ArrayList();
 		bookAdapter = new BookDetailAdapter(this, items);
-		bookAdapter.setGroupType(groupType);
+		bookAdapter.setSelectedPosition(groupType);
 		listView.setAdapter(bookAdapter);
 	}
 
@@ -336,7 +336,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 				bookAdapter.notifyDataSetChanged();
 			}
 		} else {
-			bookShelf.removeBooks(new Integer[] { Integer.valueOf(position) });
+			bookShelf.deleteBooks(new Integer[] { Integer.valueOf(position) });
 			bookAdapter.notifyDataSetChanged();
 			showToast(getResources().getString(R.string.find_book_remove_success));
 		}
@@ -361,7 +361,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 			for (FindBookDetailItem detailItem : (ArrayList<FindBookDetailItem>) result.detailList) {
 				items.add(detailItem);
 			}
-			bookAdapter.setData(items);
+			bookAdapter.setItems(items);
 			bookAdapter.notifyDataSetChanged();
 			return;
 		}

@@ -116,9 +116,9 @@ public class ActFindBooks extends ActivityFrame implements
 		// from_bookrack stays false when there are no extras.
 		Intent intent = getIntent();
 		if (intent != null) {
-			Bundle bundle = getIntent().getExtras();
-			if (bundle != null)
-				fromBookRack = bundle.getBoolean("from_bookrack");
+			Bundle extras = getIntent().getExtras();
+			if (extras != null)
+				fromBookRack = extras.getBoolean("from_bookrack");
 		}
 		// 数据设置
 		rankItems = new ArrayList();
@@ -320,7 +320,7 @@ public class ActFindBooks extends ActivityFrame implements
 			for (FindBookClassify classify : (ArrayList<FindBookClassify>) group.classify_list) {
 				classifyItems.add(classify);
 			}
-			classifyAdapter.setData(classifyItems);
+			classifyAdapter.setItems(classifyItems);
 			classifyAdapter.notifyDataSetChanged();
 			if (page == 1) {
 				totalCounts.put(1, group.total);
@@ -339,7 +339,7 @@ public class ActFindBooks extends ActivityFrame implements
 			for (FindBookLables lables : (ArrayList<FindBookLables>) group.lable_list) {
 				labelItems.add(lables);
 			}
-			labelAdapter.setData(labelItems);
+			labelAdapter.setItems(labelItems);
 			labelAdapter.notifyDataSetChanged();
 			if (page == 1) {
 				totalCounts.put(3, group.total);
@@ -358,7 +358,7 @@ public class ActFindBooks extends ActivityFrame implements
 			for (FindBookRank rank : (ArrayList<FindBookRank>) group.rank_list) {
 				rankItems.add(rank);
 			}
-			rankAdapter.setData(rankItems);
+			rankAdapter.setItems(rankItems);
 			rankAdapter.notifyDataSetChanged();
 			if (page == 1) {
 				totalCounts.put(0, group.total);
@@ -421,18 +421,17 @@ public class ActFindBooks extends ActivityFrame implements
 	public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 		int i = this.viewPager.getCurrentItem();
 		SubscribeView pageView = (SubscribeView) this.pageViews.get(i);
-		// Loads the next page only when the last item is visible, its footer is hidden and that
-		// page has no load pending. An unset flag reads as false.
-		if (pageView.isLastItemVisible() && pageView.getFooterView().getVisibility() != View.VISIBLE
+		// Only the label page (index 2) is paged by the server. It loads its next page only when
+		// the last item is visible, its footer is hidden and no load is pending. An unset flag
+		// reads as false.
+		if (i == 2 && pageView.isLastItemVisible() && pageView.getFooterView().getVisibility() != View.VISIBLE
 				&& !loadingFlags.get(i)) {
 			pageView.showFooterLoading();
 			loadingFlags.put(i, true);
 			// Page numbers are kept per page index: page 1 becomes 2, then 3.
 			int nextPage = 1 + this.pageNumbers.get(i);
 			this.pageNumbers.put(i, nextPage);
-			// Index 2 is passed whatever page is showing, so the third loader fetches the next
-			// page using page i's number.
-			bindTab(pageView, nextPage, 2);
+			bindTab(pageView, nextPage, i);
 		}
 	}
 

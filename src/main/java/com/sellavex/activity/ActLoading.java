@@ -43,7 +43,7 @@ public class ActLoading extends ActivityFrame {
 		
 		new AdManager2(this, this);
 		
-		new DynamicParamLoader(this).loadDynamicParams();
+		new DynamicParamLoader(this).execute();
 		bookStore = BookStore.getInstance(this);
 		
 		ProApplication appContext = (ProApplication) ProApplication.getAppContext();

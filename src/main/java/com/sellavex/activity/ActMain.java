@@ -35,6 +35,7 @@ import com.sellavex.service.CheckNovelUpdateService;
 import com.sellavex.service.DownloadService;
 import com.sellavex.service.bean.BookList;
 import com.sellavex.service.bean.UpdateListener;
+import com.sellavex.util.ActivityUtil;
 import com.sellavex.util.AppLog;
 import com.sellavex.util.AppUtils;
 import com.sellavex.util.BookDownloadHelper;
@@ -132,7 +133,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 		
 		setContentView(R.layout.activity_main);
 	
-		setClick();
+		initAdsPlaceholder();
 	
 		bookStore = BookStore.getInstance(this);		
 		downloadFinishReceiver = new DownloadFinishReceiver(this);
@@ -245,21 +246,21 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 	
 	
 	/**
-	 * count 0 hides the header and allows pulling; any other count fills the header and blocks
+	 * count 0 hides the header and blocks pulling; any other count fills the header and allows
 	 * pulling. For example, count 3 shows the tip text with 3 between its two parts, plus the age
 	 * of lastUpdateTime.
 	 */
 	private void updateTopBar(int count) {
 
 		if (count == 0) {
-			refreshList.setPullEnabled(true);
+			refreshList.setPullEnabled(false);
 			// A negative top padding equal to the header's measured height slides it out of view
 			// without removing it from the list.
 			headerView.setPadding(0, -1 * headerView.getMeasuredHeight(), 0, 0);
 			topLayout.setVisibility(View.GONE);
 			handler.obtainMessage(msgTopHide).sendToTarget();
 		} else {
-			refreshList.setPullEnabled(false);
+			refreshList.setPullEnabled(true);
 			handler.obtainMessage(msgTopLoading).sendToTarget();
 			topTipText = getResources().getString(R.string.mian_rack_top_tips)  + count + getResources().getString(R.string.main_rack_top_tips_second) ;
 			long ll = lastUpdateTime;
@@ -316,7 +317,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 		if (size == books.size()) {
 			setLoading(false);
 		}
-		new Thread(new BookDeleteRunnable(this, size, deleteBooks)).start();
+		new Thread(new MainDeleteRunnable(this, size, deleteBooks)).start();
 	}
 
 	void resetBackCount() {
@@ -328,7 +329,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 	 * gid and only ever have entries added or overwritten here.
 	 */
 	final void refreshBookList(){
-		ArrayList bookList = bookStore.getBooks();
+		ArrayList bookList = bookStore.getAllBooks();
 
 		if (bookRackAdapter!=null) {
 			books.clear();
@@ -365,7 +366,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 			// resumed is false only before the first onResume, so the automatic refresh fires
 			// once, from onCreate. Calls from onResume and the receiver skip it.
 			if (!resumed) {
-				if (NetworkState.state == -1) {
+				if (NetworkState.networkType == -1) {
 					((PullToRefreshListView)refreshList).stopRefresh();
 					showToast(getResources().getString(R.string.main_refresh_net_error));
 				} else {
@@ -505,8 +506,9 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 		AppLog.debug(TAG, "start_pull_time===="+current);
 		AppLog.debug(TAG, "pullCount===="+pullCount);
 		// 网络请求，刷新列表数据
-		if (NetworkState.state == -1) {
+		if (NetworkState.networkType == -1) {
 			((PullToRefreshListView)refreshList).stopRefresh();
+			return;
 		}
 		((PullToRefreshListView)refreshList).startRefresh();
 		if (pullDelay<=pullDelayLimit) {	//间隔小于30秒
@@ -522,7 +524,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 					AppLog.debug(TAG, "pullFromTop -updateService===="+updateService);
 
 					AppLog.debug(TAG, "手动下拉 更新服务");
-					ArrayList updateBooks = bookStore.getUpdateBooks();
+					ArrayList updateBooks = bookStore.getUpdatableBooks();
 					updateService.checkUpdate(BookDownloadHelper.createBookUpdateTask(updateBooks,this));
 				}
 
@@ -532,7 +534,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 				AppLog.debug(TAG, "pullFromTop -updateService===="+updateService);
 
 				AppLog.debug(TAG, "手动下拉 更新服务");
-				ArrayList updateBooks = bookStore.getUpdateBooks();
+				ArrayList updateBooks = bookStore.getUpdatableBooks();
 				updateService.checkUpdate(BookDownloadHelper.createBookUpdateTask(updateBooks,this));
 			}
 		}
@@ -634,7 +636,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 		// arg2 counts header rows. With one header, tapping position 1 gives index 0, the first
 		// book.
 		if (books != null && arg2 >= 0 && arg2 <=books.size()) {
-			if (!bookRackAdapter.isSelecting()) {
+			if (!bookRackAdapter.isDeleteMode()) {
 				if (books != null && books.size() > 0) {
 					int index  = arg2 - listView.getHeaderViewsCount();
 					AppLog.debug(TAG, "index--->" + index );
@@ -669,7 +671,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A press that tryLoadNext consumes is not counted. The first counted press shows the
         // toast, and the second exits. Every counted press posts msgExit 2000 ms later. exiting
-        // stops a third press from running exitApp again.
+        // stops a third press from exiting again.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             boolean check = refreshController.tryLoadNext();
             if (check) {
@@ -680,7 +682,8 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
                 showToast(getResources().getString(R.string.mian_click_tiwce_exit));
             } else if (backCount > 1 && !exiting){
                 exiting = true;
-                exitApp();
+                applyScreenOffTimeout();
+                ActivityUtil.finishAll();
                 finish();
             }
             Message msg = handler.obtainMessage(0);

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sellavex.adapter.AdpDownloadManager$DownloadState;
+import com.sellavex.adapter.AdpDownloadManager;
 import com.sellavex.adapter.BookRackAdapter;
 import com.sellavex.adapter.DataCallback;
 import com.sellavex.adapter.ListRefreshController;
@@ -124,12 +124,12 @@ public class ActMainBooks extends ActivityFrame
 	 */
 	private void setScreenOffTimeout(int bookCount) {
 		if (bookCount == 0) {
-			this.pullToRefreshList.a(true);
+			this.pullToRefreshList.setPullEnabled(false);
 			this.headerView.setPadding(0, -1 * this.headerView.getMeasuredHeight(), 0, 0);
 			this.headerLayout.setVisibility(View.GONE);
 			this.handler5.obtainMessage(20).sendToTarget();
 		} else {
-			this.pullToRefreshList.a(false);
+			this.pullToRefreshList.setPullEnabled(true);
 			this.handler5.obtainMessage(22).sendToTarget();
 			// Tip text is the prefix string, the count, then the suffix string; a count of 3 gives
 			// prefix + "3" + suffix.
@@ -163,7 +163,7 @@ public class ActMainBooks extends ActivityFrame
 	 */
 	private void showUpdateToast(int count, ArrayList updates) {
 		BookUpdateInfo first = (BookUpdateInfo) updates.get(0);
-		Book book = this.bookStore.getBook(first.id);
+		Book book = this.bookStore.getBook(first.gid);
 		String bookName;
 		if (book == null) {
 			bookName = this
@@ -216,7 +216,7 @@ public class ActMainBooks extends ActivityFrame
 	 * redraws the header and adapter.
 	 */
 	final void refreshBooks() {
-		ArrayList storedBooks = this.bookStore.getBooks();
+		ArrayList storedBooks = this.bookStore.getAllBooks();
 		if (this.bookAdapter != null) {
 			// Clears and refills rather than reassigning, because the adapter was built on this
 			// same list object.
@@ -248,7 +248,7 @@ public class ActMainBooks extends ActivityFrame
 
 				// A book counts as downloaded only when the state derived from its downloaded
 				// chapter count is FINISH.
-				if (BookDownloadHelper.getDownloadState(book, BookDownloadHelper.getDownloadedCount(this, book)) == AdpDownloadManager$DownloadState.FINISH) {
+				if (BookDownloadHelper.getDownloadState(book, BookDownloadHelper.getDownloadedCount(this, book)) == AdpDownloadManager.DownloadState.FINISH) {
 					this.downloadedMap.put(book.gid, true);
 				} else {
 					this.downloadedMap.put(book.gid, false);
@@ -259,19 +259,19 @@ public class ActMainBooks extends ActivityFrame
 			// it shows the network-error toast.
 			if (!this.resumed) {
 				if (NetworkState.networkType == -1) {
-					this.pullToRefreshList.e();
+					this.pullToRefreshList.stopRefresh();
 					this.showToast(this.getResources().getString(
 							R.string.main_refresh_net_error));
 				} else {
-					this.pullToRefreshList.f();
+					this.pullToRefreshList.startRefresh();
 				}
 			}
 		}
 
 		// Runs for an empty shelf too, so a count of 0 collapses the header.
 		this.setScreenOffTimeout(count);
-		this.bookAdapter.setUpdateStatusMap(this.updateStatusMap);
-		this.bookAdapter.setDownloadedMap(this.downloadedMap);
+		this.bookAdapter.setUpdatedMap(this.updateStatusMap);
+		this.bookAdapter.setCachedMap(this.downloadedMap);
 		this.bookAdapter.notifyDataSetChanged();
 	}
 
@@ -279,7 +279,7 @@ public class ActMainBooks extends ActivityFrame
 	public final void onUpdated(BookList result) {
 		int newCount = 0;
 		if (this.pullToRefreshList != null) {
-			this.pullToRefreshList.e();
+			this.pullToRefreshList.stopRefresh();
 		}
 
 		ArrayList newBooks = new ArrayList();
@@ -292,8 +292,8 @@ public class ActMainBooks extends ActivityFrame
 				int found;
 				for (found = 0; index < size; ++index) {
 					BookUpdateInfo info = (BookUpdateInfo) infos.get(index);
-					if (info.id != 0 && info.updateCount > 0) {
-						this.updatedBooks.put(info.id, info);
+					if (info.gid != 0 && info.updateCount > 0) {
+						this.updatedBooks.put(info.gid, info);
 						++found;
 						newBooks.add(info);
 					}
@@ -390,24 +390,25 @@ public class ActMainBooks extends ActivityFrame
 	}
 
 	/**
-	 * Throttles manual refreshes. If the list's k() time lies within 30000 ms, only the first pull
+	 * Throttles manual refreshes. If the list's last-updated time lies within 30000 ms, only the first pull
 	 * since creation requests a check; later pulls get the "no new" toast. Past 30000 ms, every
 	 * pull requests one. A request also needs a bound updateService and at least one stored book.
 	 */
 	public final void onPullRefresh() {
 		++this.pullCount;
 		long now = System.currentTimeMillis();
-		long elapsed = now - this.pullToRefreshList.k();
+		long elapsed = now - this.pullToRefreshList.getLastUpdatedTime();
 		AppLog.d(logTag2, "start_pull_time====" + now);
 		AppLog.d(logTag2, "pullCount====" + this.pullCount);
-		// With no network, e() is called, but f() and the update request below still run.
+		// With no network the refresh stops and nothing is requested.
 		if (NetworkState.networkType == -1) {
-			this.pullToRefreshList.e();
+			this.pullToRefreshList.stopRefresh();
+			return;
 		}
 
-		this.pullToRefreshList.f();
+		this.pullToRefreshList.startRefresh();
 		if (elapsed <= 30000L) {
-			AppLog.d(logTag2, "pullDelay====" + (now - this.pullToRefreshList.k()));
+			AppLog.d(logTag2, "pullDelay====" + (now - this.pullToRefreshList.getLastUpdatedTime()));
 			if (this.pullCount == 1) {
 				if (this.updateService != null && this.bookStore.getBookCount() > 0) {
 					AppLog.d(logTag2, "pullFromTop -updateService====" + this.updateService);
@@ -417,7 +418,7 @@ public class ActMainBooks extends ActivityFrame
 							.createBookUpdateTask(updateBooks, this));
 				}
 			} else {
-				this.pullToRefreshList.e();
+				this.pullToRefreshList.stopRefresh();
 				this.showToast(this.getResources().getString(
 						R.string.main_update_no_new));
 				AppLog.d(logTag2, "手动下拉 间隔小于30秒");
@@ -435,7 +436,7 @@ public class ActMainBooks extends ActivityFrame
 	@Override
 	public final void onComplete() {
 		if (this.pullToRefreshList != null) {
-			this.pullToRefreshList.e();
+			this.pullToRefreshList.stopRefresh();
 		}
 
 		this.showToast(this.getResources().getString(
@@ -493,10 +494,10 @@ public class ActMainBooks extends ActivityFrame
 		// Defaults to now, so a first launch shows an age of zero.
 		this.lastUpdateTime = AppUtils.getPrefLong(this, "bookrack_update_time", System.currentTimeMillis());
 		this.pullToRefreshList = (PullToRefreshListView) this.mainView.findViewById(R.id.refresh_list);
-		this.pullToRefreshList.i();
-		this.pullToRefreshList.d();
+		this.pullToRefreshList.init();
+		this.pullToRefreshList.load();
 
-		this.listView = (ListView) this.pullToRefreshList.c();
+		this.listView = (ListView) this.pullToRefreshList.getRefreshableView();
 		this.listView.setBackgroundColor(this.getResources().getColor(R.color.whole_bg));
 		this.listView.setPadding(0, 0, 0, 0);
 		if (this.headerView != null) {
@@ -534,7 +535,7 @@ public class ActMainBooks extends ActivityFrame
 		this.allCacheBtn.setOnClickListener(this);
 		this.listView.setOnItemClickListener(this);
 		this.listView.setOnItemLongClickListener(this);
-		this.pullToRefreshList.a(new BooksActionListener(this));
+		this.pullToRefreshList.setOnPullListener(new BooksActionListener(this));
 		this.refreshBooks();
 		if (this.downloadService == null) {
 			Intent downloadIntent = new Intent();
@@ -601,7 +602,7 @@ public class ActMainBooks extends ActivityFrame
 		AppLog.d(logTag2, "headercount--->" + this.listView.getHeaderViewsCount());
 		AppLog.d(logTag2, "position--->" + position);
 		if (this.books != null && position >= 0 && position <= this.books.size()
-				&& !this.bookAdapter.isEditMode() && this.books != null && this.books.size() > 0) {
+				&& !this.bookAdapter.isDeleteMode() && this.books != null && this.books.size() > 0) {
 			int index = position - this.listView.getHeaderViewsCount();
 			AppLog.d(logTag2, "index--->" + index);
 			if (index <= this.books.size()) {

@@ -35,7 +35,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sellavex.adapter.AdpDownloadManager.DownloadState;
-import com.sellavex.adapter.SourceListAdapter;
+import com.sellavex.adapter.ChapterAdapter;
 import com.sellavex.app.ProApplication;
 import com.sellavex.bean.Book;
 import com.sellavex.bean.Bookmark;
@@ -45,7 +45,7 @@ import com.sellavex.cache.BookStore;
 import com.sellavex.cache.ChapterLoader;
 import com.sellavex.stats.StoragePaths;
 import com.sellavex.api.NovelRepository;
-import com.sellavex.service.bean.DownloadTaskBean;
+import com.sellavex.service.bean.BookDownloadTask;
 import com.sellavex.util.AppLog;
 import com.sellavex.util.AppUtils;
 import com.sellavex.util.BookDownloadHelper;
@@ -364,7 +364,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 
 		bookShelf = BookStore.getInstance(this);
 		gid = book.gid;
-		subscribed = bookShelf.isSubscribed(gid);
+		subscribed = bookShelf.isBookOnShelf(gid);
 		AppLog.d("isSubed", String.valueOf(subscribed));
 		chapterLoader = new ChapterLoader(this, gid);
 
@@ -600,12 +600,12 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			}
 			chapter = (Chapter) chapters.get(index);
 			try {
-				chapter = NovelRepository.loadChapter(this, chapter);
+				chapter = NovelRepository.findChapter(this, chapter);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			chapters = new ChapterLoader(this, gid).queryChapters();
+			chapters = new ChapterLoader(this, gid).getChapterList();
 			chapter = null;
 		}
 		return chapter;
@@ -627,7 +627,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			sequence_num = chapters.size() - 1;
 		}
 		LoadingPage mask = newLoadingPage();
-		mask.execute(new ChapterPrefetchTask(this, sequence_num, position));
+		mask.runLoadTask(new ChapterPrefetchTask(this, sequence_num, position));
 	}
 
 	/**
@@ -639,7 +639,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	private void openSearchChapter(SearchChapter search_chapters, boolean order) {
 		search_chapters.sequence = sequence;
 		LoadingPage mask = newLoadingPage();
-		mask.execute(new ChapterLoadTask(this, order, search_chapters));
+		mask.runLoadTask(new ChapterLoadTask(this, order, search_chapters));
 	}
 
 	/**
@@ -664,7 +664,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		float sizeH = screenHeight - density * 60.0F;
 
 		// 为底部广告位预留空间
-		if (adContainer != null && adContainer.getVisibility() != View.GONE && NetworkState.state != -1) {
+		if (adContainer != null && adContainer.getVisibility() != View.GONE && NetworkState.networkType != -1) {
 			// Space for the bottom ad is 15% of the screen width, e.g. 162 px on a 1080 px wide
 			// screen, and is removed from the usable height before lines per page are counted.
 			sizeH -= screenWidth * 0.15F;
@@ -817,7 +817,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				adManager.showAd();
 			}
 		} else {
-			hideBannerAd();
+			hideAdContainer();
 			if(StoragePaths.mode!=0 && StoragePaths.batchSize!= 0 && StoragePaths.mode % (StoragePaths.batchSize) == 0&&adManager != null){
 				adManager.showAd();
 			}
@@ -834,7 +834,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			if ("light".equals(ThemeResolver.themeMode)) {
 				editor.putString("mode", "night");
 				ThemeResolver.themeMode = "night";
-				AppUtils.saveCurTheme(AppUtils.getCurTheme(this), this);
+				AppUtils.savePreTheme(AppUtils.getCurTheme(this), this);
 				AppUtils.saveCurTheme(4, this);
 				intent.putExtra("theme", 4);
 				sendBroadcast(intent);
@@ -854,27 +854,27 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 
 		if (contentMode == 0) { // 牛皮纸模式
 			setReadTextColor(getResources().getColor(R.color.novel_text_kraft));
-			setTitleColor(getResources().getColor(R.color.novel_title_kraft));
+			setStatusTextColor(getResources().getColor(R.color.novel_title_kraft));
 			setReadBackground(R.drawable.bg_reader_kraft);
 			setBatteryImage(R.drawable.battery_kraft);
 		} else if (contentMode == 1) {// 夜间模式
 			setReadTextColor(getResources().getColor(R.color.novel_text_night));
-			setTitleColor(getResources().getColor(R.color.novel_title_night));
+			setStatusTextColor(getResources().getColor(R.color.novel_title_night));
 			setReadBackground(R.drawable.bg_reader_night);
 			setBatteryImage(R.drawable.battery_night);
 		} else if (contentMode == 2) {
 			setReadTextColor(getResources().getColor(R.color.novel_text_clean));
-			setTitleColor(getResources().getColor(R.color.novel_title_clean));
+			setStatusTextColor(getResources().getColor(R.color.novel_title_clean));
 			setReadBackground(R.drawable.bg_reader_clean);
 			setBatteryImage(R.drawable.battery_clean);
 		} else if (contentMode == 3) {
 			setReadTextColor(getResources().getColor(R.color.novel_text_ondine));
-			setTitleColor(getResources().getColor(R.color.novel_title_ondine));
+			setStatusTextColor(getResources().getColor(R.color.novel_title_ondine));
 			setReadBackground(R.drawable.bg_reader_ondine);
 			setBatteryImage(R.drawable.battery_ondine);
 		} else if (contentMode == 4) {
 			setReadTextColor(getResources().getColor(R.color.novel_text_electricity));
-			setTitleColor(getResources().getColor(R.color.novel_title_electricity));
+			setStatusTextColor(getResources().getColor(R.color.novel_title_electricity));
 			setReadBackground(R.drawable.bg_reader_night);
 			setBatteryImage(R.drawable.battery_electricity);
 			// Power-saving mode forces brightness down, which is why leaving it goes through
@@ -896,7 +896,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			showPrevPageView();
 
 		} else {
-			if (NetworkState.state == -1) {
+			if (NetworkState.networkType == -1) {
 				if (BookDownloadHelper.hasChapterFile(sequence - 1, gid)) {
 					lastChapter = setScreenOffTimeout(sequence - 1);
 				}
@@ -987,9 +987,9 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		// pageReady is false only after an async chapter load. In that case the view is redrawn
 		// instead of animated, and the flag is then set back.
 		if (pageReady) {
-			readView.turnPrevious();
+			readView.startTurnBackward();
 		} else {
-			readView.refresh();
+			readView.drawFrame();
 			pageReady = true;
 		}
 	}
@@ -997,9 +997,9 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	final void showNextPageView() {
 		updatePageInfo();
 		if (pageReady) {
-			readView.turnNext();
+			readView.startTurnForward();
 		} else {
-			readView.refresh();
+			readView.drawFrame();
 			pageReady = true;
 		}
 	}
@@ -1020,13 +1020,14 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				pageIndex += 1;
 				showNextPageView();
 			} else if (((BookDownloadHelper.getChapterStatus(nextChapter) == 0) || (BookDownloadHelper.getChapterStatus(nextChapter) == 1))
-					&& (NetworkState.state == -1)) {
+					&& (NetworkState.networkType == -1) && !BookDownloadHelper.hasChapterFile(sequence + 1, gid)) {
 				showToast(R.string.err_no_net);
 			} else if (sequence < chapterTotal - 1) {
 				// 载入下一章
 				if (nextChapter == null) {
 					if (BookDownloadHelper.hasChapterFile(sequence + 1, gid)) {
 						nextChapter = setScreenOffTimeout(sequence + 1);
+						advanceChapter();
 					}else{
 						// The next chapter has no local file, so it is loaded in the background
 						// (position 2). pageReady is cleared so that the next page view is shown
@@ -1136,7 +1137,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		switch (BookDownloadHelper.getChapterStatus(curChapter)) {
 		case 0:
 		case 1:
-			if (NetworkState.state == -1) {
+			if (NetworkState.networkType == -1) {
 				showToast(R.string.err_no_net);
 				break;
 			}
@@ -1182,7 +1183,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	 * 
 	 * @param color
 	 */
-	private void setTitleColor(int color) {
+	private void setStatusTextColor(int color) {
 		titleView.setTextColor(color);
 		pageText.setTextColor(color);
 		chapterText.setTextColor(color);
@@ -1219,7 +1220,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		}
 
 		// 将文本内容推送到视图当中
-		readView.clearLines();
+		readView.clearImageMode();
 		readView.setLines(lineArray);
 		if (curChapter != null) {
 			titleView.setText(curChapter.chapter_name);
@@ -1234,7 +1235,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	 * @param res
 	 */
 	private void setReadBackground(int res) {
-		readView.setPageBackground(res);
+		readView.setBackgroundRes(res);
 	}
 
 	private void setBatteryImage(int res) {
@@ -1283,8 +1284,8 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		int count = chapterTotal - 1 - sequence;
 		if (count > 0) {
 			count = count >= 5 ? 5 : count;
-			prefetchTask = new ChapterPreloadTask(this);
-			prefetchTask.preloadChapters(new Integer[] { count });
+			prefetchTask = new ChapterPreloadTask(this, (byte) 0);
+			prefetchTask.executeCompat(new Integer[] { count });
 		}
 
 	}
@@ -1296,7 +1297,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	 */
 	private LoadingPage newLoadingPage() {
 		LoadingPage mask = new LoadingPage(this);
-		mask.show();
+		mask.applyTheme();
 		return mask;
 	}
 
@@ -1431,7 +1432,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				sourceShown = false;
 			} else {
 				toggleMenu(false);
-				newLoadingPage().execute(new SourceListLoadTask(this));
+				newLoadingPage().runLoadTask(new SearchChapterTask(this));
 			}
 
 			break;
@@ -1444,19 +1445,19 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				bottomPanel.setVisibility(View.VISIBLE);
 				subscribed = true;
 			}
-			if (NetworkState.state == -1) {
+			if (NetworkState.networkType == -1) {
 				showToast("网络不给力，请稍后再试");
 				break;
 			}
 			// 是否已在下载队列之中
-			DownloadTaskBean bean = BookDownloadHelper.getDownloadTask(this, gid);
+			BookDownloadTask bean = BookDownloadHelper.getDownloadTask(this, gid);
 			if ((bean != null ) && (BookDownloadHelper.getDownIndex(this, gid) >= 0)) {
-				if (bean.state == DownloadState.DOWNLOADING) {
+				if (bean.downloadState == DownloadState.DOWNLOADING) {
 					showToast("请耐心等待，已存在下载队列");
-				} else if (bean.state == DownloadState.WAITTING || bean.state == DownloadState.NOSTART || bean.state == DownloadState.PAUSEED|| bean.state == DownloadState.REFRESH) {
+				} else if (bean.downloadState == DownloadState.WAITTING || bean.downloadState == DownloadState.NOSTART || bean.downloadState == DownloadState.PAUSEED|| bean.downloadState == DownloadState.REFRESH) {
 					BookDownloadHelper.stopDownload(this, book);
 					showToast("已添加到下载管理页面");
-				} else if (bean.state == DownloadState.FINISH) {
+				} else if (bean.downloadState == DownloadState.FINISH) {
 					showToast("离线缓存已完成");
 				}
 			} else {
@@ -1538,7 +1539,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				showToast("书签已删除");
 			} else {
 				// 如果还没做订阅，先加入书架，书架已满则提示
-				if (bookShelf.isSubscribed(book.gid) || bookShelf.addBook(book)) {
+				if (bookShelf.isBookOnShelf(book.gid) || bookShelf.addBook(book)) {
 					subscribed = true;
 					markOption.setBackgroundResource(R.drawable.light_bookmark_press);
 
@@ -1588,7 +1589,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			if (autoBrightness) {
 				autoBrightness = false;
 				brightButton.setBackgroundResource(R.drawable.system_brightness_cannot);
-				stopAutoBrightness();
+				saveBrightnessState();
 				SharedPreferences mPrefs = prefs;
 				SharedPreferences.Editor mEditor = mPrefs.edit();
 				mEditor.putBoolean("auto_brightness", false);
@@ -1614,7 +1615,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				SharedPreferences.Editor mEditor = mPrefs.edit();
 				mEditor.putBoolean("auto_brightness", true);
 				mEditor.commit();
-				startAutoBrightness();
+				restoreAutoBrightness();
 				int screenBright = prefs.getInt("screen_bright", 10);
 				if (screenBright > 0) {
 					brightSeekBar.setProgress(screenBright);
@@ -1642,7 +1643,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				// follow so that the page counter and lines match the new layout.
 				refreshContent();
 				updatePageInfo();
-				readView.refresh();
+				readView.drawFrame();
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("small-big", "big");
 			}
@@ -1662,7 +1663,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				fontSizeText.setText(StoragePaths.pageSize + "号");
 				refreshContent();
 				updatePageInfo();
-				readView.refresh();
+				readView.drawFrame();
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("small-big", "small");
 			}
@@ -1832,7 +1833,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			if (autoBrightness) {
 				autoBrightness = false;
 				brightButton.setBackgroundResource(R.drawable.system_brightness_cannot);
-				stopAutoBrightness();
+				saveBrightnessState();
 				SharedPreferences mPrefs = prefs;
 				SharedPreferences.Editor mEditor = mPrefs.edit();
 				mEditor.putBoolean("auto_brightness", false);
@@ -1862,7 +1863,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (isThemeChanged()) {
+		if (hasChannelChanged()) {
 			onInit();
 		}
 		if (prefs.getInt("content_mode", 0) == 25) {
@@ -1933,7 +1934,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		destroyed = true;
 
 		if (readView != null) {
-			readView.release();
+			readView.releaseBitmaps();
 		}
 		if (searchChapters != null) {
 			searchChapters.clear();
@@ -1958,7 +1959,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	@Override
 	protected void onStop() {
 		if (readView != null) {
-			readView.release();
+			readView.releaseBitmaps();
 		}
 		super.onStop();
 	}
@@ -2034,11 +2035,14 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			if (novel.calendar == null) {
 				novel.calendar = Calendar.getInstance();
 			}
-			novel.clockTask = new ClockTask(novel, handler);
-			novel.clockTask.run();
+			// One clock chain per screen: ClockUpdater reposts itself every second.
+			if (novel.clockTask == null) {
+				novel.clockTask = new ClockUpdater(novel, handler);
+				novel.clockTask.run();
+			}
 			novel.refreshContent();
 			novel.updatePageInfo();
-			novel.readView.refresh();
+			novel.readView.drawFrame();
 			novel.prefetchNextChapters();
 		}
 	}
@@ -2046,8 +2050,8 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	static void showChangeSourceDialog(ActNovel novel, int position) {
 		new AlertDialog.Builder(novel).setTitle("询问")
 				.setMessage("您选择的是整本切源，会删除该源已有缓存，确定吗？")
-				.setPositiveButton("是", new ChangeSourceConfirmListener(novel, position))
-				.setNegativeButton("否", new ChangeSourceCancelListener(novel)).show();
+				.setPositiveButton("是", new SearchChapterSelectListener(novel, position))
+				.setNegativeButton("否", new NoOpDialogListener(novel)).show();
 	}
 
 	static void openCurrentChapterSource(ActNovel novel, int position) {
@@ -2059,11 +2063,11 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	 */
 	static void showSourceList(ActNovel novel) {
 		if (novel.searchChapters != null) {
-			SourceListAdapter adapter = new SourceListAdapter(novel, novel.searchChapters);
+			ChapterAdapter adapter = new ChapterAdapter(novel, novel.searchChapters);
 			novel.sourceListView.setAdapter(adapter);
 			novel.sourceTitleName.setText(novel.curChapter.chapter_name);
 			novel.sourceTitleSite.setText(novel.curChapter.site);
-			novel.sourceTitleTime.setText(CommonUtils.formatTime(AppUtils.dateFormat,
+			novel.sourceTitleTime.setText(CommonUtils.formatTimeAgo(AppUtils.dateFormat,
 					novel.book.last_updatetime_native) + "更新");
 			novel.sourceTitleCount.setText("剩余" + (novel.book.chapter_count - novel.sequence - 1) + "章");
 			novel.sourceListView.setVisibility(View.VISIBLE);
@@ -2080,13 +2084,13 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		// A new source's text does not match the old offsets, so the chapter reopens at page 1,
 		// offset 0.
 		novel.sourceChanged = false;
-		novel.sourceTitleName.setText(novel.curChapter.site);
+		novel.sourceTitleSite.setText(novel.curChapter.site);
 		novel.pageIndex = 1;
 		novel.pageOffset = 0;
 		novel.sourceLoaded = false;
 		novel.refreshContent();
 		novel.updatePageInfo();
-		novel.readView.refresh();
+		novel.readView.drawFrame();
 		novel.sourceListView.setVisibility(View.GONE);
 		novel.sourceShown = false;
 		novel.prefetchNextChapters();

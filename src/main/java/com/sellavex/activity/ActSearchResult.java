@@ -238,6 +238,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 		firstLoad = true;
 		pageOffset = 0;
 		pageIndex = 1;
+		allLoaded = false;
 		titleText.setText(searchWord);
 		suggestPanel.saveSearchWord(searchWord);
 		setScreenOffTimeout(1);
@@ -300,7 +301,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 		if(resultLayout.getVisibility() != 8)
 			resultLayout.setVisibility(8);
 		searchButton.setBackgroundResource(com.pachong.R.drawable.btn_title_bar_search);
-		suggestPanel.showHistory();
+		suggestPanel.showList();
 		showSoftKeyboard(searchEditText);
 	}
 
@@ -380,7 +381,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 					break;
 				}
 				searchEditText.requestFocus();
-				suggestPanel.showHistory();
+				suggestPanel.showList();
 				resultLayout.setVisibility(8);
 				break;
 			}
@@ -400,7 +401,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 		case com.pachong.R.id.activity_searchresult_search_edittext:
 			showSearchPanel();
 			searchEditText.requestFocus();
-			suggestPanel.showHistory();
+			suggestPanel.showList();
 			break;
 
 		case com.pachong.R.id.activity_searchresult_search_clearbutton:
@@ -479,7 +480,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 		mainListView.addFooterView(footerView);
 		noResultLayout = (RelativeLayout)findViewById(com.pachong.R.id.activity_searchresult_noresult_layout);
 		suggestPanel = new SearchPanel();
-		suggestPanel.bind(historyListView, searchEditText);
+		suggestPanel.attach(historyListView, searchEditText);
 		suggestPanel.setSearchWordListener(this);
 		mainListView.setOnItemClickListener(itemClickListener);
 		mainListView.setOnScrollListener(this);
@@ -517,7 +518,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 	{
 		if(view == searchEditText && flag)
 		{
-			suggestPanel.showHistory();
+			suggestPanel.showList();
 			showSoftKeyboard(searchEditText);
 		}
 		// Losing focus on any view this listener is attached to hides the keyboard.

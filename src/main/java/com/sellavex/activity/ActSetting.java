@@ -212,7 +212,9 @@ implements android.widget.CompoundButton.OnCheckedChangeListener, android.widget
 		if(flag)
 		{
 			autoBrightnessSwitch.setChecked(false);
-			setScreenBrightness(this, seekbar.getProgress() + 20);
+			// Unchecking put the stored level back on the bar; the dragged value wins.
+			seekbar.setProgress(i);
+			setScreenBrightness(this, i + 20);
 		}
 	}
 

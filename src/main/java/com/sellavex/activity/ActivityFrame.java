@@ -200,6 +200,18 @@ public abstract class ActivityFrame extends ActivityBase {
 		}
 	}
 	
+	/**
+	 * Puts the banner built in setContentView into the ad container and shows it.
+	 */
+	protected final void showBannerAd() {
+		if (adContainer != null && adsMogoLayout != null) {
+			if (adsMogoLayout.getParent() == null) {
+				adContainer.addView(adsMogoLayout);
+			}
+			adContainer.setVisibility(View.VISIBLE);
+		}
+	}
+
 	private String lastChannel;
 	/**
 	 * Returns true once for each change of ThemeResolver.themeMode. The first call returns true

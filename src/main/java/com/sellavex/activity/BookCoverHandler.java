@@ -15,7 +15,7 @@ final class BookCoverHandler implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message message) {
-        ActBookCover.access$800(this.cover);
+        ActBookCover.showBookCover(this.cover);
         return true;
     }
 }

@@ -18,6 +18,6 @@ final class BookOverChapterClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         final Object obj = view.getTag();
         // The tag must be a SearchChapter, as set by BookOverChaptersRunnable.
-        ActBookOver.openChapter(this.holder.activity, (SearchChapter) obj);
+        ActBookOver.showChangeSourceDialog(this.holder.activity, (SearchChapter) obj);
     }
 }

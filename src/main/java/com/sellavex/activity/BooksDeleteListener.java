@@ -16,6 +16,6 @@ final class BooksDeleteListener implements DialogInterface.OnClickListener {
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       // Deletes the captured list for any button wired to this listener, because which is ignored.
-      ActMainBooks.deleteBooks(this.books, this.list);
+      this.books.deleteBooks(this.list);
    }
 }

@@ -32,7 +32,7 @@ final class BooksDeleteTask implements Runnable {
 
       // Message 23 refreshes the shelf and closes the slide menu once the store rows are gone,
       // before files and chapter databases are removed.
-      this.books.uiHandler.obtainMessage(23).sendToTarget();
+      this.books.handler5.obtainMessage(23).sendToTarget();
       // Files are removed only when the cache checkbox was ticked.
       if(this.books.cacheChecked) {
          for(int i = 0; i < this.count; ++i) {

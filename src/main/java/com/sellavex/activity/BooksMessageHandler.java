@@ -15,7 +15,7 @@ final class BooksMessageHandler implements Handler.Callback {
       // Only codes 12, 20, 22 and 23 act; any other code passes through untouched.
       switch(message.what) {
       case 12:
-         ActMainBooks.reloadBooks(this.books);
+         this.books.exitCount = 0;
          break;
       case 20:
          // 0 is View.VISIBLE and 8 is View.GONE.

@@ -16,6 +16,6 @@ final class CatalogBookmarkRunnable implements Runnable {
     public final void run() {
         final Message msg = new Message();
         msg.what = 30;
-        this.activity.handler.sendMessage(msg);
+        this.activity.messageHandler.sendMessage(msg);
     }
 }

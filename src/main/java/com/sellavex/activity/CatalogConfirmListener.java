@@ -22,7 +22,7 @@ final class CatalogConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        ActCatalogList.deleteSelectedItems(
+        ActCatalogList.removeBookmarks(
                 this.activity, this.selectedItems, this.allItems);
         dialog.dismiss();
     }

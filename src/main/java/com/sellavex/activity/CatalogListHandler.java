@@ -34,16 +34,18 @@ final class CatalogListHandler extends Handler {
                 if (this.activity.chapters == null) {
                     this.activity.showToast(this.activity.getString(R.string.failed_get_data));
                 } else {
-                    this.activity.chapterAdapter.setChapters(this.activity.chapters);
+                    this.activity.chapterAdapter.setItems(this.activity.chapters);
                     this.activity.chapterAdapter.notifyDataSetChanged();
                     // For the last chapter, selection and highlight go to chapters.size(), one
                     // past the last index; otherwise they go to sequence.
                     if (this.activity.isLastChapter) {
                         this.activity.catalogListView.setSelection(this.activity.chapters.size());
-                        this.activity.chapterAdapter.setCurrentPosition(this.activity.chapters.size());
+                        this.activity.chapterAdapter.setHighlightPosition(
+this.activity.chapters.size());
                     } else {
                         this.activity.catalogListView.setSelection(this.activity.sequence);
-                        this.activity.chapterAdapter.setCurrentPosition(this.activity.sequence);
+                        this.activity.chapterAdapter.setHighlightPosition(
+this.activity.sequence);
                     }
                     this.activity.chapterCountText.setText(new StringBuilder(
                             String.valueOf(this.activity.chapters.size())).toString());

@@ -29,7 +29,7 @@ final class CatalogLoader implements Callable {
         // Sent even when loading returned null; the handler then shows the failure toast.
         final Message msg = new Message();
         msg.what = 10;
-        this.activity.handler.sendMessage(msg);
+        this.activity.messageHandler.sendMessage(msg);
         return null;
     }
 }

@@ -15,7 +15,7 @@ final class ChapterCancelListener implements View.OnClickListener {
    public final void onClick(View view) {
       // Cleared so a later ChapterLoadTask keeps the current chapter list and bookmarks.
       this.novel.sourceChanged = false;
-      ActNovel.revertChapterChange(this.novel, this.index);
+      ActNovel.openCurrentChapterSource(this.novel, this.index);
       this.novel.dialog.dismiss();
    }
 }

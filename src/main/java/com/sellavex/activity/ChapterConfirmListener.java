@@ -16,7 +16,7 @@ final class ChapterConfirmListener implements View.OnClickListener {
       // Set before applying, so a later ChapterLoadTask drops bookmarks and rebuilds the chapter
       // list.
       this.novel.sourceChanged = true;
-      ActNovel.applyChapterChange(this.novel, this.index);
+      ActNovel.showChangeSourceDialog(this.novel, this.index);
       this.novel.dialog.dismiss();
    }
 }

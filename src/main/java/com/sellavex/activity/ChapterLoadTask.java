@@ -49,7 +49,7 @@ final class ChapterLoadTask implements Callable {
          BookDownloadHelper.deleteChapterFiles(this.novel.gid, this.novel.sequence, 1 + this.novel.sequence);
       }
 
-      Chapter chapter = NovelRepository.resolveSearchChapter(this.novel, this.searchChapter);
+      Chapter chapter = NovelRepository.findChapter(this.novel, this.searchChapter);
       // Runs before the null check, so a failed lookup passes null to saveChapter.
       this.novel.chapterLoader.saveChapter(chapter, this.novel.sequence);
       if(chapter != null) {
@@ -59,7 +59,7 @@ final class ChapterLoadTask implements Callable {
             this.novel.bookShelf.deleteBookmarks(this.novel.gid);
             ArrayList updated = NovelRepository.updateChapterList(this.novel, this.novel.gid, this.searchChapter.nid, this.searchChapter.sort, this.searchChapter.gsort, this.searchChapter.chapter_name, this.novel.sequence);
             if(updated != null && !updated.isEmpty()) {
-               this.novel.chapters = this.novel.chapterLoader.getChapters();
+               this.novel.chapters = this.novel.chapterLoader.getChapterList();
                this.novel.chapterTotal = this.novel.chapters.size();
                // Clamps sequence into the new list: with 50 chapters, a sequence of 60 becomes 49.
                if(this.novel.chapterTotal - 1 < this.novel.sequence) {
@@ -87,10 +87,11 @@ final class ChapterLoadTask implements Callable {
          }
 
          // currentChapter changes only when a chapter was returned.
-         this.novel.currentChapter = chapter;
+         this.novel.curChapter = chapter;
       }
 
-      this.novel.chapterHandler.obtainMessage(4).sendToTarget();
+      this.novel.messageHandler.obtainMessage(4)
+.sendToTarget();
       return null;
    }
 }

@@ -34,7 +34,8 @@ final class ChapterPrefetchTask implements Callable {
          // position must be below the chapter count, or get throws.
          Chapter chapter = (Chapter)this.novel.chapters.get(this.position);
          Chapter loaded = NovelRepository.findChapter(this.novel, chapter);
-         this.novel.chapterHandler.obtainMessage(this.what, loaded).sendToTarget();
+         this.novel.messageHandler.obtainMessage
+(this.what, loaded).sendToTarget();
       }
 
       return null;

@@ -31,7 +31,7 @@ final class FindBookDetailHandler implements Handler.Callback {
                 map.put("activity", "ActFindBookDetail");
             }
         } else if (msg.what == 11) {
-            ActFindBookDetail.processGroupItem(this.activity, this.activity.groupItem);
+            this.activity.onDetailLoaded(this.activity.groupItem);
         }
         // Returning true marks every message handled, including unknown codes.
         return true;

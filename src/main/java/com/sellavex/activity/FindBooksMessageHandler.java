@@ -22,26 +22,26 @@ final class FindBooksMessageHandler
   @Override
   public final boolean handleMessage(Message msg)
   {
-    // The visible tab is read once and passed along with the position.
-    int currentItem = this.books.viewPager.getCurrentItem();
+    // what 0, 1 and 2 is the tab that asked, passed along with the position.
+    int currentItem = msg.what;
     switch (msg.what)
     {
     case 0:
     {
       int position = ((Integer)msg.obj).intValue();
-      ActFindBooks.access$1300(this.books, this.books.rankGroup, position, currentItem);
+      this.books.onRankLoaded(this.books.rankGroup, position, currentItem);
       break;
     }
     case 1:
     {
       int position = ((Integer)msg.obj).intValue();
-      ActFindBooks.access$1100(this.books, this.books.classifyGroup, position, currentItem);
+      this.books.onClassifyLoaded(this.books.classifyGroup, position, currentItem);
       break;
     }
     case 2:
     {
       int position = ((Integer)msg.obj).intValue();
-      ActFindBooks.access$1200(this.books, this.books.labelGroup, position, currentItem);
+      this.books.onLabelsLoaded(this.books.labelGroup, position, currentItem);
       break;
     }
     case 10:

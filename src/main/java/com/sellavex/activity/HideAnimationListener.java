@@ -11,8 +11,8 @@ final class HideAnimationListener implements Animation.AnimationListener {
 
    @Override
    public final void onAnimationEnd(Animation animation) {
-      ActNovel.finishHide(this.novel);
-      ActNovel.resetPanelState(this.novel);
+      ActNovel.resetMenuVisible(this.novel);
+      ActNovel.enterFullScreen(this.novel);
    }
 
    @Override

@@ -28,14 +28,14 @@ final class LoadingSplashListener
   {
     System.out.println("splash ad Close");
     L.e("AdsMOGO SDK", "splash ad Close");
-    // splashRunnable runs 1000 ms after the close.
-    this.loading.handler.postDelayed(this.loading.splashRunnable, 1000L);
+    // loadingRunnable runs 1000 ms after the close.
+    this.loading.handler.postDelayed(this.loading.loadingRunnable, 1000L);
   }
 
   @Override
   public final void onSplashError(String msg)
   {
-    // An error does not schedule splashRunnable.
+    // An error does not schedule loadingRunnable.
     L.e("AdsMOGO SDK", "splash ad error: " + msg);
     System.out.println("splash ad error: " + msg);
   }

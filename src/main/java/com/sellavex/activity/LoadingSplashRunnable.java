@@ -16,6 +16,6 @@ final class LoadingSplashRunnable
   @Override
   public final void run()
   {
-    ActLoading.access$800(this.loading);
+    this.loading.startNextActivity();
   }
 }

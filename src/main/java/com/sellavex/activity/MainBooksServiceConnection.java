@@ -26,16 +26,16 @@ final class MainBooksServiceConnection
   @Override
   public final void onServiceConnected(ComponentName name, IBinder service)
   {
-    this.books.checkUpdateService = ((CheckServiceBinder)service).getService();
+    this.books.updateService = ((CheckServiceBinder)service).getService();
     // Logs "true" when the service reference is null.
-    AppLog.log("onServiceConnected", String.valueOf(this.books.checkUpdateService == null));
+    AppLog.log("onServiceConnected", String.valueOf(this.books.updateService == null));
     // Nothing is queued while the shelf is empty.
-    if (this.books.bookDao.getBookCount() > 0)
+    if (this.books.bookStore.getBookCount() > 0)
     {
-      ArrayList bookList = this.books.bookDao.getBookList();
-      AppLog.d(ActMainBooks.TAG, "auto-updateService" + String.valueOf(this.books.checkUpdateService));
-      AppLog.d(ActMainBooks.TAG, "\u81ea\u52a8-\u66f4\u65b0\u670d\u52a1");
-      this.books.checkUpdateService.addUpdateTask(BookDownloadHelper.createBookUpdateTask(bookList, this.books));
+      ArrayList bookList = this.books.bookStore.getUpdatableBooks();
+      AppLog.d(ActMainBooks.logTag2, "auto-updateService" + String.valueOf(this.books.updateService));
+      AppLog.d(ActMainBooks.logTag2, "\u81ea\u52a8-\u66f4\u65b0\u670d\u52a1");
+      this.books.updateService.addUpdateTask(BookDownloadHelper.createBookUpdateTask(bookList, this.books));
     }
   }
 

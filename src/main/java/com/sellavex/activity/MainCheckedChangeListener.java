@@ -16,6 +16,6 @@ final class MainCheckedChangeListener
   public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
     // MainDeleteRunnable reads this to decide whether downloaded files are deleted too.
-    this.main.deleteLocalFiles = isChecked;
+    this.main.deleteChecked = isChecked;
   }
 }

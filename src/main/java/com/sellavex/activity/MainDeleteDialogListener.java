@@ -20,6 +20,6 @@ final class MainDeleteDialogListener
   public final void onClick(DialogInterface dialog, int which)
   {
     // Every click starts deleting bookList, whichever button was pressed.
-    ActMain.access$1300(this.main, this.bookList);
+    this.main.deleteBooks(this.bookList);
   }
 }

@@ -31,12 +31,12 @@ final class MainDeleteRunnable
     for (int i = 0; i < this.len; i++)
     {
       Book book = (Book)this.bookList.get(i);
-      this.main.bookDao.deleteBooks(new Integer[] { Integer.valueOf(book.gid) });
+      this.main.bookStore.deleteBooks(new Integer[] { Integer.valueOf(book.gid) });
     }
     // Sent after the rows are gone, so the shelf refresh no longer lists them; cleanup continues
     // afterwards.
-    this.main.uiHandler.obtainMessage(23).sendToTarget();
-    if (this.main.deleteLocalFiles)
+    this.main.handler.obtainMessage(23).sendToTarget();
+    if (this.main.deleteChecked)
     {
       for (int j = 0; j < this.len; j++)
         BookDownloadHelper.deleteBookFiles(((Book)this.bookList.get(j)).gid);
@@ -44,7 +44,7 @@ final class MainDeleteRunnable
     for (Book book : (ArrayList<Book>)this.bookList)
     {
       this.main.deleteDatabase("book_chapter_" + book.gid);
-      this.main.bookDao.clearBookData(book.gid);
+      this.main.bookStore.deleteBookmarks(book.gid);
       HashMap map = new HashMap();
       map.put("type", book.category);
       map.put("item", book.name);

@@ -15,10 +15,11 @@ final class MainEditToggleListener
   @Override
   public final void onAction()
   {
-    // With a selection it asks to delete; with none it just leaves edit mode.
-    if (this.main.editPopup.hasSelection())
-      this.main.confirmDelete();
+    // A pull that started a refresh goes through onPullRefresh; otherwise the shelf is just
+    // reloaded.
+    if (this.main.refreshList.isRefreshing())
+      this.main.onPullRefresh();
     else
-      this.main.exitEditMode();
+      this.main.refreshBookList();
   }
 }

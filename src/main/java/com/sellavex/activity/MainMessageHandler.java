@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * what 20 shows and 22 hides loadingView (0 is VISIBLE, 8 is GONE). 23 leaves edit mode and
+ * what 20 shows and 22 hides noBookLayout (0 is VISIBLE, 8 is GONE). 23 leaves edit mode and
  * refreshes the shelf after a delete.
  */
 final class MainMessageHandler
@@ -23,17 +23,17 @@ final class MainMessageHandler
     switch (msg.what)
     {
     case 12:
-      ActMain.access$1700(this.main);
+      this.main.resetBackCount();
       break;
     case 20:
-      this.main.loadingView.setVisibility(0);
+      this.main.noBookLayout.setVisibility(0);
       break;
     case 22:
-      this.main.loadingView.setVisibility(8);
+      this.main.noBookLayout.setVisibility(8);
       break;
     case 23:
-      this.main.exitEditMode();
-      this.main.shelfAdapter.refresh();
+      this.main.refreshController.close();
+      this.main.refreshBookList();
       break;
     default:
       break;

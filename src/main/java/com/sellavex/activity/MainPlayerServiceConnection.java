@@ -26,10 +26,10 @@ final class MainPlayerServiceConnection
     this.main.downloadService = ((DownloadServiceBinder)service).getService();
     if (this.main.downloadService != null)
     {
-      if (this.main.downloadService.isDownloading())
-        this.main.setDownloading(true);
+      if (this.main.downloadService.hasActiveTask())
+        this.main.setLoading(true);
       else
-        this.main.setDownloading(false);
+        this.main.setLoading(false);
     }
     // Set even when null, so ProApplication always holds what the binder returned.
     ProApplication.setDownloadService(this.main.downloadService);

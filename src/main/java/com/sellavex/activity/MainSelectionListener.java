@@ -19,15 +19,15 @@ final class MainSelectionListener
     // In edit mode the shelf is padded by the popup height so the delete bar does not cover books.
     if (enabled)
     {
-      this.main.editPopup.setEditing(enabled);
-      this.main.shelfLayout.setPadding(0, 0, 0, (int)this.main.getResources().getDimension(R.dimen.delete_popup_height));
+      this.main.refreshList.setEditMode(enabled);
+      this.main.downloadLayout.setPadding(0, 0, 0, (int)this.main.getResources().getDimension(R.dimen.delete_popup_height));
     }
     else
     {
-      // The popup is told editing ended only while books remain.
+      // The list leaves edit mode only while books remain.
       if (this.main.books.size() != 0)
-        this.main.editPopup.setEditing(enabled);
-      this.main.shelfLayout.setPadding(0, 0, 0, 0);
+        this.main.refreshList.setEditMode(enabled);
+      this.main.downloadLayout.setPadding(0, 0, 0, 0);
     }
   }
 }

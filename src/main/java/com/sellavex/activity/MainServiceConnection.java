@@ -26,16 +26,16 @@ final class MainServiceConnection
   @Override
   public final void onServiceConnected(ComponentName name, IBinder service)
   {
-    this.main.checkUpdateService = ((CheckServiceBinder)service).getService();
+    this.main.updateService = ((CheckServiceBinder)service).getService();
     // Logs "true" when the service reference is null.
-    AppLog.log("onServiceConnected", String.valueOf(this.main.checkUpdateService == null));
+    AppLog.log("onServiceConnected", String.valueOf(this.main.updateService == null));
     // Nothing is queued while the shelf is empty.
-    if (this.main.bookDao.getBookCount() > 0)
+    if (this.main.bookStore.getBookCount() > 0)
     {
-      ArrayList bookList = this.main.bookDao.getBookList();
-      AppLog.d(ActMain.TAG, "auto-updateService" + String.valueOf(this.main.checkUpdateService));
+      ArrayList bookList = this.main.bookStore.getUpdatableBooks();
+      AppLog.d(ActMain.TAG, "auto-updateService" + String.valueOf(this.main.updateService));
       AppLog.d(ActMain.TAG, "\u81ea\u52a8-\u66f4\u65b0\u670d\u52a1");
-      this.main.checkUpdateService.addUpdateTask(BookDownloadHelper.createBookUpdateTask(bookList, this.main));
+      this.main.updateService.addUpdateTask(BookDownloadHelper.createBookUpdateTask(bookList, this.main));
     }
   }
 

@@ -16,7 +16,7 @@ final class NovelGestureListener extends GestureDetector.SimpleOnGestureListener
       // nothing, and the fling is always consumed.
       if(start != null && end != null) {
          if(start.getX() > end.getX()) {
-            ActNovel.turnToNextPage(this.novel);
+            ActNovel.turnNextPage(this.novel);
          }
 
          if(start.getX() < end.getX()) {
@@ -33,7 +33,7 @@ final class NovelGestureListener extends GestureDetector.SimpleOnGestureListener
       // While the source list shows, a tap only hides it.
       if(this.novel.sourceShown && this.novel.sourceListView != null) {
          this.novel.sourceListView.setVisibility(8);
-         ActNovel.hideSourceList(this.novel);
+         ActNovel.resetSourceShown(this.novel);
          handled = true;
       } else {
          // left third or top-middle goes back, right third or bottom-middle goes forward, the rest toggles the menu
@@ -43,12 +43,14 @@ final class NovelGestureListener extends GestureDetector.SimpleOnGestureListener
             this.novel.goPreviousPage();
          } else if(event.getX() <= (float)(2 * this.novel.screenWidth / 3) && (event.getX() <= (float)(this.novel.screenWidth / 3) || event.getX() >= (float)(2 * this.novel.screenWidth / 3) || event.getY() <= (float)(6 * this.novel.screenHeight / 7))) {
             if(this.novel.menuVisible) {
-               ActNovel.setMenuVisible(this.novel, false);
+               ActNovel.setMenuShown(this.novel,
+ false);
             } else {
-               ActNovel.setMenuVisible(this.novel, true);
+               ActNovel.setMenuShown(this.novel,
+ true);
             }
          } else {
-            ActNovel.turnToNextPage(this.novel);
+            ActNovel.turnNextPage(this.novel);
          }
 
          // SimpleOnGestureListener returns false here, so taps outside the source list report as

@@ -19,11 +19,11 @@ final class NovelMessageHandler implements Handler.Callback {
       // Codes 0 to 2 carry a Chapter in obj. Codes 3 and 4 only signal that a background task has
       // finished.
       case 0:
-         this.novel.currentChapter = (Chapter)message.obj;
-         ActNovel.showChapter(this.novel);
+         this.novel.curChapter = (Chapter)message.obj;
+         ActNovel.initReading(this.novel);
          break;
       case 1:
-         this.novel.prevChapter = (Chapter)message.obj;
+         this.novel.lastChapter = (Chapter)message.obj;
          this.novel.retreatChapter();
          break;
       case 2:
@@ -31,21 +31,21 @@ final class NovelMessageHandler implements Handler.Callback {
          this.novel.advanceChapter();
          break;
       case 3:
-         ActNovel.onSearchLoaded(this.novel);
+         ActNovel.showSourceList(this.novel);
          break;
       case 4:
-         ActNovel.onPageReady(this.novel);
+         ActNovel.onSourceChanged(this.novel);
          break;
       case 6:
          // Code 6 completes a jump: sequence takes jumpTarget, layout and pages are rebuilt, and
          // prefetching restarts because the old next chapter no longer applies.
-         this.novel.currentChapter = (Chapter)message.obj;
+         this.novel.curChapter = (Chapter)message.obj;
          this.novel.nextChapter = null;
          this.novel.sequence = this.novel.jumpTarget;
-         ActNovel.initTextLayout(this.novel);
-         ActNovel.initPageView(this.novel);
+         ActNovel.resetPageOffset(this.novel);
+         ActNovel.resetSourceLoaded(this.novel);
          this.novel.refreshContent();
-         ActNovel.onChapterReady(this.novel);
+         ActNovel.resetPageIndex(this.novel);
          this.novel.showNextPageView();
          this.novel.prefetchNextChapters();
          ++StoragePaths.mode;

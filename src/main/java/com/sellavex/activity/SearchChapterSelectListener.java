@@ -17,6 +17,6 @@ final class SearchChapterSelectListener implements DialogInterface.OnClickListen
    public final void onClick(DialogInterface dialog, int which) {
       // index is one-based here: 1 picks the first search chapter, and 0 would throw.
       SearchChapter chapter = (SearchChapter)this.novel.searchChapters.get(this.index - 1);
-      ActNovel.selectSearchChapter(this.novel, chapter);
+      ActNovel.openWholeBookSource(this.novel, chapter);
    }
 }

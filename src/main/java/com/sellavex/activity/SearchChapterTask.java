@@ -18,8 +18,9 @@ final class SearchChapterTask implements Callable {
    public final Object call() throws UnsupportedEncodingException, JSONException {
       // Needs a non-null currentChapter. The result replaces searchChapters even when null, and
       // message 3 follows.
-      this.novel.searchChapters = NovelRepository.fetchChapterPage("/api/bookapp/search_chapterrel.m", this.novel.gid, this.novel.currentChapter.nid, this.novel.currentChapter.chapter_name);
-      this.novel.chapterHandler.obtainMessage(3).sendToTarget();
+      this.novel.searchChapters = NovelRepository.fetchChapterPage("/api/bookapp/search_chapterrel.m", this.novel.gid, this.novel.curChapter.nid, this.novel.curChapter.chapter_name);
+      this.novel.messageHandler.obtainMessage(3)
+.sendToTarget();
       return null;
    }
 }

@@ -1,7 +1,7 @@
 package com.sellavex.activity;
 
 /**
- * Posts message 10 to handler8, the same code the search runnable sends on failure.
+ * Posts message 10 to handler, the same code the search runnable sends on failure.
  */
 final class SearchFailNotifier implements Runnable {
     final ActSearchResult activity;
@@ -12,6 +12,6 @@ final class SearchFailNotifier implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.handler8.obtainMessage(10).sendToTarget();
+        this.activity.handler.obtainMessage(10).sendToTarget();
     }
 }

@@ -17,7 +17,7 @@ final class SearchHistoryItemListener implements AdapterView.OnItemClickListener
          String keyword = (String)this.books.history.get((int)id);
          if(keyword != null) {
             this.books.searchInput.setText(keyword);
-            this.books.getScreenOffTimeout();
+            this.books.startSearch();
          }
       }
 

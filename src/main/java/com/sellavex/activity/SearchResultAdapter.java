@@ -61,8 +61,8 @@ final class SearchResultAdapter extends BaseListAdapter {
             holder = new SearchResultViewHolder(this.activity);
             holder.cover = (NetworkImageView) view
                     .findViewById(R.id.listitem_searchresult_conver_image);
-            holder.cover.a();
-            holder.cover.b();
+            holder.cover.setDefaultImageResId(R.drawable.bg_default_cover);
+            holder.cover.setErrorImageResId(R.drawable.bg_default_cover_fail);
             holder.tipImage = (ImageView) view
                     .findViewById(R.id.listitem_searchresult_tip_image);
             holder.titleText = (TextView) view
@@ -84,7 +84,7 @@ final class SearchResultAdapter extends BaseListAdapter {
             holder = (SearchResultViewHolder) view.getTag();
         }
         holder.cover.setImageUrl(searchItem.imgUrl, 
-                ImageCacheManager.getInstance().getImageLoader());
+                ImageCacheManager.getInstance().getRequestQueue());
         // status must be non-null. Only "完本" and "更新" show a badge; any other value hides the
         // badge left by a recycled row.
         if (searchItem.status.equals("完本")) {

@@ -23,7 +23,7 @@ final class SearchResultCallable implements Callable {
         final SearchResult result = NovelRepository.searchBooks(this.activity.searchWord,
                 this.activity.sourceType, this.activity.pageIndex,
                 this.activity.pageSize, this.activity.sortType);
-        this.activity.handler8.obtainMessage(11, result).sendToTarget();
+        this.activity.handler.obtainMessage(11, result).sendToTarget();
         return null;
     }
 }

@@ -24,7 +24,7 @@ final class SearchResultHandler implements Handler.Callback {
          break;
       case 11:
          SearchResult searchResult = (SearchResult)message.obj;
-         ActSearchResult.showSearchResult(this.result, searchResult);
+         ActSearchResult.handleSearchResult(this.result, searchResult);
       }
 
       // Returning false lets the Handler's own handleMessage run as well.

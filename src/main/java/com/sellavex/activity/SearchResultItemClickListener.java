@@ -32,7 +32,7 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
         // item instead.
         if (book == null || book.sequence == -1) {
             BookDownloadHelper.openBookPage(this.activity,
-                    ActSearchResult.convertToBook(searchItem));
+                    ActSearchResult.toBook(searchItem));
         } else {
             BookDownloadHelper.openBookPage(this.activity, book);
         }

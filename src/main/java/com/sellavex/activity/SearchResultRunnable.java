@@ -4,7 +4,7 @@ import com.sellavex.api.NovelRepository;
 import com.sellavex.bean.SearchResult;
 
 /**
- * Runs a search and always answers handler8: message 11 with the result, or 10 on any exception.
+ * Runs a search and always answers handler: message 11 with the result, or 10 on any exception.
  */
 final class SearchResultRunnable implements Runnable {
     final ActSearchResult activity;
@@ -19,9 +19,9 @@ final class SearchResultRunnable implements Runnable {
             final SearchResult result = NovelRepository.searchBooks(this.activity.searchWord,
                     this.activity.sourceType, this.activity.pageIndex,
                     this.activity.pageSize, this.activity.sortType);
-            this.activity.handler8.obtainMessage(11, result).sendToTarget();
+            this.activity.handler.obtainMessage(11, result).sendToTarget();
         } catch (Exception e) {
-            this.activity.handler8.obtainMessage(10).sendToTarget();
+            this.activity.handler.obtainMessage(10).sendToTarget();
         }
     }
 }

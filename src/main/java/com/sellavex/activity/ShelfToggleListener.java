@@ -25,20 +25,20 @@ final class ShelfToggleListener implements View.OnClickListener {
         // The tag is the item bound in getView; a button with no tag does nothing.
         if (searchItem != null) {
             if (this.adapter.activity.dataCache.isBookOnShelf(searchItem.gid)) {
-                // removeBooks takes an array of gids, so a single-element array removes just this
+                // deleteBooks takes an array of gids, so a single-element array removes just this
                 // book.
                 Integer[] gids = new Integer[1];
                 gids[0] = Integer.valueOf(searchItem.gid);
                 this.adapter.activity.dataCache
-                        .removeBooks(gids);
+                        .deleteBooks(gids);
                 ((ImageView) view)
                         .setImageResource(R.drawable.listadd_normal);
                 Toast.makeText(this.adapter.activity, "成功从书架中移除！",
                         Toast.LENGTH_SHORT).show();
-                ActSearchResult.onRemovedFromShelf(this.adapter.activity,
+                ActSearchResult.recordItemView(this.adapter.activity,
                         searchItem);
             } else {
-                Book book = ActSearchResult.convertToBook(searchItem);
+                Book book = ActSearchResult.toBook(searchItem);
                 // Icon, toast and callback change only when the add succeeds; removal always
                 // updates them.
                 if (this.adapter.activity.dataCache.addBook(book)) {
@@ -46,7 +46,7 @@ final class ShelfToggleListener implements View.OnClickListener {
                             .setImageResource(R.drawable.listadded);
                     Toast.makeText(this.adapter.activity, "成功添加到书架！",
                             Toast.LENGTH_SHORT).show();
-                    ActSearchResult.onAddedToShelf(this.adapter.activity,
+                    ActSearchResult.recordItemClick(this.adapter.activity,
                             searchItem);
                 }
             }

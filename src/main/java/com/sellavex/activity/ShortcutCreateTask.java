@@ -22,7 +22,7 @@ final class ShortcutCreateTask extends AsyncTask<Object, Void, Void> {
         // The "createshotcut" flag is set after creation, so the shortcut is made at most once
         // until app data is cleared.
         if (!preferences.getBoolean("createshotcut", false)) {
-            AppUtils.createShortcut(loading);
+            AppUtils.addDesktopShortcut(loading);
             preferences.edit().putBoolean("createshotcut", true).commit();
         }
         return null;

@@ -25,7 +25,7 @@ public final class BookDetailAdapter extends BaseListAdapter {
 	private BookStore favoriteStore;
 
 	/**
-	 * Gets the shared BookStore instance that is queried with containsBook for each row.
+	 * Gets the shared BookStore instance that is queried with isBookOnShelf for each row.
 	 */
 	public BookDetailAdapter(Context context, List newItems) {
 		super(context, newItems);
@@ -52,8 +52,8 @@ public final class BookDetailAdapter extends BaseListAdapter {
 			holder.subtitleView = (TextView) convertView.findViewById(R.id.tv_last_chapter_detail_book_item);
 			holder.arrowView = (ImageView) convertView.findViewById(R.id.cb_detail_book_item);
 			holder.statusView = (TextView) convertView.findViewById(R.id.tv_count_follow_detail_book_item);
-			holder.coverView.a();
-			holder.coverView.b();
+			holder.coverView.setDefaultImageResId(R.drawable.bg_default_cover);
+			holder.coverView.setErrorImageResId(R.drawable.bg_default_cover_fail);
 			convertView.setTag(holder);
 		} else {
 			holder = (BookItemHolder) convertView.getTag();
@@ -64,7 +64,7 @@ public final class BookDetailAdapter extends BaseListAdapter {
 		// Reset on every bind, so a recycled row shows the end icon only when this item's status
 		// matches.
 		holder.iconView.setVisibility(View.GONE);
-		holder.coverView.a(item.book_cover_url, ImageCacheManager.getInstance().getRequestQueue());
+		holder.coverView.setImageUrl(item.book_cover_url, ImageCacheManager.getInstance().getRequestQueue());
 		if (item.book_name != null) {
 			holder.titleView.setText(item.book_name);
 		}
@@ -87,7 +87,7 @@ public final class BookDetailAdapter extends BaseListAdapter {
 		holder.statusView.setText(Html.fromHtml("<font color=\"#27627c\">" + String.valueOf(item.book_count_follow / 15)
 				+ "</font>" + getContext().getResources().getString(R.string.findbook_count_follow)));
 		// 点击收藏
-		boolean isf = this.favoriteStore.containsBook(item.book_gid);
+		boolean isf = this.favoriteStore.isBookOnShelf(item.book_gid);
 		if (isf) {
 			holder.arrowView.setImageResource(R.drawable.listadded);
 		} else {

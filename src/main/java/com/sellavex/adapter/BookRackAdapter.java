@@ -94,8 +94,8 @@ public final class BookRackAdapter extends RemoveModeAdapter implements
 				.findViewById(R.id.rack_down_img);
 		holder1.unreadTipText = (TextView) convertView
 				.findViewById(R.id.bookrack_unread_tip);
-		holder1.coverImage.a();
-		holder1.coverImage.b();
+		holder1.coverImage.setDefaultImageResId(R.drawable.bg_default_cover);
+		holder1.coverImage.setErrorImageResId(R.drawable.bg_default_cover_fail);
 		return convertView;
 	}
 	
@@ -155,7 +155,7 @@ public final class BookRackAdapter extends RemoveModeAdapter implements
 			holder.downloadStatusText.setVisibility(View.GONE);
 			holder.downloadIcon.setVisibility(View.GONE);
 		}
-		holder.coverImage.a(book.img_url, ImageCacheManager.getInstance()
+		holder.coverImage.setImageUrl(book.img_url, ImageCacheManager.getInstance()
 				.getRequestQueue());
 	}
 

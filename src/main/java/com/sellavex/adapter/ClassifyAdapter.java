@@ -55,8 +55,8 @@ public final class ClassifyAdapter extends BaseListAdapter {
 			holder.topBookText = (TextView) convertView.findViewById(R.id.tv_book_name_item);
 			holder.countText = (TextView) convertView.findViewById(R.id.tv_amount_classify_item);
 			holder.dividerView = (View) convertView.findViewById(R.id.line_classify_item);
-			holder.coverImage.a();
-			holder.coverImage.b();
+			holder.coverImage.setDefaultImageResId(R.drawable.bg_default_cover);
+			holder.coverImage.setErrorImageResId(R.drawable.bg_default_cover_fail);
 			convertView.setTag(holder);
 		} else {
 			holder = (ClassifyHolder) convertView.getTag();
@@ -64,7 +64,7 @@ public final class ClassifyAdapter extends BaseListAdapter {
 		FindBookClassify classify = (FindBookClassify) getItems().get(position);
 		// The cover URL is set on every bind, so a recycled row requests the image for its new
 		// item.
-		holder.coverImage.a(classify.classify_cover_url, ImageCacheManager.getInstance().getRequestQueue());
+		holder.coverImage.setImageUrl(classify.classify_cover_url, ImageCacheManager.getInstance().getRequestQueue());
 		if (classify.classify_name != null) {
 			holder.nameText.setText(classify.classify_name.trim());
 		}

@@ -23,25 +23,25 @@ final class DownloadClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// A book with no task counts as not started, and its download is started.
 		AdpDownloadManager.DownloadState status = null;
-		if (owner.host.service.getTaskManager().getTask(book.gid) != null) {
-			status = owner.host.service.getTaskManager().getTask(book.gid).state;
+		if (owner.host.downloadService.getTask(book.gid) != null) {
+			status = owner.host.downloadService.getTask(book.gid).downloadState;
 		}
 		// Downloading or waiting tasks are paused. Any other state stops the download, or, when
 		// offline, only shows a no-network toast.
 		if (status == null || status == AdpDownloadManager.DownloadState.NOSTART) {
-			owner.host.startDownload(book);
+			owner.host.showDownloadDialog(book);
 		} else if (status == AdpDownloadManager.DownloadState.DOWNLOADING
 				|| status == AdpDownloadManager.DownloadState.WAITTING) {
 			// 暂停
-			owner.host.pauseDownload(book.gid);
-			owner.host.refreshList();
+			owner.host.setScreenOffTimeout(book.gid);
+			owner.host.getScreenOffTimeout();
 		} else if (status != AdpDownloadManager.DownloadState.DOWNLOADING) {
 			if (owner.host.isOffline()) {
-				Toast.makeText(owner.context, owner.res.getString(R.string.err_no_net),
+				Toast.makeText(owner.context, owner.resources.getString(R.string.err_no_net),
 						Toast.LENGTH_SHORT).show();
 			} else {
 				BookDownloadHelper.stopDownload(owner.context, book);
-				owner.host.refreshList();
+				owner.host.getScreenOffTimeout();
 			}
 		}
 	}

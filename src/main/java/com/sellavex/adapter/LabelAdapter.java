@@ -37,6 +37,8 @@ public final class LabelAdapter extends BaseListAdapter {
         }
         TextView textView = (TextView) view.findViewById(R.id.tv_name_lable_item);
         LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.ll_hot_lable_item);
+        // A recycled row still holds the label rows of its previous item.
+        linearLayout2.removeAllViews();
         FindBookLables findBookLables = (FindBookLables) getItems().get(position);
         if (!(findBookLables == null || TextUtils.isEmpty(findBookLables.lable_name))) {
             textView.setText(findBookLables.lable_name);

@@ -82,12 +82,27 @@ public final class ListRefreshController implements ActionListener, VisibilityLi
         return false;
     }
 
+    /**
+     * Leaves delete mode, as tryLoadNext does.
+     */
+    public final void close() {
+        tryLoadNext();
+    }
+
+    public final void reset() {
+        tryLoadNext();
+    }
+
     @Override
     public final void selectAll() {
         if (this.dataListener != null) {
             DataCallback dataCallback = this.dataListener;
         }
         helper.setCheckable(true);
+        for (int i = 0; i < helper.getCount(); i++) {
+            helper.checkedStates.put(i, true);
+        }
+        helper.notifyDataSetChanged();
     }
 
     @Override

@@ -39,8 +39,8 @@ public final class RankAdapter extends BaseListAdapter {
 					.findViewById(R.id.tv_rank_count_item);
 			rankViewHolder.dividerView = view.findViewById(R.id.line_rank_item);
 			// These run once per inflated view, never on reuse.
-			rankViewHolder.coverView.a();
-			rankViewHolder.coverView.b();
+			rankViewHolder.coverView.setDefaultImageResId(R.drawable.bg_default_cover);
+			rankViewHolder.coverView.setErrorImageResId(R.drawable.bg_default_cover_fail);
 			view.setTag(rankViewHolder);
 		} else {
 			rankViewHolder = (RankViewHolder) view.getTag();
@@ -48,7 +48,7 @@ public final class RankAdapter extends BaseListAdapter {
 		final FindBookRank bean = (FindBookRank) getItems().get(position);
 		// The cover request is issued on every bind through the shared image request queue, so
 		// recycled rows get the current item's cover.
-		rankViewHolder.coverView.a(bean.rank_cover_url, ImageCacheManager.getInstance().getRequestQueue());
+		rankViewHolder.coverView.setImageUrl(bean.rank_cover_url, ImageCacheManager.getInstance().getRequestQueue());
 		// A null or empty value leaves whatever text the view already holds.
 		if (bean.rank_name != null && !TextUtils.isEmpty(bean.rank_name)) {
 			rankViewHolder.rankView.setText(bean.rank_name);

@@ -8,7 +8,7 @@ import com.sellavex.util.AppLog;
  *
  */
 public final class ApiUrl {
-	public static String baseUrl = "http://api.novel.example";
+	public static String baseUrl = System.getProperty("novel.api.base", "http://api.novel.example");
 
 	/**
 	 * apiPath must already contain "?" because the common parameters are appended with "&".

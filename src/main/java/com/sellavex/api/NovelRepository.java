@@ -235,7 +235,7 @@ public final class NovelRepository {
 				Book book = new Book();
 				book.gid = gid;
 				book.nid = nid;
-				book.chapter_count = loader.getCount();
+				book.chapter_count = loader.getChapterCount();
 				book.last_updatetime_native = lastChapter.time;
 				book.last_chapter_name = lastChapter.chapter_name;
 				book.last_sort = lastChapter.sort;
@@ -278,7 +278,7 @@ public final class NovelRepository {
 			loader.deleteChaptersFrom(localCount + 1);
 			loader.insertChapters(newChapters);
 
-			int newCount = loader.getCount();
+			int newCount = loader.getChapterCount();
 			Chapter lastChapter = (Chapter) newChapters
 					.get(newChapters.size() - 1);
 
@@ -409,7 +409,7 @@ public final class NovelRepository {
 						if (!filterNewChapters(loader, info) && !items.isEmpty()) {
 							loader.insertChapters(items);
 
-							int chapterCount = loader.getCount();
+							int chapterCount = loader.getChapterCount();
 							info.updateCount = items.size();
 							info.lastChapterName = ((Chapter) items.get(items
 									.size() - 1)).chapter_name;
@@ -419,7 +419,7 @@ public final class NovelRepository {
 							book.nid = info.nid;
 							book.chapter_count = chapterCount;
 							book.last_sort = info.lastSort;
-							book.gsort = info.gsort;
+							book.gsort = info.total;
 							book.last_updatetime_native = info.lastTime;
 							book.last_chapter_name = info.lastChapterName;
 							book.update_status = 1;
@@ -723,6 +723,6 @@ public final class NovelRepository {
 	public static ArrayList fetchSources(int gid) throws JSONException {
 		String url = ApiUrl.buildApiUrl("/api/bookapp/multi_source.m?gid="
 				+ gid + "&p=1&size=5");
-		return BookApiParser.parseSourceList(url);
+		return BookApiParser.parseLatestChapters(url);
 	}
 }

@@ -45,8 +45,9 @@ public class DownBookClickReceiver extends BroadcastReceiver {
                 // an existing task.
                 mintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mintent.setClass(context, ActNovel.class);
-                if (gid != 0) {
-                    Book book = BookStore.getInstance(context).getBook(gid);
+                Book book = gid == 0 ? null : BookStore.getInstance(context).getBook(gid);
+                // A book deleted since the download finished opens nothing.
+                if (book != null) {
                     Bundle bundle = new Bundle();
                     // The reader receives the stored reading position along with the book itself.
                     bundle.putInt("sequence", book.sequence);

@@ -47,7 +47,8 @@ final class DownloadProgressTask
         }
         // Refresh the notification at most every ten chapters and two seconds, and always at 100%.
         if(chapterIndex-10 > service.lastNotifiedChapter && currentTimeMillis-service.lastNotifyTime>2000 || progress==100) {
-            if(task.downloadState == AdpDownloadManager.DownloadState.DOWNLOADING){
+            // The worker may already have marked the book FINISH when the 100% notice runs here.
+            if(task.downloadState == AdpDownloadManager.DownloadState.DOWNLOADING || task.downloadState == AdpDownloadManager.DownloadState.FINISH){
                 String bookName = task.book.name;
                 int curProgress = chapterIndex;
                 int totalChapterCount = chapterCount;
@@ -94,6 +95,8 @@ final class DownloadProgressTask
         // The callback fires on every batch and is not throttled like the notification.
         if(task != null && task.downloadState == AdpDownloadManager.DownloadState.DOWNLOADING) {
             task.callback.onSuccess();
+            // An open catalogue redraws its cached marks.
+            service.sendBroadcast(new Intent("com.sellavex.offlinedownload"));
         }
     }
 

@@ -114,7 +114,7 @@ public class DownloadService extends Service {
             }
             service.handler.post(new DownloadStartTask(service, task));
             AppLog.d(service.TAG, (new StringBuilder()).append("downBook --->  bookName = ").append(service.bookName).append(" , start = ").append(task.progress).toString());   
-            ArrayList chapters = new ChapterLoader(service, task.book.gid).getChapters();
+            ArrayList chapters = new ChapterLoader(service, task.book.gid).getChapterList();
             if(chapters == null || chapters.size() == 0){
                 try
                 {
@@ -131,6 +131,7 @@ public class DownloadService extends Service {
                     // On failure the task is reported and the next waiting task is scheduled.
                     // downChapter and finishTask are skipped.
                     service.onTaskError(task);
+                    service.finishTask(task);
                     return;
                 }
             }
@@ -153,7 +154,8 @@ public class DownloadService extends Service {
 	private void downChapter(ArrayList list, BookDownloadTask task){
         AppLog.d(TAG, (new StringBuilder()).append("downChapter --->  bookName = ").append(bookName).append(" , start = ").append(currentTask.progress).toString());
         if(list == null || list.size() <= 0){
-            
+            // No chapter list came back: the download fails rather than staying DOWNLOADING.
+            onTaskError(task);
         } else {
             int size = list.size();
             // Keeps total within the chapter list, so a stale or oversized end index cannot run
@@ -246,14 +248,15 @@ public class DownloadService extends Service {
 	private void onTaskError(BookDownloadTask task){
 	    if(task != null) {
 	        // Recomputes and saves progress the same way as on completion, so a retry continues
-	        // from the stored position.
+	        // from the stored position. A running task stops short, like a partial download.
+	        if(task.downloadState == AdpDownloadManager.DownloadState.DOWNLOADING)
+	            task.downloadState = AdpDownloadManager.DownloadState.REFRESH;
 	        int downIndex = BookDownloadHelper.getDownIndex(this, task.book.gid);
             task.progress = downIndex + BookDownloadHelper.countDownloadedChapters(task.book.gid, downIndex, task.book.chapter_count);
             BookDownloadHelper.saveDownIndex(this, task.book.gid, task.progress);
 	    }
 	    handler.post(new DownloadErrorTask(this, task));
         currentTask = null;
-        scheduleNext();
 	}
 
 	// Picks the first waiting task and hands it to the executor when nothing is running.

@@ -1,7 +1,10 @@
 package com.sellavex.util;
 
+import java.util.ArrayList;
+
 /**
- * Declares no methods, so implementers have nothing to provide.
+ * Told what CacheCleaner found left to delete after its run.
  */
 public interface ChangeListener {
+	void onDataLoaded(ArrayList<CacheToken> results);
 }

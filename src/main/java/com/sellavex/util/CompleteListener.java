@@ -1,7 +1,8 @@
 package com.sellavex.util;
 
 /**
- * Interface with no methods; implementing it adds no behaviour.
+ * Told when a background job has finished.
  */
 public interface CompleteListener {
+	void onFinish();
 }

@@ -3,7 +3,8 @@ package com.sellavex.util;
 import java.util.ArrayList;
 
 /**
- * Runnable that replaces owner.results with what CacheCleaner.access$800 returns for owner.path.
+ * Runnable that replaces owner.results with what CacheCleaner.access$800 returns for owner.path
+ * and hands them to owner.listener.
  */
 final class ListRefreshTask implements Runnable {
 	final CacheCleaner owner;
@@ -18,6 +19,7 @@ final class ListRefreshTask implements Runnable {
 		if (owner.listener != null) {
 			ChangeListener listener = owner.listener;
 			ArrayList<CacheToken> tokens = owner.results;
+			listener.onDataLoaded(tokens);
 		}
 	}
 }

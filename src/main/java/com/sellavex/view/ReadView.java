@@ -188,7 +188,7 @@ public class ReadView extends SurfaceView implements SurfaceHolder.Callback,Runn
 			{
 				if( StoragePaths.status == 0 )
 					background = BitmapFactory.decodeResource(  getResources(), R.drawable.bg_reader_kraft );			
-				else if( StoragePaths.status == 1 )
+				else if( StoragePaths.status == 1||StoragePaths.status == 4)
 					background = BitmapFactory.decodeResource(  getResources(), R.drawable.bg_reader_night );
 				else if( StoragePaths.status == 2 )
 					background = BitmapFactory.decodeResource(  getResources(), R.drawable.bg_reader_clean );
@@ -361,7 +361,7 @@ public class ReadView extends SurfaceView implements SurfaceHolder.Callback,Runn
 		// The old bitmap is recycled only after the new one is decoded, and only if it is a
 		// different instance.
 		background =  BitmapFactory.decodeResource(  getResources(),res);
-		if( temp != background ){
+		if( temp != null && temp != background ){
 			temp.recycle();
 		}
 		drawFrame();

@@ -1,6 +1,6 @@
 package com.sellavex.service.bean;
 
-import com.sellavex.adapter.AdpDownloadManager$DownloadState;
+import com.sellavex.adapter.AdpDownloadManager;
 import com.sellavex.bean.Book;
 
 /**
@@ -10,7 +10,7 @@ public final class BookDownloadTask{
 	// 要下载的书籍
 	public Book book;
 	// 下载状态
-	public AdpDownloadManager$DownloadState downloadState;
+	public AdpDownloadManager.DownloadState downloadState;
 	// 下载进度
 	public int progress;
 	// 总大小
@@ -21,7 +21,7 @@ public final class BookDownloadTask{
 	/**
 	 * Book and callback must be non-null. State, progress and total are taken as given.
 	 */
-	public BookDownloadTask(Book book, AdpDownloadManager$DownloadState downloadState, int progress, int total,DownloadCallback callback) {
+	public BookDownloadTask(Book book, AdpDownloadManager.DownloadState downloadState, int progress, int total,DownloadCallback callback) {
 		if (book == null) {
 			throw new IllegalArgumentException("book may not be null");
 		}

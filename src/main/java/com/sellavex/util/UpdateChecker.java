@@ -1,0 +1,20 @@
+package com.sellavex.util;
+
+import android.content.Context;
+
+import com.sellavex.stats.StoragePaths;
+
+/**
+ * Run when the shelf opens: clears away, in the background, the book folders that deleting books
+ * left in StoragePaths.bookDir. callback, when set, is told once nothing is left.
+ */
+public final class UpdateChecker {
+	CompleteListener callback;
+
+	public UpdateChecker(Context context) {
+	}
+
+	public void check() {
+		new CacheCleaner(StoragePaths.bookDir, new DeleteResultListener(this)).start();
+	}
+}

@@ -1,0 +1,8 @@
+package com.sellavex.view;
+
+/**
+ * Told when the user pulls a PullToRefreshBase far enough to refresh.
+ */
+public interface ActionListener {
+	void onAction();
+}

@@ -1,0 +1,200 @@
+package com.sellavex.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.sellavex.TestSupport;
+import com.sellavex.bean.Book;
+import com.sellavex.bean.BookCover;
+import com.sellavex.bean.BookUpdateInfo;
+import com.sellavex.bean.Chapter;
+import com.sellavex.bean.FindBookClassify;
+import com.sellavex.bean.FindBookDetailGroupItem;
+import com.sellavex.bean.FindBookDetailItem;
+import com.sellavex.bean.FindBookLables;
+import com.sellavex.bean.FindBookRank;
+import com.sellavex.bean.FindBookRankGrop;
+import com.sellavex.bean.SearchResult;
+import com.sellavex.bean.SearchResultItem;
+import com.sellavex.cache.BookStore;
+import com.sellavex.cache.ChapterLoader;
+import com.sellavex.cache.FileCache;
+import com.sellavex.stats.StoragePaths;
+import com.sellavex.util.FileStore;
+
+import novelserver.NovelApiServer;
+
+/** The API layer against the replacement server (its data: stubs/novelserver/books.json). */
+@RunWith(RobolectricTestRunner.class)
+public class NovelRepositoryTest {
+	NovelApiServer server;
+	Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startServer();
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void ranksCategoriesLabelsAndRankDetail() throws Exception {
+		ArrayList ranks = NovelRepository.fetchRankList().rank_list;
+		assertEquals(4, ranks.size());
+		FindBookRank hot = (FindBookRank) ranks.get(0);
+		assertEquals("青云剑歌", hot.rank_top_book_name);
+		assertEquals("6", hot.rank_count);
+
+		ArrayList classes = NovelRepository.fetchClassifyList().classify_list;
+		assertEquals(3, classes.size());
+		assertEquals("玄幻", ((FindBookClassify) classes.get(0)).classify_name);
+		assertEquals("2", ((FindBookClassify) classes.get(0)).classify_book_count);
+
+		FindBookLables labels = (FindBookLables) NovelRepository.fetchHotLabels(1).lable_list.get(0);
+		assertEquals("玄幻", labels.lable_name);
+		assertTrue(labels.lables.startsWith("热血,"));
+		assertEquals(1, NovelRepository.fetchHotLabels(2).lable_list.size());
+		assertEquals(0, NovelRepository.fetchHotLabels(3).lable_list.size());
+
+		// The finished-books rank (type 1, ranktype 3), hottest first.
+		FindBookDetailGroupItem finished = NovelRepository.fetchRankDetail(1, 3, 1);
+		assertEquals(3, finished.total);
+		FindBookDetailItem first = (FindBookDetailItem) finished.detailList.get(0);
+		assertEquals("星落山河", first.book_name);
+		assertEquals("完本", first.book_status);
+		assertEquals(4, first.book_last_count);
+	}
+
+	@Test
+	public void searchByWordCategoryAndLabel() throws Exception {
+		SearchResult byAuthor = NovelRepository.searchBooks("顾远", 1, 1, 20, 0);
+		assertEquals(1, byAuthor.total);
+		assertEquals("第七号灯塔", ((SearchResultItem) byAuthor.items.get(0)).name);
+
+		// Sort 5: finished books only.
+		SearchResult finished = NovelRepository.searchBooks("科幻", 2, 1, 20, 5);
+		assertEquals(1, finished.total);
+		assertEquals(106, ((SearchResultItem) finished.items.get(0)).gid);
+
+		// Sort 1: by update time; page 2 of pages of two.
+		SearchResult page2 = NovelRepository.searchBooks("热血", 7, 2, 2, 1);
+		assertEquals(3, page2.total);
+		assertEquals(1, page2.items.size());
+		assertEquals(102, ((SearchResultItem) page2.items.get(0)).gid);
+
+		SearchResult none = NovelRepository.searchBooks("无此书", 1, 1, 20, 0);
+		assertEquals(0, none.total);
+		assertNull(none.items);
+	}
+
+	@Test
+	public void cover() throws Exception {
+		BookCover cover = NovelRepository.fetchCover(105);
+		assertEquals("第七号灯塔", cover.name);
+		assertEquals(10501, cover.nid);
+		assertEquals(6, cover.lastSort);
+		assertEquals(1, cover.status);
+		assertEquals(2, cover.site_count);
+		assertNull(NovelRepository.fetchCover(999));
+	}
+
+	/** Puts book 101 on the shelf and stores its chapter list from the server. */
+	Book shelveWithChapters() throws Exception {
+		Book book = new Book();
+		book.gid = 101;
+		book.nid = 10101;
+		book.name = "青云剑歌";
+		BookStore.getInstance(context).addBook(book);
+		assertEquals(5, NovelRepository.loadChapterList(context, 101, 10101).size());
+		return BookStore.getInstance(context).getBook(101);
+	}
+
+	@Test
+	public void chapterListIsStored() throws Exception {
+		Book book = shelveWithChapters();
+		assertEquals(5, new ChapterLoader(context, 101).getChapterCount());
+		assertEquals(5, book.chapter_count);
+		assertEquals("第五章 云端来信", book.last_chapter_name);
+		// Stored chapters win: the server is not asked again.
+		server.stop();
+		assertEquals(5, NovelRepository.loadChapterList(context, 101, 10101).size());
+		server = TestSupport.startServer();
+	}
+
+	@Test
+	public void batchChapterContentsAreWrittenAsChapterFiles() {
+		Map chapters = new HashMap();
+		for (int seq = 0; seq < 2; seq++) {
+			Chapter chapter = new Chapter();
+			chapter.gid = 101;
+			chapter.nid = 10101;
+			chapter.sort = seq + 1;
+			chapter.sequence = seq;
+			chapter.chapter_name = seq == 0 ? "第一章 断剑" : "第二章 上山";
+			chapters.put("101_" + seq, chapter);
+		}
+		NovelRepository.loadChapterContents(context, chapters, false);
+		String text = ((Chapter) chapters.get("101_1")).content;
+		assertTrue(text.startsWith("　　青云山每隔十年开一次山门"));
+		assertTrue(new File(StoragePaths.bookDir + "/101/1.text").exists());
+		assertEquals(text, ChapterCache.loadText(1, 101));
+		assertTrue(ChapterCache.loadText(0, 101).contains("断剑"));
+	}
+
+	@Test
+	public void updateCheckStoresTheNewChapterAndMarksTheBook() throws Exception {
+		shelveWithChapters();
+		server.addChapter(101, "第六章 新的一页", "　　新章节。");
+		ArrayList books = BookStore.getInstance(context).getAllBooks();
+		ArrayList updates = NovelRepository.checkNovelUpdates(context, books);
+		assertEquals(1, updates.size());
+		assertEquals(1, ((BookUpdateInfo) updates.get(0)).updateCount);
+		assertEquals(6, new ChapterLoader(context, 101).getChapterCount());
+		Book book = BookStore.getInstance(context).getBook(101);
+		assertEquals(1, book.update_status);
+		assertEquals(6, book.chapter_count);
+		assertEquals(6, book.gsort);
+		assertEquals("第六章 新的一页", book.last_chapter_name);
+		// Nothing newer now: no update list at all.
+		assertNull(NovelRepository.checkNovelUpdates(context, BookStore.getInstance(context).getAllBooks()));
+	}
+
+	@Test
+	public void diskCacheReusesSuccessAndRefetchesFailure() throws Exception {
+		assertEquals(5, ((SearchResultItem) NovelRepository.searchBooks("青云", 1, 1, 20, 0).items.get(0)).chapterCount);
+		server.addChapter(101, "第六章 新的一页", "　　新章节。");
+		// The cached search is reused, so the new chapter is not seen yet.
+		assertEquals(5, ((SearchResultItem) NovelRepository.searchBooks("青云", 1, 1, 20, 0).items.get(0)).chapterCount);
+
+		String path = StoragePaths.cacheDir + FileCache.getFileName(ApiUrl.buildApiUrl("/api/bookapp/rank.m?a=1"))
+				+ FileCache.CacheType.FIND_LIST.extension;
+		FindBookRankGrop failed = new FindBookRankGrop();
+		failed.rank_list = new ArrayList();
+		FileStore.saveObject(path, failed);
+		// A cached failure is given once and its file deleted; the next call asks the server.
+		assertFalse(NovelRepository.fetchRankList().isSuccess);
+		assertFalse(new File(path).exists());
+		assertEquals(4, NovelRepository.fetchRankList().rank_list.size());
+		assertTrue(new File(path).exists());
+	}
+}
