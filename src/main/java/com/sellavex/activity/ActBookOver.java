@@ -24,7 +24,7 @@ public class ActBookOver extends ActivityFrame {
 	Handler handler2 = new Handler();
 	ArrayList chapterList;
 	ArrayList searchResults;
-	private Book book;
+	Book book;
 	View bookLayout1;
 	View bookLayout2;
 	ViewGroup shelfPage;

@@ -25,8 +25,8 @@ final class BookOverDeleteListener implements DialogInterface.OnClickListener {
         // Cache deletion runs on its own thread and is not awaited before the book record is
         // updated below.
         new Thread(new DeleteCacheRunnable(this), "delete_book_cache").start();
-        // Expects the store to return a book for gid; a null book is not handled.
-        final Book book = this.activity.bookStore.getBook(this.activity.gid);
+        // The screen's book: the shelf's copy, or a Book with only gid for a book not on the shelf.
+        final Book book = this.activity.book;
         book.gid = this.activity.gid;
         // Resets the reading position to the first chapter with offset 0.
         book.sequence = 0;

@@ -8,8 +8,8 @@ import android.content.IntentFilter;
 import com.sellavex.activity.ActCatalogList;
 
 /**
- * Registered at runtime against the context given to the constructor. The instanceof test uses the
- * context passed to onReceive, but the cast and refresh use the stored one.
+ * Registered at runtime against the context given to the constructor, which the test, the cast and
+ * the refresh use.
  */
 public class OffLineDownLoadReceiver extends BroadcastReceiver {
     private Context context;
@@ -31,7 +31,7 @@ public class OffLineDownLoadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("com.sellavex.offlinedownload")) {
-            if (context instanceof ActCatalogList) {
+            if (this.context instanceof ActCatalogList) {
                 ((ActCatalogList) this.context).refreshChapters();
             }
         }

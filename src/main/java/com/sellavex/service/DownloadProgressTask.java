@@ -92,11 +92,11 @@ final class DownloadProgressTask
         	service.lastNotifiedChapter = chapterIndex;
         	service.lastNotifyTime = currentTimeMillis;
         }
+        // A batch was written: an open catalogue redraws its cached marks.
+        service.sendBroadcast(new Intent("com.sellavex.offlinedownload"));
         // The callback fires on every batch and is not throttled like the notification.
         if(task != null && task.downloadState == AdpDownloadManager.DownloadState.DOWNLOADING) {
             task.callback.onSuccess();
-            // An open catalogue redraws its cached marks.
-            service.sendBroadcast(new Intent("com.sellavex.offlinedownload"));
         }
     }
 

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import android.app.Application;
 import android.content.Context;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.sellavex.TestSupport;
 import com.sellavex.bean.Book;
@@ -40,8 +42,12 @@ import com.sellavex.util.FileStore;
 
 import novelserver.NovelApiServer;
 
-/** The API layer against the replacement server (its data: stubs/novelserver/books.json). */
+/**
+ * The API layer against the replacement server (its data: stubs/novelserver/books.json); a plain
+ * Application is enough for it (the files and databases it writes make their own folders).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NovelRepositoryTest {
 	NovelApiServer server;
 	Context context;

@@ -131,7 +131,8 @@ public class DownloadTest {
 				new Intent(app, ActBookCover.class).putExtra("gid", 101).putExtra("nid", 10101)).setup().get();
 		TestSupport.waitFor(() -> ((TextView) cover.findViewById(R.id.activity_book_cover_title)).length() > 0);
 		cover.findViewById(R.id.activity_book_cover_download).performClick();
-		waitForState(101, DownloadState.FINISH);
+		TestSupport.waitFor(() -> broadcasts().contains("com.sellavex.download_all_finish"));
+		assertEquals(DownloadState.FINISH, service.getTask(101).downloadState);
 
 		Book book = BookStore.getInstance(app).getBook(101);
 		assertTrue(book.chapter_count >= 4);
@@ -143,7 +144,8 @@ public class DownloadTest {
 		assertTrue(notice.tickerText.toString().contains(book.name));
 		assertEquals(101, shadowOf(notice.contentIntent).getSavedIntent().getIntExtra("gid", 0));
 		assertTrue(broadcasts().contains("com.sellavex.download_finish"));
-		assertTrue(broadcasts().contains("com.sellavex.download_all_finish"));
+		// For an open catalogue's cached marks.
+		assertTrue(broadcasts().contains("com.sellavex.offlinedownload"));
 		// What the shelf (ActMain.refreshBookList) reads for its cached label.
 		assertEquals(DownloadState.FINISH, BookDownloadHelper.getDownloadState(book,
 				BookDownloadHelper.getDownloadedCount(app, book)));
@@ -225,7 +227,10 @@ public class DownloadTest {
 
 	@Test
 	public void aboutShowsTheVersion() {
-		ActAbout about = Robolectric.setupActivity(ActAbout.class);
+		ActSetting setting = Robolectric.setupActivity(ActSetting.class);
+		setting.findViewById(R.id.about_rl).performClick();
+		Intent open = shadowOf(setting).getNextStartedActivity();
+		ActAbout about = Robolectric.buildActivity(ActAbout.class, open).setup().get();
 		assertEquals(app.getString(R.string.about_version_is) + "1.0",
 				((TextView) about.findViewById(R.id.about_version)).getText().toString());
 	}
@@ -241,8 +246,9 @@ public class DownloadTest {
 		BookDownloadHelper.addDownloadTask(app, book, new com.sellavex.service.bean.DownloadOptions(), true);
 		BookDownloadHelper.saveDownIndex(app, 106, 0);
 		BookDownloadHelper.stopDownload(app, book);
-		waitForState(106, DownloadState.REFRESH);
-		assertTrue(broadcasts().contains("com.sellavex.download_all_finish"));
+		// The failed download stops short instead of staying "downloading", and the shelf hears the end.
+		TestSupport.waitFor(() -> broadcasts().contains("com.sellavex.download_all_finish"));
+		assertEquals(DownloadState.REFRESH, service.getTask(106).downloadState);
 		// The two chapters on disk count as done.
 		assertEquals(2, BookDownloadHelper.getDownIndex(app, 106));
 
