@@ -61,6 +61,11 @@ public class DiscoveryTest {
 
 	@After
 	public void tearDown() {
+		// The shelf store outlives a test: leave the shelf empty, as a first start finds it.
+		for (Object book : store.getAllBooks())
+			store.deleteBooks(new Integer[] { ((Book) book).gid });
+		if (ProApplication.getDownloadService() != null)
+			ProApplication.getDownloadService().onDestroy();
 		ProApplication.setDownloadService(null);
 		server.stop();
 	}
