@@ -40,12 +40,10 @@ final class CatalogListHandler extends Handler {
                     // past the last index; otherwise they go to sequence.
                     if (this.activity.isLastChapter) {
                         this.activity.catalogListView.setSelection(this.activity.chapters.size());
-                        this.activity.chapterAdapter.setHighlightPosition(
-this.activity.chapters.size());
+                        this.activity.chapterAdapter.setHighlightPosition(this.activity.chapters.size());
                     } else {
                         this.activity.catalogListView.setSelection(this.activity.sequence);
-                        this.activity.chapterAdapter.setHighlightPosition(
-this.activity.sequence);
+                        this.activity.chapterAdapter.setHighlightPosition(this.activity.sequence);
                     }
                     this.activity.chapterCountText.setText(new StringBuilder(
                             String.valueOf(this.activity.chapters.size())).toString());

@@ -90,8 +90,7 @@ final class ChapterLoadTask implements Callable {
          this.novel.curChapter = chapter;
       }
 
-      this.novel.messageHandler.obtainMessage(4)
-.sendToTarget();
+      this.novel.messageHandler.obtainMessage(4).sendToTarget();
       return null;
    }
 }

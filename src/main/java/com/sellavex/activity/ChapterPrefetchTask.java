@@ -34,8 +34,7 @@ final class ChapterPrefetchTask implements Callable {
          // position must be below the chapter count, or get throws.
          Chapter chapter = (Chapter)this.novel.chapters.get(this.position);
          Chapter loaded = NovelRepository.findChapter(this.novel, chapter);
-         this.novel.messageHandler.obtainMessage
-(this.what, loaded).sendToTarget();
+         this.novel.messageHandler.obtainMessage(this.what, loaded).sendToTarget();
       }
 
       return null;

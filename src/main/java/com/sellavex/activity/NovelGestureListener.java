@@ -43,11 +43,9 @@ final class NovelGestureListener extends GestureDetector.SimpleOnGestureListener
             this.novel.goPreviousPage();
          } else if(event.getX() <= (float)(2 * this.novel.screenWidth / 3) && (event.getX() <= (float)(this.novel.screenWidth / 3) || event.getX() >= (float)(2 * this.novel.screenWidth / 3) || event.getY() <= (float)(6 * this.novel.screenHeight / 7))) {
             if(this.novel.menuVisible) {
-               ActNovel.setMenuShown(this.novel,
- false);
+               ActNovel.setMenuShown(this.novel, false);
             } else {
-               ActNovel.setMenuShown(this.novel,
- true);
+               ActNovel.setMenuShown(this.novel, true);
             }
          } else {
             ActNovel.turnNextPage(this.novel);

@@ -19,8 +19,7 @@ final class SearchChapterTask implements Callable {
       // Needs a non-null currentChapter. The result replaces searchChapters even when null, and
       // message 3 follows.
       this.novel.searchChapters = NovelRepository.fetchChapterPage("/api/bookapp/search_chapterrel.m", this.novel.gid, this.novel.curChapter.nid, this.novel.curChapter.chapter_name);
-      this.novel.messageHandler.obtainMessage(3)
-.sendToTarget();
+      this.novel.messageHandler.obtainMessage(3).sendToTarget();
       return null;
    }
 }
