@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -21,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pachong.R;
+import com.sellavex.StartApp;
 import com.sellavex.TestSupport;
 import com.sellavex.api.NovelRepository;
 import com.sellavex.bean.Book;
@@ -28,7 +28,6 @@ import com.sellavex.bean.Chapter;
 import com.sellavex.bean.SearchChapter;
 import com.sellavex.cache.BookStore;
 import com.sellavex.cache.ChapterLoader;
-import com.sellavex.service.DownloadService;
 import com.sellavex.stats.StoragePaths;
 import com.sellavex.util.BookDownloadHelper;
 import com.sellavex.util.NetworkState;
@@ -73,9 +72,8 @@ public class ReaderTest {
 		app = RuntimeEnvironment.getApplication();
 		store = BookStore.getInstance(app);
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		// As on the device, binding the download service hands over its own binder.
-		DownloadService service = Robolectric.setupService(DownloadService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
+		// As on the device, binding a service hands over its own binder.
+		StartApp.bindServices(app);
 		// Behind the first-start expiry check: the first start is done, and the ad weights are the
 		// ones DynamicParamLoader sets when the online config has no values.
 		prefs.edit().putBoolean("first_start", false).commit();
@@ -92,7 +90,7 @@ public class ReaderTest {
 		server.stop();
 	}
 
-	static void deleteTree(File file) {
+	public static void deleteTree(File file) {
 		File[] children = file.listFiles();
 		for (int i = 0; children != null && i < children.length; i++) {
 			deleteTree(children[i]);

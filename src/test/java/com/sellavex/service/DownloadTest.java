@@ -27,6 +27,7 @@ import com.sellavex.activity.ActNovel;
 import com.sellavex.activity.ActSetting;
 import com.sellavex.adapter.AdpDownloadManager.DownloadState;
 import com.sellavex.api.ApiUrl;
+import com.sellavex.activity.ReaderTest;
 import com.sellavex.app.ProApplication;
 import com.sellavex.bean.Book;
 import com.sellavex.cache.BookStore;
@@ -68,18 +69,10 @@ public class DownloadTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, DownloadService.class), service.onBind(null));
 		ProApplication.setDownloadService(service);
-		deleteTree(new File(StoragePaths.bookDir));
+		ReaderTest.deleteTree(new File(StoragePaths.bookDir));
 		for (Object book : BookStore.getInstance(app).getAllBooks()) {
 			BookStore.getInstance(app).deleteBooks(new Integer[] { ((Book) book).gid });
 		}
-	}
-
-	static void deleteTree(File file) {
-		File[] children = file.listFiles();
-		for (int i = 0; children != null && i < children.length; i++) {
-			deleteTree(children[i]);
-		}
-		file.delete();
 	}
 
 	@After
