@@ -395,8 +395,6 @@ public class NovelApiServer {
 	private Object novelUpdate(Map<String, String> q) {
 		String[] gids = split(q.get("gid"), "-"), nids = split(q.get("nid"), "-"), sorts = split(q.get("last_sort"), "-");
 		String[] bads = split(q.get("bad_nid"), "-");
-		// The client URL-encodes last_chapter_name before the form encoding: decode once more.
-		String[] names = split(decode(q.getOrDefault("last_chapter_name", "")), "-");
 		List<Object> items = new ArrayList<Object>();
 		for (int k = 0; k < gids.length; k++) {
 			Book b = book(num(gids[k], 0));
@@ -411,9 +409,9 @@ public class NovelApiServer {
 			if (s == null)
 				continue;
 			List<Chapter> list = b.chapters(s);
-			if (lastSort <= 0 && indexOf(list, at(names, k)) >= 0)
-				lastSort = indexOf(list, at(names, k)) + 1;
-			if (lastSort < 0 || lastSort >= list.size())
+			// last_sort 0 (or unset, -1): no chapter stored yet, so the whole list is new.
+			lastSort = Math.max(lastSort, 0);
+			if (lastSort >= list.size())
 				continue;
 			List<Object> chapters = new ArrayList<Object>();
 			for (int c = lastSort; c < list.size(); c++)

@@ -254,6 +254,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 				searchEdit.requestFocus();
 			}
 			rightButton.setBackgroundResource(R.drawable.btn_title_bar_search);
+			rightButton.setText(R.string.search_button);
 			getScreenOffTimeout();
 			break;
 		// 搜索框获得焦点时
@@ -300,6 +301,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 			searchList.setVisibility(View.GONE);
 			searchBar.setVisibility(View.GONE);
 			rightButton.setBackgroundResource(R.drawable.btn_title_bar_book_shelf);
+			rightButton.setText(R.string.search_bookshelf);
 			searchLayout.setVisibility(View.VISIBLE);
 			titleBar.setVisibility(View.VISIBLE);
 		} else

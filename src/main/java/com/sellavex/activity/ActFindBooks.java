@@ -277,6 +277,7 @@ public class ActFindBooks extends ActivityFrame implements
 		if (this.searching)
 			this.searching = false;
 		rightButton.setBackgroundResource(R.drawable.btn_title_bar_book_shelf);
+		rightButton.setText(R.string.search_bookshelf);
 		searchList.setVisibility(View.GONE);
 		categoryLayout.setVisibility(View.VISIBLE);
 	}
@@ -374,6 +375,7 @@ public class ActFindBooks extends ActivityFrame implements
 			if (!this.searching)
 				this.searching = true;
 			rightButton.setBackgroundResource(R.drawable.btn_title_bar_search);
+			rightButton.setText(R.string.search_button);
 			categoryLayout.setVisibility(View.GONE);
 			searchPanel.showList();
 			dealSoftKeyboard(searchEdit);

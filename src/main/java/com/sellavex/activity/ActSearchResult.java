@@ -287,6 +287,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 		if(resultLayout.getVisibility() != 0)
 			resultLayout.setVisibility(0);
 		searchButton.setBackgroundResource(com.pachong.R.drawable.btn_title_bar_book_shelf);
+		searchButton.setText(com.pachong.R.string.search_bookshelf);
 		handler.postDelayed(new HideInputRunnable(this), 100L);
 	}
 
@@ -301,6 +302,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 		if(resultLayout.getVisibility() != 8)
 			resultLayout.setVisibility(8);
 		searchButton.setBackgroundResource(com.pachong.R.drawable.btn_title_bar_search);
+		searchButton.setText(com.pachong.R.string.search_button);
 		suggestPanel.showList();
 		showSoftKeyboard(searchEditText);
 	}

@@ -38,9 +38,10 @@ final class NovelMessageHandler implements Handler.Callback {
          break;
       case 6:
          // Code 6 completes a jump: sequence takes jumpTarget, layout and pages are rebuilt, and
-         // prefetching restarts because the old next chapter no longer applies.
+         // prefetching restarts because the old next and last chapters no longer apply.
          this.novel.curChapter = (Chapter)message.obj;
          this.novel.nextChapter = null;
+         this.novel.lastChapter = null;
          this.novel.sequence = this.novel.jumpTarget;
          ActNovel.resetPageOffset(this.novel);
          ActNovel.resetSourceLoaded(this.novel);

@@ -292,8 +292,9 @@ public final class NovelRepository {
 			book.last_chapter_name = lastChapter.chapter_name;
 
 			// If the saved reading position is past the new end, it moves to the last index
-			// (newCount 10 gives sequence 9). store.getBook(gid) must return a book here.
-			if (newCount < store.getBook(gid).sequence + 1) {
+			// (newCount 10 gives sequence 9). A book not on the shelf has no saved position.
+			Book stored = store.getBook(gid);
+			if (stored != null && newCount < stored.sequence + 1) {
 				book.sequence = newCount - 1;
 			}
 

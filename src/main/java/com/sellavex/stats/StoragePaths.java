@@ -35,7 +35,7 @@ public final class StoragePaths
     public static int batchSize = 20;
     public static int mode = 0;
     public static int version = 0;
-    public static int errorCode = 0;
+    public static int errorCode = 1;
     public static String placeholder = "";
 	/**
 	 * Creates the app directory tree under external storage, then starts network-state tracking.

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -139,9 +140,13 @@ public class DiscoveryTest {
 		waitFor(() -> gids(search).equals(Arrays.asList(101, 102, 106)));
 
 		search.findViewById(R.id.activity_searchresult_title_text).performClick();
+		// The title bar's right button says what it does: search here, the shelf again with the results.
+		Button button = search.findViewById(R.id.activity_searchresult_search_button);
+		assertEquals(search.getString(R.string.search_button), button.getText().toString());
 		search.searchEditText.setText("无此标签");
-		search.findViewById(R.id.activity_searchresult_search_button).performClick();
+		button.performClick();
 		waitFor(() -> search.noResultLayout.getVisibility() == View.VISIBLE);
+		assertEquals(search.getString(R.string.search_bookshelf), button.getText().toString());
 		search.findViewById(R.id.activity_searchresult_title_text).performClick();
 		ListView history = search.findViewById(R.id.activity_searchresult_history_listview);
 		assertEquals(View.VISIBLE, history.getVisibility());

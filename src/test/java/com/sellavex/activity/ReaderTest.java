@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -74,11 +75,8 @@ public class ReaderTest {
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		// As on the device, binding a service hands over its own binder.
 		StartApp.bindServices(app);
-		// Behind the first-start expiry check: the first start is done, and the ad weights are the
-		// ones DynamicParamLoader sets when the online config has no values.
+		// Behind the first-start expiry check: the first start is done.
 		prefs.edit().putBoolean("first_start", false).commit();
-		StoragePaths.version = 0;
-		StoragePaths.errorCode = 1;
 		StoragePaths.status = 0;
 		StoragePaths.pageSize = 20;
 		ThemeResolver.themeMode = "";
@@ -288,29 +286,45 @@ public class ReaderTest {
 		ActNovel novel = read(shadowOf(catalog).getNextStartedActivity());
 		assertEquals(2, novel.sequence);
 		assertEquals(((Chapter) list.getAdapter().getItem(2)).chapter_name, text(novel, R.id.novel_content_title));
-		// The chapter read is marked as cached in the catalog.
+		// The chapter read is marked as cached in the catalog; a row keeps its 48dp height.
 		View row = list.getAdapter().getView(2, null, list);
 		assertEquals(app.getString(R.string.already_cached), ((TextView) row.findViewById(R.id.catalog_chapter_cache)).getText());
+		row.measure(View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		assertEquals(Math.round(48 * app.getResources().getDisplayMetrics().density), row.getMeasuredHeight());
 	}
 
-	@Test
-	public void sourceListShowsTheOtherSourceAndSwitchesTheCurrentChapter() throws Exception {
-		final ActNovel novel = read(reader(book(105, 6), 1));
+	/** Opens the source list from the menu and switches the current chapter or, confirmed, the whole book to its one other source. */
+	static SearchChapter switchSource(final ActNovel novel, boolean wholeBook) throws Exception {
 		tap(novel, 0.5f, 0.5f);
 		click(novel, R.id.novel_option_source);
 		final ListView sources = novel.sourceListView;
 		TestSupport.waitFor(() -> sources.getVisibility() == View.VISIBLE);
 		// The header row, then the one other source.
 		assertEquals(2, sources.getAdapter().getCount());
-		SearchChapter other = (SearchChapter) novel.searchChapters.get(0);
-		assertEquals(10502, other.nid);
+		final SearchChapter other = (SearchChapter) novel.searchChapters.get(0);
 		sources.performItemClick(null, 1, 1);
-		ShadowDialog.getLatestDialog().findViewById(R.id.alert_two_item).performClick();
-		TestSupport.waitFor(() -> novel.curChapter.nid == 10502 && sources.getVisibility() == View.GONE);
+		ShadowDialog.getLatestDialog().findViewById(wholeBook ? R.id.alert_one_item : R.id.alert_two_item).performClick();
+		if (wholeBook) {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		TestSupport.waitFor(() -> novel.curChapter.nid == other.nid && sources.getVisibility() == View.GONE);
 		waitForPage(novel, 1);
+		return other;
+	}
+
+	@Test
+	public void sourceListSwitchesTheCurrentChapterOrTheWholeBook() throws Exception {
+		ActNovel novel = read(reader(book(105, 6), 1));
+		SearchChapter other = switchSource(novel, false);
+		assertEquals(10502, other.nid);
 		assertEquals(other.site, novel.sourceTitleSite.getText());
 		assertEquals(other.chapter_name, text(novel, R.id.novel_content_title));
 		assertEquals(1, novel.sequence);
+		// The whole book, which is not on the shelf: the chapters after this one follow the new source.
+		novel = read(reader(book(105, 6), 2));
+		switchSource(novel, true);
+		assertEquals(2, novel.sequence);
+		assertEquals(10502, ((Chapter) novel.chapters.get(novel.chapters.size() - 1)).nid);
 	}
 
 	@Test
@@ -331,11 +345,18 @@ public class ReaderTest {
 		ActNovel novel = read(reader(book(102, 4), 0));
 		tap(novel, 0.1f, 0.5f);
 		assertEquals(app.getString(R.string.is_first_chapter), ShadowToast.getTextOfLatestToast());
+		click(novel, R.id.novel_jump_next);
+		waitForPage(novel, 1);
 		// The jump bar dragged to its end opens the last chapter, from its first page.
 		SeekBar jump = novel.jumpSeekBar;
 		novel.onProgressChanged(jump, 100, true);
 		assertEquals("4/4", text(novel, R.id.novel_txtOverlay_sequence));
 		novel.onStopTrackingTouch(jump);
+		TestSupport.waitFor(() -> novel.sequence == 3);
+		// One page back shows the chapter before the one jumped to, not the one read before the jump.
+		tap(novel, 0.1f, 0.5f);
+		assertEquals("第三章 渡河", text(novel, R.id.novel_content_title));
+		click(novel, R.id.novel_jump_next);
 		TestSupport.waitFor(() -> novel.sequence == 3);
 		click(novel, R.id.novel_jump_next);
 		assertEquals(ActBookOver.class.getName(), shadowOf(novel).getNextStartedActivity().getComponent().getClassName());

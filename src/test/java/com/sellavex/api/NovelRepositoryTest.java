@@ -186,6 +186,26 @@ public class NovelRepositoryTest {
 	}
 
 	@Test
+	public void firstUpdateOfABookAddedWithoutItsChaptersBringsThemAll() throws Exception {
+		BookStore.getInstance(context).deleteBooks(new Integer[] { 101 });
+		new ChapterLoader(context, 101).deleteChaptersFrom(0);
+		// As the cover page, a rank list or the search results add it: no chapter list, no last_sort.
+		Book book = new Book();
+		book.gid = 101;
+		book.nid = 10101;
+		book.name = "青云剑歌";
+		book.chapter_count = 5;
+		book.last_chapter_name = "第五章 云端来信";
+		BookStore.getInstance(context).addBook(book);
+		server.addChapter(101, "第六章 新的一页", "　　新章节。");
+		NovelRepository.checkNovelUpdates(context, BookStore.getInstance(context).getAllBooks());
+		ArrayList chapters = new ChapterLoader(context, 101).getChapterList();
+		assertEquals(6, chapters.size());
+		assertEquals("第一章 断剑", ((Chapter) chapters.get(0)).chapter_name);
+		assertEquals(6, BookStore.getInstance(context).getBook(101).chapter_count);
+	}
+
+	@Test
 	public void diskCacheReusesSuccessAndRefetchesFailure() throws Exception {
 		assertEquals(5, ((SearchResultItem) NovelRepository.searchBooks("青云", 1, 1, 20, 0).items.get(0)).chapterCount);
 		server.addChapter(101, "第六章 新的一页", "　　新章节。");
