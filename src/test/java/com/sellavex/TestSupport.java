@@ -2,9 +2,12 @@ package com.sellavex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.sellavex.api.ApiUrl;
+import com.sellavex.bean.Book;
+import com.sellavex.cache.BookStore;
 
 import novelserver.NovelApiServer;
 
@@ -19,6 +22,14 @@ public final class TestSupport {
 		NovelApiServer server = NovelApiServer.start(0);
 		ApiUrl.baseUrl = server.baseUrl();
 		return server;
+	}
+
+	/** The shelf store outlives a test: empties the shelf, as a first start finds it. */
+	public static void emptyShelf(Context context) {
+		BookStore store = BookStore.getInstance(context);
+		for (Object book : store.getAllBooks()) {
+			store.deleteBooks(new Integer[] { ((Book) book).gid });
+		}
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

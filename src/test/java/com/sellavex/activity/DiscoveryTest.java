@@ -62,9 +62,7 @@ public class DiscoveryTest {
 
 	@After
 	public void tearDown() {
-		// The shelf store outlives a test: leave the shelf empty, as a first start finds it.
-		for (Object book : store.getAllBooks())
-			store.deleteBooks(new Integer[] { ((Book) book).gid });
+		TestSupport.emptyShelf(RuntimeEnvironment.getApplication());
 		if (ProApplication.getDownloadService() != null)
 			ProApplication.getDownloadService().onDestroy();
 		ProApplication.setDownloadService(null);

@@ -69,9 +69,7 @@ public class ShelfTest {
 		server = TestSupport.startServer();
 		app = RuntimeEnvironment.getApplication();
 		store = BookStore.getInstance(app);
-		for (Object book : store.getAllBooks()) {
-			store.deleteBooks(new Integer[] { ((Book) book).gid });
-		}
+		TestSupport.emptyShelf(app);
 		StartApp.firstStartDone(app);
 		StartApp.bindServices(app);
 		NetworkState.networkType = 1;

@@ -70,9 +70,7 @@ public class DownloadTest {
 				new ComponentName(app, DownloadService.class), service.onBind(null));
 		ProApplication.setDownloadService(service);
 		ReaderTest.deleteTree(new File(StoragePaths.bookDir));
-		for (Object book : BookStore.getInstance(app).getAllBooks()) {
-			BookStore.getInstance(app).deleteBooks(new Integer[] { ((Book) book).gid });
-		}
+		TestSupport.emptyShelf(app);
 	}
 
 	@After
