@@ -535,14 +535,9 @@ public final class NovelRepository {
 				// content, so it counts as missing and is requested again.
 				if (TextUtils.isEmpty(content) || "null".equals(content)
 						|| "isChapterExists".equals(content)) {
-					gidsBuf.append(chapter.gid);
-					nidsBuf.append(chapter.nid);
-					sortsBuf.append(chapter.sort);
-					gsortsBuf.append(chapter.gsort);
-					seqsBuf.append(chapter.sequence);
-					nameBuf.append(chapter.chapter_name);
-
-					if (index < chapters.size() - 1) {
+					// The separator goes before every requested chapter but the first, so the
+					// lists never end in one.
+					if (gidsBuf.length() > 0) {
 						gidsBuf.append("!@");
 						nidsBuf.append("!@");
 						sortsBuf.append("!@");
@@ -550,6 +545,12 @@ public final class NovelRepository {
 						seqsBuf.append("!@");
 						nameBuf.append("!@");
 					}
+					gidsBuf.append(chapter.gid);
+					nidsBuf.append(chapter.nid);
+					sortsBuf.append(chapter.sort);
+					gsortsBuf.append(chapter.gsort);
+					seqsBuf.append(chapter.sequence);
+					nameBuf.append(chapter.chapter_name);
 				} else {
 					chapter.content = content;
 					chapter.isSuccess = true;
@@ -587,8 +588,9 @@ public final class NovelRepository {
 				Chapter chapter = (Chapter) entry.getValue();
 				if (chapter != null) {
 					String content = chapter.content;
-					// Empty content is stored as the "null" placeholder, so a file is written for
-					// every chapter in the map.
+					// Empty content is stored as the "null" placeholder when the server answered, so a
+					// file is written for every chapter in the map; the placeholder never replaces a
+					// file already there.
 					if (TextUtils.isEmpty(content)) {
 						content = "null";
 					}
@@ -597,7 +599,7 @@ public final class NovelRepository {
 					int gid = chapter.gid;
 					String path = StoragePaths.bookDir + "/" + gid + "/" + seq
 							+ ".text";
-					if (!TextUtils.isEmpty(content)) {
+					if (!"null".equals(content) || (result != null && !new File(path).exists())) {
 						// The text is XOR-filtered before it is written. getBytes uses the
 						// platform default charset.
 						FileStore.saveBytes(path,

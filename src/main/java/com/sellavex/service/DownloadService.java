@@ -260,10 +260,10 @@ public class DownloadService extends Service {
 	}
 
 	// Picks the first waiting task and hands it to the executor when nothing is running.
-	final void scheduleNext(){
+	final synchronized void scheduleNext(){
 	    // Starts work only when currentTask is null, so a running download is never started twice.
-	    // Returns without change if no task is WAITTING.
-	    while(currentTask == null && !taskMap.isEmpty()){
+	    // Returns without change if no task is WAITTING, or once onDestroy has dropped the executor.
+	    while(currentTask == null && executor != null && !taskMap.isEmpty()){
 	        Iterator iterator = taskMap.getAll().iterator();
 	        BookDownloadTask task;
             do {

@@ -11,14 +11,15 @@ public final class XorBufferedInputStream extends BufferedInputStream {
 
 	@Override
 	public final int read() throws IOException {
-		return StreamFilters.xor(new byte[0])[0];
+		int c = super.read();
+		return c < 0 ? c : c ^ 255;
 	}
 
 	@Override
 	public final int read(byte[] b) throws IOException {
-		int l = super.read(b);
-		if (b.length > 0) {
-			StreamFilters.xor(b);
+		int l = super.read(b, 0, b.length);
+		for (int i = 0; i < l; i++) {
+			b[i] ^= 255;
 		}
 		return l;
 	}
@@ -26,8 +27,8 @@ public final class XorBufferedInputStream extends BufferedInputStream {
 	@Override
 	public final int read(byte[] b, int offset, int length) throws IOException {
 		int l = super.read(b, offset, length);
-		if (b.length > 0) {
-			StreamFilters.xor(b);
+		for (int i = offset; i < offset + l; i++) {
+			b[i] ^= 255;
 		}
 		return l;
 	}

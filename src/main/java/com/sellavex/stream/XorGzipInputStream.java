@@ -8,16 +8,17 @@ public final class XorGzipInputStream extends MultiMemberGzipInputStream {
 		super(in);
 	}
 
+	// InflaterInputStream.read() reads through the ranged read below, which already inverts.
 	@Override
 	public final int read() throws IOException {
-		return StreamFilters.xor(new byte[0])[0];
+		return super.read();
 	}
 
 	@Override
 	public final int read(byte[] b) throws IOException {
-		int l = super.read(b);
-		if (b.length > 0) {
-			StreamFilters.xor(b);
+		int l = super.read(b, 0, b.length);
+		for (int i = 0; i < l; i++) {
+			b[i] ^= 255;
 		}
 		return l;
 	}
@@ -25,8 +26,8 @@ public final class XorGzipInputStream extends MultiMemberGzipInputStream {
 	@Override
 	public final int read(byte[] b, int offset, int length) throws IOException {
 		int l = super.read(b, offset, length);
-		if (b.length > 0) {
-			StreamFilters.xor(b);
+		for (int i = offset; i < offset + l; i++) {
+			b[i] ^= 255;
 		}
 		return l;
 	}

@@ -369,6 +369,10 @@ public final class BookDownloadHelper {
 		return task;
 	}
 
+	/**
+	 * Requeues the book's task (resumeTask): the cover, the reader and the download manager call this
+	 * to start or continue a download. Pausing goes through DownloadService.pauseTaskById.
+	 */
 	public static void stopDownload(final Context context, final Book book) {
 		DownloadService downloadService = ProApplication.getDownloadService();
 		if (null != downloadService) {

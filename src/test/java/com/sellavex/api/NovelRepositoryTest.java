@@ -1,14 +1,22 @@
 package com.sellavex.api;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
+
+import com.sun.net.httpserver.HttpServer;
 
 import android.app.Application;
 import android.content.Context;
@@ -38,6 +46,9 @@ import com.sellavex.cache.BookStore;
 import com.sellavex.cache.ChapterLoader;
 import com.sellavex.cache.FileCache;
 import com.sellavex.stats.StoragePaths;
+import com.sellavex.stream.StreamFilters;
+import com.sellavex.stream.XorBufferedInputStream;
+import com.sellavex.stream.XorGzipInputStream;
 import com.sellavex.util.FileStore;
 
 import novelserver.NovelApiServer;
@@ -222,5 +233,70 @@ public class NovelRepositoryTest {
 		assertFalse(new File(path).exists());
 		assertEquals(4, NovelRepository.fetchRankList().rank_list.size());
 		assertTrue(new File(path).exists());
+	}
+
+	/** The body inverted ("esenc"), then gzipped when asked ("gzip,esenc"): how StreamFilters.wrap reads it. */
+	static byte[] encode(byte[] plain, boolean gzip) throws Exception {
+		byte[] body = StreamFilters.xor(plain.clone());
+		if (!gzip) {
+			return body;
+		}
+		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+		GZIPOutputStream out = new GZIPOutputStream(zipped);
+		out.write(body);
+		out.close();
+		return zipped.toByteArray();
+	}
+
+	@Test
+	public void encodedChapterResponsesAreDecoded() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 1000; i++) {
+			text.append("青云山每隔十年开一次山门。");
+		}
+		byte[] json = ("{\"success\":true,\"items\":[{\"success\":true,\"nid\":10101,\"gid\":101,\"flag\":0,\"sort\":9,"
+				+ "\"sequence\":9,\"chapter_name\":\"c\",\"ctype\":\"txt\",\"site\":\"\",\"curl\":\"\",\"content\":\""
+				+ text + "\"}]}").getBytes("UTF-8");
+		String[] encoding = new String[1];
+		HttpServer encoded = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		encoded.createContext("/", ex -> {
+			try {
+				byte[] body = encode(json, encoding[0].contains("gzip"));
+				ex.getResponseHeaders().set("Content-Encoding", encoding[0]);
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			ex.close();
+		});
+		encoded.start();
+		ApiUrl.baseUrl = "http://127.0.0.1:" + encoded.getAddress().getPort();
+		for (String enc : new String[] { "esenc", "gzip,esenc" }) {
+			encoding[0] = enc;
+			new File(StoragePaths.bookDir + "/101/9.text").delete();
+			Chapter chapter = new Chapter();
+			chapter.gid = 101;
+			chapter.nid = 10101;
+			chapter.sort = 9;
+			chapter.sequence = 9;
+			chapter.chapter_name = "c";
+			assertTrue(enc, text.toString().equals(NovelRepository.findChapter(context, chapter).content));
+		}
+		encoded.stop(0);
+	}
+
+	/** The app reads responses only by ranges; the single-byte and whole-array reads decode too. */
+	@Test
+	public void encodedStreamsDecodeEveryRead() throws Exception {
+		byte[] plain = "章节内容".getBytes("UTF-8");
+		for (int gzip = 0; gzip < 2; gzip++) {
+			InputStream in = gzip == 0 ? new XorBufferedInputStream(new ByteArrayInputStream(encode(plain, false)))
+					: new XorGzipInputStream(new ByteArrayInputStream(encode(plain, true)));
+			assertEquals(plain[0] & 255, in.read());
+			byte[] rest = new byte[plain.length - 1];
+			assertEquals(rest.length, in.read(rest));
+			assertArrayEquals(java.util.Arrays.copyOfRange(plain, 1, plain.length), rest);
+		}
 	}
 }

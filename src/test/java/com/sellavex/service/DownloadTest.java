@@ -1,7 +1,9 @@
 package com.sellavex.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +29,14 @@ import com.sellavex.activity.ActNovel;
 import com.sellavex.activity.ActSetting;
 import com.sellavex.adapter.AdpDownloadManager.DownloadState;
 import com.sellavex.api.ApiUrl;
+import com.sellavex.api.NovelRepository;
 import com.sellavex.activity.ReaderTest;
 import com.sellavex.app.ProApplication;
 import com.sellavex.bean.Book;
 import com.sellavex.cache.BookStore;
 import com.sellavex.receiver.DownBookClickReceiver;
 import com.sellavex.stats.StoragePaths;
+import com.sellavex.stream.StreamFilters;
 import com.sellavex.util.BookDownloadHelper;
 
 import novelserver.NovelApiServer;
@@ -50,6 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -272,5 +277,54 @@ public class DownloadTest {
 		waitForState(101, DownloadState.FINISH);
 		assertFalse(chapter(101, 1).exists());
 		assertTrue(chapter(101, 2).exists());
+	}
+
+	@Test
+	public void downloadWithoutAnswerKeepsStoredChaptersAndStopsShort() throws Exception {
+		Book book = shelve(106, -1);
+		NovelRepository.loadChapterList(app, 106, 10601);
+		byte[] stored = StreamFilters.xor("　　第一章的正文".getBytes());
+		chapter(106, 0).getParentFile().mkdirs();
+		Files.write(chapter(106, 0).toPath(), stored);
+		server.stop();
+		BookDownloadHelper.addDownloadTask(app, book, new com.sellavex.service.bean.DownloadOptions(), true);
+		BookDownloadHelper.saveDownIndex(app, 106, 0);
+		BookDownloadHelper.stopDownload(app, book);
+		TestSupport.waitFor(() -> broadcasts().contains("com.sellavex.download_all_finish"));
+		// No answer came: the stored chapter stays, and no placeholder passes for a downloaded chapter.
+		assertArrayEquals(stored, Files.readAllBytes(chapter(106, 0).toPath()));
+		assertFalse(chapter(106, 1).exists());
+		assertEquals(DownloadState.REFRESH, service.getTask(106).downloadState);
+		server = TestSupport.startServer();
+	}
+
+	@Test
+	public void serviceDestroyedMidDownloadLeavesTheWaitingTaskAlone() throws Exception {
+		Book running = shelve(103, -1), waiting = shelve(104, -1);
+		BookDownloadHelper.addDownloadTask(app, running, new com.sellavex.service.bean.DownloadOptions(), true);
+		BookDownloadHelper.addDownloadTask(app, waiting, new com.sellavex.service.bean.DownloadOptions(), true);
+		ServerSocket hold = new ServerSocket(0);
+		ApiUrl.baseUrl = "http://127.0.0.1:" + hold.getLocalPort();
+		BookDownloadHelper.stopDownload(app, running);
+		Socket held = hold.accept();
+		BookDownloadHelper.stopDownload(app, waiting);
+		Thread worker = null;
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getMethodName().equals("downBook")) {
+					worker = thread.getKey();
+				}
+			}
+		}
+		Throwable[] crash = new Throwable[1];
+		worker.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		service.onDestroy();
+		held.close();
+		hold.close();
+		// The running download ends on its own; nothing is scheduled on the stopped worker.
+		worker.join(10000);
+		assertFalse(worker.isAlive());
+		assertNull(crash[0]);
+		assertEquals(DownloadState.WAITTING, service.getTask(104).downloadState);
 	}
 }
