@@ -466,7 +466,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				brightSeekBar.setProgress(savedBrightness - 20);
 				setScreenBrightness(this, savedBrightness);
 			} else {
-				brightSeekBar.setProgress(5);
+				brightSeekBar.setProgress(0);
 				setScreenBrightness(this, 20);
 			}
 		}
@@ -1393,7 +1393,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			brightSeekBar.setProgress(savedBrightness - 20);
 			setScreenBrightness(this, savedBrightness);
 		} else {
-			brightSeekBar.setProgress(5);
+			brightSeekBar.setProgress(0);
 			setScreenBrightness(this, 20);
 		}
 	}
@@ -1547,7 +1547,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 					bookmarks.gid = book.gid;
 					bookmarks.nid = nid;
 					// Only the first 50 characters of the page are kept as the bookmark preview.
-					bookmarks.sequence = sequence + 1 > chapterTotal ? chapterTotal : sequence;
+					bookmarks.sequence = sequence + 1 > chapterTotal ? chapterTotal - 1 : sequence;
 					bookmarks.offset = pageOffset;
 					bookmarks.sort = curChapter.sort;
 					bookmarks.last_time = System.currentTimeMillis();
@@ -1604,7 +1604,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 						brightSeekBar.setProgress(savedBrightness - 20);
 						setScreenBrightness(this, savedBrightness);
 					} else {
-						brightSeekBar.setProgress(5);
+						brightSeekBar.setProgress(0);
 						setScreenBrightness(this, 20);
 					}
 				}

@@ -60,16 +60,16 @@ final class CatalogListHandler extends Handler {
                 if (this.activity.book != null) {
                     final ArrayList<Bookmark> bookmarks = this.activity.dataStore
                             .getBookmarks(this.activity.book.gid);
-                    // Adapter refresh and the count label run only when the store returns a list.
                     if (bookmarks != null) {
                         for (Bookmark bookmark: bookmarks) {
                             this.activity.bookmarks.add(bookmark);
                         }
-                        this.activity.bookmarkAdapter.notifyDataSetChanged();
-                        this.activity.bookmarkCountText.setText(String
-                                .valueOf(this.activity.bookmarks.size()));
                     }
                 }
+                // The adapter is told of the cleared list too, when there is no book or no list.
+                this.activity.bookmarkAdapter.notifyDataSetChanged();
+                this.activity.bookmarkCountText.setText(String
+                        .valueOf(this.activity.bookmarks.size()));
                 break;
             case 30:
                 if (NetworkState.networkType != -1) {
