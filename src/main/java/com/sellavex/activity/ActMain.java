@@ -606,11 +606,11 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 			unregisterReceiver(downloadFinishReceiver);
 		}
 		
-		if (downloadService != null && downloadConnection != null) {
+		if (downloadConnection != null) {
 			unbindService(downloadConnection);
 		}
 		
-		if (updateService != null && updateConnection != null) {
+		if (updateConnection != null) {
 			unbindService(updateConnection);
 		}
 

@@ -575,11 +575,11 @@ public class ActMainBooks extends ActivityFrame
 			this.unregisterReceiver(this.downloadFinishReceiver);
 		}
 
-		if (this.downloadService != null && this.downloadConnection != null) {
+		if (this.downloadConnection != null) {
 			this.unbindService(this.downloadConnection);
 		}
 
-		if (this.updateService != null && this.updateConnection != null) {
+		if (this.updateConnection != null) {
 			this.unbindService(this.updateConnection);
 		}
 

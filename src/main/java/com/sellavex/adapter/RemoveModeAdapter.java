@@ -58,7 +58,7 @@ public abstract class RemoveModeAdapter extends BaseAdapter {
 			itemsHeight -= lv.getChildAt(i).getHeight();
 		}
 		// 每个item高度
-		View view = (count > 0) ? lv.getChildAt(start + 1) : null;
+		View view = (count > 0) ? lv.getChildAt(start) : null;
 		// Every row is taken to be as tall as one sample child. With no rows, the item height
 		// counts as 0.
 		itemsHeight -= count * ((view != null) ? view.getHeight() : 0);

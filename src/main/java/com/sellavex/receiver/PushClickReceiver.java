@@ -50,12 +50,16 @@ public class PushClickReceiver extends BroadcastReceiver
 			// 判断栈顶的Activity是否属于本应用
 			boolean isBookTop = false;
 			// Only the foreground task is checked. If its top activity is in this app's package, a
-			// type 1 push opens nothing.
-			RunningTaskInfo runningTask = manager.getRunningTasks(1).get(0);
-			String topClassName = runningTask.topActivity.getClassName();
-			if (topClassName.contains("com.sellavex"))
+			// type 1 push opens nothing. Newer systems may list no task at all.
+			List<RunningTaskInfo> topTasks = manager.getRunningTasks(1);
+			if (!topTasks.isEmpty())
 			{
-				isBookTop = true;
+				RunningTaskInfo runningTask = topTasks.get(0);
+				String topClassName = runningTask.topActivity.getClassName();
+				if (topClassName.contains("com.sellavex"))
+				{
+					isBookTop = true;
+				}
 			}
 
 			int taskId = -1;

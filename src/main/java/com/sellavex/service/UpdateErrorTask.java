@@ -4,7 +4,7 @@ import com.sellavex.service.bean.BookUpdateTaskData;
 
 /**
  * Posted after a failed update check. The exception is kept, but run only signals completion to
- * the listener.
+ * the listener. With a null listener nothing is signalled.
  */
 final class UpdateErrorTask implements Runnable
 {
@@ -18,7 +18,8 @@ final class UpdateErrorTask implements Runnable
 
     public final void run()
     {
-        data.listener.onComplete();
+        if(data.listener != null)
+            data.listener.onComplete();
     }
 
     private final BookUpdateTaskData data;

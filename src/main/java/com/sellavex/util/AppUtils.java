@@ -266,6 +266,9 @@ public final class AppUtils{
 		if (cursor != null && cursor.getCount() > 0) {
 			isHasShortcut = true;
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			chaName = "com.android.launcher.settings";
 			localUri = Uri.parse("content://" + chaName + "/favorites?notify=true");
 			cursor = resolver.query(localUri, new String[] { "title","iconResource" }, "title=?",
@@ -273,6 +276,9 @@ public final class AppUtils{
 			if (cursor != null && cursor.getCount() > 0) {
 				isHasShortcut = true;
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		if (!isHasShortcut) {
 			Intent localIntent1 = new Intent(

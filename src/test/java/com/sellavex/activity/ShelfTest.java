@@ -205,6 +205,28 @@ public class ShelfTest {
 		assertEquals(ActMain.class.getName(), opened.getComponent().getClassName());
 		assertEquals(101, opened.getIntExtra("gid", 0));
 		assertNull(shadowOf(nm).getNotification(CheckNovelUpdateService.notificationId));
+		// Newer systems list no task at all: the shelf opens all the same.
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+		new PushClickReceiver().onReceive(app, tap);
+		assertEquals(ActMain.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFailedCheckWithoutAListenerEndsQuietly() throws Exception {
+		store.addBook(book(101, "青云剑歌", 1));
+		ActMain main = shelf();
+		// A book with no last chapter name fails the check; the pull's check, queued after it, ends after it.
+		main.updateService.checkUpdate(BookDownloadHelper.createBookUpdateTask(new ArrayList<Book>(Collections.singletonList(new Book())), null));
+		pull(main.refreshList);
+		TestSupport.waitFor(() -> !main.refreshList.isRefreshing());
+	}
+
+	@Test
+	public void aShelfClosedBeforeItsServicesConnectUnbindsThem() {
+		// create() leaves the connection callbacks queued.
+		Robolectric.buildActivity(ActMain.class).create().destroy();
+		Robolectric.buildActivity(ActMainBooks.class).create().destroy();
+		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
 	}
 
 	@Test
