@@ -151,10 +151,14 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.source_text:
-			String url = "";
-	        if (bookCover.site.indexOf("http://wwww.") == -1) {
+			// Before the cover has loaded there is no site to open.
+			if (bookCover == null)
+				break;
+			// A bare host gets "http://www.", a host with "www." gets "http://", a full address stays.
+			String url = bookCover.site;
+	        if (bookCover.site.indexOf("www.") == -1 && bookCover.site.indexOf("://") == -1) {
 	        	url = "http://www." + bookCover.site;
-	        } else if(bookCover.site.indexOf("http://") == -1){
+	        } else if(bookCover.site.indexOf("://") == -1){
 	        	url = "http://" + bookCover.site;
 	        }
 	        
@@ -173,7 +177,7 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 			bundle2.putSerializable("cover", buildBook());
 			// Sequences start at 0 (the catalog link below passes 0), so lastSort 120 opens
 			// sequence 119.
-			bundle2.putInt("sequence", bookCover.lastSort - 1);
+			bundle2.putInt("sequence", lastSort - 1);
 			bundle2.putBoolean("is_last_chapter", true);
 			bundle2.putBoolean("fromCover", true);
 			bundle2.putInt("nid", nid);

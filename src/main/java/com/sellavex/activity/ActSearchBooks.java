@@ -49,6 +49,7 @@ public class ActSearchBooks extends ActivityFrame implements View.OnClickListene
 
 			if (!this.history.contains(word)) {
 				this.history.add(word);
+				this.historyAdapter.notifyDataSetChanged();
 			}
 
 			Intent intent = new Intent(this, ActSearchResult.class);

@@ -51,6 +51,8 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 	BookStore dataCache;
 	private int pageOffset;
 	int pageIndex = 1;
+	// Counts the restarts; a reply carries the count its request began under.
+	int searchId;
 	int pageSize = 20;
 	SearchResultAdapter adapter;
 	ArrayList resultItems;
@@ -224,7 +226,8 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 
 	/**
 	 * Starts a search from scratch with the current searchWord and sortType. Paging state is reset
-	 * to page 1, which makes setScreenOffTimeout use the LoadingPage path.
+	 * to page 1, which makes setScreenOffTimeout use the LoadingPage path. Replies to requests begun
+	 * before it (another word or tab) are dropped by their searchId.
 	 */
 	private void restartSearch()
 	{
@@ -241,6 +244,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 		allLoaded = false;
 		titleText.setText(searchWord);
 		suggestPanel.saveSearchWord(searchWord);
+		searchId++;
 		setScreenOffTimeout(1);
 	}
 

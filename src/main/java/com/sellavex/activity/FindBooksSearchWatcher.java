@@ -17,13 +17,15 @@ final class FindBooksSearchWatcher
   @Override
   public final void afterTextChanged(Editable editable)
   {
-    // Non-empty text shows the clear button, but empty text does not hide it here. The cursor is
-    // kept at the end of the text.
+    // Non-empty text shows the clear button and empty text hides it. The cursor is kept at the
+    // end of the text.
     if (!editable.toString().equals(""))
     {
       this.books.clearButton.setVisibility(View.VISIBLE);
       this.books.searchEdit.setSelection(this.books.searchEdit.getText().toString().length());
     }
+    else
+      this.books.clearButton.setVisibility(View.GONE);
   }
 
   @Override

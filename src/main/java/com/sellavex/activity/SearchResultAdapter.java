@@ -108,6 +108,8 @@ final class SearchResultAdapter extends BaseListAdapter {
             } else {
                 holder.authorText.setText(author);
             }
+        } else {
+            holder.authorText.setText("");
         }
         // Cleared first so a recycled row never keeps the previous book's count; a count of 0
         // leaves it blank.

@@ -13,9 +13,11 @@ import org.json.JSONException;
  */
 final class SearchResultCallable implements Callable {
     final ActSearchResult activity;
+    private final int searchId;
 
     SearchResultCallable(final ActSearchResult activity) {
         this.activity = activity;
+        this.searchId = activity.searchId;
     }
 
     @Override
@@ -23,7 +25,7 @@ final class SearchResultCallable implements Callable {
         final SearchResult result = NovelRepository.searchBooks(this.activity.searchWord,
                 this.activity.sourceType, this.activity.pageIndex,
                 this.activity.pageSize, this.activity.sortType);
-        this.activity.handler.obtainMessage(11, result).sendToTarget();
+        this.activity.handler.obtainMessage(11, this.searchId, 0, result).sendToTarget();
         return null;
     }
 }

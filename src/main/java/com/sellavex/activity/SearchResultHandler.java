@@ -15,7 +15,8 @@ final class SearchResultHandler implements Handler.Callback {
    @Override
    public final boolean handleMessage(Message message) {
       switch(message.what) {
-      // Code 10 removes the list footer when one exists; code 11 shows the SearchResult in obj.
+      // Code 10 removes the list footer when one exists; code 11 shows the SearchResult in obj
+      // unless arg1 shows it answers a search restarted since.
       case 10:
          this.result.getScreenOffTimeout();
          if(this.result.footerView != null) {
@@ -23,6 +24,8 @@ final class SearchResultHandler implements Handler.Callback {
          }
          break;
       case 11:
+         if(message.arg1 != this.result.searchId)
+            break;
          SearchResult searchResult = (SearchResult)message.obj;
          ActSearchResult.handleSearchResult(this.result, searchResult);
       }

@@ -8,9 +8,11 @@ import com.sellavex.bean.SearchResult;
  */
 final class SearchResultRunnable implements Runnable {
     final ActSearchResult activity;
+    private final int searchId;
 
     SearchResultRunnable(final ActSearchResult activity) {
         this.activity = activity;
+        this.searchId = activity.searchId;
     }
 
     @Override
@@ -19,7 +21,7 @@ final class SearchResultRunnable implements Runnable {
             final SearchResult result = NovelRepository.searchBooks(this.activity.searchWord,
                     this.activity.sourceType, this.activity.pageIndex,
                     this.activity.pageSize, this.activity.sortType);
-            this.activity.handler.obtainMessage(11, result).sendToTarget();
+            this.activity.handler.obtainMessage(11, this.searchId, 0, result).sendToTarget();
         } catch (Exception e) {
             this.activity.handler.obtainMessage(10).sendToTarget();
         }

@@ -81,9 +81,11 @@ public class LoadingPage extends FrameLayout {
 		settingButton.setOnClickListener(new SettingClickListener(this));
 		reloadButton.setOnClickListener(new ReloadClickListener(this));
 		// The page attaches itself to contentParent while being built, so creating it covers that
-		// parent at once, and dismiss removes it. contentParent must already be assigned.
-		contentParent.addView(this, new FrameLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		// parent at once, and dismiss removes it. A page declared in a layout has no contentParent:
+		// the inflater adds it to its parent.
+		if (contentParent != null)
+			contentParent.addView(this, new FrameLayout.LayoutParams(
+					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		Animation rotateAnimation = AnimationUtils.loadAnimation(context,
 				R.anim.loading_anim);
 		LinearInterpolator lir = new LinearInterpolator();
@@ -145,8 +147,6 @@ public class LoadingPage extends FrameLayout {
 	public LoadingPage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.activity = (Activity) context;
-		this.contentParent = (ViewGroup) activity.getWindow().getDecorView()
-				.findViewById(android.R.id.content);
 		init(context);
 	}
 
@@ -192,7 +192,9 @@ public class LoadingPage extends FrameLayout {
 	}
 
 	public final void dismiss() {
-		contentParent.removeView(this);
+		// Leaves whichever parent holds the page: contentParent, or the one its layout gave it.
+		if (getParent() != null)
+			((ViewGroup) getParent()).removeView(this);
 	}
 
 	public final void setRetryAction(Runnable r) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -27,6 +29,8 @@ import com.sellavex.bean.SearchResult;
 import com.sellavex.bean.SearchResultItem;
 import com.sellavex.cache.BookStore;
 import com.sellavex.service.DownloadService;
+import com.sellavex.util.NetworkState;
+import com.sellavex.view.LoadingPage;
 import com.sellavex.view.SubscribeView;
 
 import novelserver.NovelApiServer;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -162,6 +167,12 @@ public class DiscoveryTest {
 		waitFor(() -> "第七号灯塔".equals(cover.titleView.getText().toString()));
 		assertEquals("顾远", cover.authorView.getText().toString());
 		assertEquals("连载中", cover.statusView.getText().toString());
+		cover.findViewById(R.id.source_text).performClick();
+		assertEquals("http://www.mozhi.example.com", shadowOf(cover).getNextStartedActivity().getDataString());
+		// A site given as a full address opens as it is.
+		cover.bookCover.site = "http://www.mozhi.example.com";
+		cover.findViewById(R.id.source_text).performClick();
+		assertEquals("http://www.mozhi.example.com", shadowOf(cover).getNextStartedActivity().getDataString());
 		cover.findViewById(R.id.activity_book_cover_bookshelf).performClick();
 		assertTrue(store.isBookOnShelf(105));
 		cover.findViewById(R.id.activity_book_cover_readnow).performClick();
@@ -174,7 +185,43 @@ public class DiscoveryTest {
 	}
 
 	@Test
-	public void searchDropsRepliesOfAnotherSortAndPagesAgainAfterRunningOut() throws Exception {
+	public void coverOfABookThatDidNotLoadOfflineStaysOpenAndOpensItsCatalog() throws Exception {
+		ProApplication.setDownloadService(Robolectric.buildService(DownloadService.class).create().get());
+		NetworkState.networkType = -1;
+		ActBookCover cover = start(ActBookCover.class, new Intent().putExtra("gid", 999));
+		waitFor(() -> cover.getString(R.string.no_resource).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(cover.isFinishing());
+		cover.findViewById(R.id.source_text).performClick();
+		assertNull(shadowOf(cover).getNextStartedActivity());
+		cover.findViewById(R.id.activity_book_cover_lastchapter_layout).performClick();
+		assertEquals(ActCatalogList.class.getName(), shadowOf(cover).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void searchBooksListsItsNewWordOnReturn() throws Exception {
+		ActivityController<ActSearchBooks> controller = Robolectric.buildActivity(ActSearchBooks.class).setup();
+		ActSearchBooks books = controller.get();
+		books.searchInput.setText("热血");
+		books.findViewById(R.id.activity_searchbooks_searchbutton).performClick();
+		controller.pause().stop().restart().start().resume();
+		assertEquals(1, books.historyList.getCount());
+		assertEquals("热血", books.historyList.getItemAtPosition(0));
+	}
+
+	@Test
+	public void loadingPageFromALayoutJoinsOnlyItsLayoutParent() throws Exception {
+		ActSearchBooks books = start(ActSearchBooks.class, new Intent());
+		// As the inflater does with a page declared in a layout: the attribute-set constructor, then
+		// the layout's parent adds it.
+		LoadingPage page = new LoadingPage(books, Robolectric.buildAttributeSet().build());
+		FrameLayout parent = new FrameLayout(books);
+		parent.addView(page);
+		page.dismiss();
+		assertNull(page.getParent());
+	}
+
+	@Test
+	public void searchDropsRepliesOfAnotherSortOrWordAndPagesAgainAfterRunningOut() throws Exception {
 		ActSearchResult search = search("热血");
 		waitFor(() -> search.resultItems.size() == 3);
 		assertTrue(search.allLoaded);
@@ -186,8 +233,18 @@ public class DiscoveryTest {
 		assertEquals(3, search.resultItems.size());
 		search.pageSize = 2;
 		search.findViewById(R.id.activity_searchresult_update_text).performClick();
-		waitFor(() -> search.resultItems.size() == 2);
+		waitFor(() -> search.resultItems.size() == 2 && search.mainListView.getChildCount() == 2);
 		assertFalse(search.allLoaded);
+		// The old word's second page has answered when a new word is submitted on the same tab.
+		search.onScrollStateChanged(search.mainListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		for (int i = 0; i < 500 && !search.handler.hasMessages(11); i++)
+			Thread.sleep(20);
+		search.findViewById(R.id.activity_searchresult_title_text).performClick();
+		search.searchEditText.setText("星际");
+		search.findViewById(R.id.activity_searchresult_search_button).performClick();
+		waitFor(() -> gids(search).containsAll(Arrays.asList(105, 106)));
+		assertEquals(2, search.resultItems.size());
+		assertEquals("2本", search.countText.getText().toString());
 	}
 
 	@Test
