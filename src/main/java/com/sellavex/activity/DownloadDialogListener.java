@@ -15,8 +15,9 @@ final class DownloadDialogListener implements DialogInterface.OnClickListener {
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       int startIndex = 0;
-      // Option 0 queues the book stopped, with index 0. Option 1 starts after the current chapter
-      // (sequence 4 starts at 5), or at 0 when sequence is negative.
+      // Option 0 queues the whole book and starts it (stopDownload requeues it), with index 0.
+      // Option 1 starts after the current chapter (sequence 4 starts at 5), or at 0 when sequence
+      // is negative.
       switch(which) {
       case 0:
          BookDownloadHelper.addDownloadTask(this.novel, this.novel.book, new DownloadOptions(), true);

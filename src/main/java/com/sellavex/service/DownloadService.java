@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.sellavex.adapter.AdpDownloadManager;
+import com.sellavex.bean.Book;
 import com.sellavex.bean.Chapter;
 import com.sellavex.cache.BookStore;
 import com.sellavex.cache.ChapterLoader;
@@ -209,7 +210,10 @@ public class DownloadService extends Service {
             } while(true);
             if(task.downloadState == AdpDownloadManager.DownloadState.DOWNLOADING){
                 if(task != null){ 
-                    task.book = BookStore.getInstance(this).getBook(task.book.gid);
+                    // A book deleted off the shelf while it downloads keeps the task's own copy.
+                    Book shelved = BookStore.getInstance(this).getBook(task.book.gid);
+                    if(shelved != null)
+                        task.book = shelved;
                     int count = BookDownloadHelper.getDownloadedCount(this, task.book);
                     int downIndex = BookDownloadHelper.getDownIndex(this, task.book.gid);
 				    Log.e("start", String.valueOf(downIndex));

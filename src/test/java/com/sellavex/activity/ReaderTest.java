@@ -355,7 +355,7 @@ public class ReaderTest {
 		TestSupport.waitFor(() -> novel.sequence == 3);
 		// One page back shows the chapter before the one jumped to, not the one read before the jump.
 		tap(novel, 0.1f, 0.5f);
-		assertEquals("第三章 渡河", text(novel, R.id.novel_content_title));
+		TestSupport.waitFor(() -> "第三章 渡河".equals(text(novel, R.id.novel_content_title)));
 		click(novel, R.id.novel_jump_next);
 		TestSupport.waitFor(() -> novel.sequence == 3);
 		click(novel, R.id.novel_jump_next);

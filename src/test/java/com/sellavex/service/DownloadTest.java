@@ -327,4 +327,20 @@ public class DownloadTest {
 		assertNull(crash[0]);
 		assertEquals(DownloadState.WAITTING, service.getTask(104).downloadState);
 	}
+
+	@Test
+	public void bookDeletedOffTheShelfWhileItDownloadsEndsItsTask() throws Exception {
+		Book book = shelve(103, -1);
+		NovelRepository.loadChapterList(app, 103, 10301);
+		BookDownloadHelper.addDownloadTask(app, book, new com.sellavex.service.bean.DownloadOptions(), true);
+		ServerSocket hold = new ServerSocket(0);
+		ApiUrl.baseUrl = "http://127.0.0.1:" + hold.getLocalPort();
+		BookDownloadHelper.stopDownload(app, book);
+		Socket held = hold.accept();
+		// As the shelf's delete does, while the first batch is in flight.
+		BookStore.getInstance(app).deleteBooks(new Integer[] { 103 });
+		held.close();
+		hold.close();
+		waitForState(103, DownloadState.REFRESH);
+	}
 }
