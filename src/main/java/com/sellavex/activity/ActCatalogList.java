@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.sellavex.adapter.BookmarkAdapter;
 import com.sellavex.adapter.CatalogAdapter;
 import com.sellavex.adapter.DataCallback;
-import com.sellavex.adapter.ListRefreshController;
+import com.sellavex.adapter.RemoveModeController;
 import com.sellavex.bean.Book;
 import com.sellavex.bean.Bookmark;
 import com.sellavex.bean.Chapter;
@@ -69,7 +69,7 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 	TextView hintView;
 	int nid;
 
-	public ListRefreshController bookmarkMenu;
+	public RemoveModeController bookmarkMenu;
 	private ImageView gobackImage;
 	private FrameLayout bookmarkNoneLayout;
 	/**
@@ -117,7 +117,7 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 		// here, before bookmarks.clear() empties it. marks must hold at least one entry.
 		ArrayList remaining = activity.dataStore.getBookmarks(((Bookmark) marks.get(0)).gid);
 		// Refill the same list object rather than assigning a new one, because bookmarks is the
-		// list handed to BookmarkAdapter and ListRefreshController.
+		// list handed to BookmarkAdapter and RemoveModeController.
 		activity.bookmarks.clear();
 		if (remaining != null) {
 			for (Bookmark bookmark : (ArrayList<Bookmark>) remaining) {
@@ -344,7 +344,7 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 		bookmarks = new ArrayList();
 		bookmarkAdapter = new BookmarkAdapter(ActCatalogList.this, bookmarks, book.gid);
 		bookmarkListView.setAdapter(bookmarkAdapter);
-		bookmarkMenu = new ListRefreshController(ActCatalogList.this, bookmarkAdapter);
+		bookmarkMenu = new RemoveModeController(ActCatalogList.this, bookmarkAdapter);
 		bookmarkMenu.setDataListener(this);
 		bookmarkMenu.setListView(bookmarkListView);
 

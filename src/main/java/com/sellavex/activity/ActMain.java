@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.sellavex.adapter.AdpDownloadManager;
 import com.sellavex.adapter.BookRackAdapter;
 import com.sellavex.adapter.DataCallback;
-import com.sellavex.adapter.ListRefreshController;
+import com.sellavex.adapter.RemoveModeController;
 import com.sellavex.bean.Book;
 import com.sellavex.bean.BookUpdateInfo;
 import com.sellavex.cache.BookStore;
@@ -81,7 +81,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 	BookStore bookStore;
 	
 	private CacheCleaner cacheCleaner;
-    public ListRefreshController refreshController;
+    public RemoveModeController refreshController;
 
     int backCount;
     
@@ -178,7 +178,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 	    
         books = new ArrayList();
         bookRackAdapter = new BookRackAdapter(this, books);
-        refreshController = new ListRefreshController(this, bookRackAdapter);
+        refreshController = new RemoveModeController(this, bookRackAdapter);
         refreshController.setDataListener(this);
         refreshController.setListView(listView);
         listView.setAdapter(bookRackAdapter);

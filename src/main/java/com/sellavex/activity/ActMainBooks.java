@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.sellavex.adapter.AdpDownloadManager;
 import com.sellavex.adapter.BookRackAdapter;
 import com.sellavex.adapter.DataCallback;
-import com.sellavex.adapter.ListRefreshController;
+import com.sellavex.adapter.RemoveModeController;
 import com.sellavex.bean.Book;
 import com.sellavex.bean.BookUpdateInfo;
 import com.sellavex.cache.BookStore;
@@ -75,7 +75,7 @@ public class ActMainBooks extends ActivityFrame
 	RelativeLayout noBookLayout;
 	private ImageView noBookImage;
 	DownloadService downloadService;
-	public ListRefreshController slideMenu;
+	public RemoveModeController slideMenu;
 	PullToRefreshListView pullToRefreshList;
 	ViewPager viewPager;
 	TabPageIndicator tabIndicator;
@@ -515,7 +515,7 @@ public class ActMainBooks extends ActivityFrame
 		this.setScreenOffTimeout(0);
 		this.books = new ArrayList();
 		this.bookAdapter = new BookRackAdapter(this, this.books);
-		this.slideMenu = new ListRefreshController(this, this.bookAdapter);
+		this.slideMenu = new RemoveModeController(this, this.bookAdapter);
 		this.slideMenu.setDataListener(this);
 		this.slideMenu.setListView(this.listView);
 		this.listView.setAdapter(this.bookAdapter);

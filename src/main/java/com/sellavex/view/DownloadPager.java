@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.sellavex.activity.ActDownloadManager;
 import com.sellavex.adapter.AdpDownloadManager;
 import com.sellavex.adapter.DataCallback;
-import com.sellavex.adapter.ListRefreshController;
+import com.sellavex.adapter.RemoveModeController;
 import com.sellavex.app.ProApplication;
 import com.sellavex.bean.Book;
 import com.sellavex.service.DownloadService;
@@ -26,7 +26,7 @@ import java.util.HashMap;
  */
 public class DownloadPager extends FrameLayout implements DownloadCallback, DataCallback {
 	/** The delete popup of the manager on screen. */
-	private static ListRefreshController controller;
+	private static RemoveModeController controller;
 	private final ListView listView;
 	private final AdpDownloadManager adapter;
 	private final ArrayList tasks;
@@ -39,7 +39,7 @@ public class DownloadPager extends FrameLayout implements DownloadCallback, Data
 		listView.setEmptyView(findViewById(R.id.download_empty));
 		adapter = new AdpDownloadManager(host, tasks);
 		listView.setAdapter(adapter);
-		controller = new ListRefreshController(host, adapter);
+		controller = new RemoveModeController(host, adapter);
 		controller.setDataListener(this);
 		controller.setListView(listView);
 	}

@@ -14,7 +14,7 @@ import com.sellavex.popup.VisibilityListener;
  * Links a BookrackPopup to the adapter's delete mode. Showing the popup enters delete mode and
  * hiding it leaves delete mode.
  */
-public final class ListRefreshController implements ActionListener, VisibilityListener {
+public final class RemoveModeController implements ActionListener, VisibilityListener {
     protected ListView listView;
     protected DataCallback dataListener;
     boolean loading = false;
@@ -23,7 +23,7 @@ public final class ListRefreshController implements ActionListener, VisibilityLi
     protected RemoveModeAdapter helper;
     protected Popup refreshLayout;
 
-    public ListRefreshController(Context context, RemoveModeAdapter helper) {
+    public RemoveModeController(Context context, RemoveModeAdapter helper) {
         this.helper = helper;
         new PopupHolder();
         refreshLayout = new BookrackPopup(context);
