@@ -16,7 +16,7 @@ import com.sellavex.cache.BookStore;
 import com.sellavex.receiver.PushClickReceiver;
 import com.sellavex.service.bean.BookList;
 import com.sellavex.service.bean.BookUpdateTaskData;
-import com.sellavex.service.bean.BookUpdateTaskData$UpdateTaskFrom;
+import com.sellavex.service.bean.UpdateTaskFrom;
 import com.sellavex.util.UpdateItem;
 import com.sellavex.util.UpdateListMerger;
 import com.pachong.R;
@@ -77,7 +77,7 @@ public class CheckNovelUpdateService extends Service {
 			if (!books.isEmpty()) {
 				BookUpdateTaskData data = new BookUpdateTaskData();
 				data.tasks = books;
-				data.source = BookUpdateTaskData$UpdateTaskFrom.FROM_SELF;
+				data.source = UpdateTaskFrom.FROM_SELF;
 				data.listener = new UpdateCallback(this);
 				addUpdateTask(data);
 			}

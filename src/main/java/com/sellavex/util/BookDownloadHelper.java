@@ -20,7 +20,7 @@ import com.sellavex.cache.ChapterLoader;
 import com.sellavex.service.DownloadService;
 import com.sellavex.service.bean.BookDownloadTask;
 import com.sellavex.service.bean.BookUpdateTaskData;
-import com.sellavex.service.bean.BookUpdateTaskData$UpdateTaskFrom;
+import com.sellavex.service.bean.UpdateTaskFrom;
 import com.sellavex.service.bean.DownloadCallback;
 import com.sellavex.service.bean.UpdateListener;
 import com.sellavex.stats.StoragePaths;
@@ -128,7 +128,7 @@ public final class BookDownloadHelper {
 			final UpdateListener listener) {
 		BookUpdateTaskData updateTaskData = new BookUpdateTaskData();
 		updateTaskData.tasks = tasks;
-		updateTaskData.source = BookUpdateTaskData$UpdateTaskFrom.FROM_BOOK_SHELF;
+		updateTaskData.source = UpdateTaskFrom.FROM_BOOK_SHELF;
 		updateTaskData.listener = listener;
 
 		return updateTaskData;

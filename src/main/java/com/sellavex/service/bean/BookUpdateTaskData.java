@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public final class BookUpdateTaskData{
 	public UpdateListener listener;
 	public ArrayList tasks;
-	public BookUpdateTaskData$UpdateTaskFrom source = null;
+	public UpdateTaskFrom source = null;
 	/**
 	 * Zero means not yet computed. Set source before the first hashCode call, because the value is
 	 * kept after that.

@@ -1,6 +1,6 @@
 package com.sellavex.service.bean;
 
-public enum BookUpdateTaskData$UpdateTaskFrom
+public enum UpdateTaskFrom
 {
 	FROM_SELF(0),
 	FROM_BOOK_SHELF(1);
@@ -9,9 +9,9 @@ public enum BookUpdateTaskData$UpdateTaskFrom
 	 */
 	private int from;
 
-	private BookUpdateTaskData$UpdateTaskFrom(int paramInt)
+	private UpdateTaskFrom(int from)
 	{
-		this.from = paramInt;
+		this.from = from;
 	}
 
 	public final int from()
