@@ -13,7 +13,6 @@ public final class CacheCleaner implements Runnable {
 
 	String path;
 	boolean overSize;
-	CacheToken token;
 	ArrayList<CacheToken> results;
 	ChangeListener listener;
 	private Thread thread;
@@ -49,28 +48,28 @@ public final class CacheCleaner implements Runnable {
 	public final void run() {
 		new DelFileSizeChecker(this).run();
 		if (overSize) {
-			for (CacheToken folder : access$800(path)) {
+			for (CacheToken folder : listDeletedFolders(path)) {
 				if (Thread.currentThread().isInterrupted()) {
 					return;
 				}
 				delete(((DeletedFolder) folder).file);
 			}
 		}
-		new ListRefreshTask(this).run();
+		new LeftToDeleteReporter(this).run();
 	}
 
 	/**
 	 * True when the folders left to delete under path hold any bytes.
 	 */
-	static boolean access$1400(CacheCleaner cleaner, String path) {
+	static boolean hasDeletedBytes(String path) {
 		long size = 0;
-		for (CacheToken folder : access$800(path)) {
+		for (CacheToken folder : listDeletedFolders(path)) {
 			size += size(((DeletedFolder) folder).file);
 		}
 		return size > 0;
 	}
 
-	static ArrayList<CacheToken> access$800(String path) {
+	static ArrayList<CacheToken> listDeletedFolders(String path) {
 		ArrayList<CacheToken> folders = new ArrayList<CacheToken>();
 		File[] files = new File(path).listFiles();
 		if (files != null) {

@@ -1,8 +1,8 @@
 package com.sellavex.util;
 
 /**
- * Runnable that stores the result of CacheCleaner.access$1400 for owner.path in owner.overSize and
- * logs it.
+ * Runnable that stores the result of CacheCleaner.hasDeletedBytes for owner.path in owner.overSize
+ * and logs it.
  */
 final class DelFileSizeChecker implements Runnable {
 	final CacheCleaner owner;
@@ -13,16 +13,7 @@ final class DelFileSizeChecker implements Runnable {
 
 	@Override
 	public final void run() {
-		boolean isDelFileSizeOver = CacheCleaner.access$1400(owner, owner.path);
-		if (isDelFileSizeOver) {
-			owner.overSize = true;
-		} else {
-			owner.overSize = false;
-		}
-		if (owner.token != null) {
-			CacheToken token = owner.token;
-			boolean isOver = owner.overSize;
-		}
+		owner.overSize = CacheCleaner.hasDeletedBytes(owner.path);
 		AppLog.debug(CacheCleaner.logTag, "isDelFileSizeOver " + owner.overSize);
 	}
 }
