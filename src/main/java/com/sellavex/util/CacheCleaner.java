@@ -14,7 +14,7 @@ public final class CacheCleaner implements Runnable {
 	String path;
 	boolean overSize;
 	ArrayList<CacheToken> results;
-	ChangeListener listener;
+	LeftToDeleteListener listener;
 	private Thread thread;
 
 	/**
@@ -28,7 +28,7 @@ public final class CacheCleaner implements Runnable {
 		}
 	}
 
-	CacheCleaner(String path, ChangeListener listener) {
+	CacheCleaner(String path, LeftToDeleteListener listener) {
 		this.path = path;
 		this.listener = listener;
 	}

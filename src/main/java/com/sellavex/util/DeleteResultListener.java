@@ -2,7 +2,7 @@ package com.sellavex.util;
 
 import java.util.ArrayList;
 
-final class DeleteResultListener implements ListCallback {
+final class DeleteResultListener implements LeftToDeleteListener {
 	final UpdateChecker helper;
 
 	DeleteResultListener(final UpdateChecker helper) {
@@ -14,8 +14,8 @@ final class DeleteResultListener implements ListCallback {
 	 * do nothing.
 	 */
 	@Override
-	public final void onDataLoaded(final ArrayList arrayList) {
-		if (null != arrayList && 0 == arrayList.size()) {
+	public final void onLeftToDelete(final ArrayList leftToDelete) {
+		if (null != leftToDelete && 0 == leftToDelete.size()) {
 			AppLog.d("DeletebookServiceHelper", "没有删除失败的文件，移除线程回调");
 			if (null != helper.callback) {
 				helper.callback.onFinish();

@@ -15,7 +15,7 @@ final class LeftToDeleteReporter implements Runnable {
 	public final void run() {
 		owner.results = CacheCleaner.listDeletedFolders(owner.path);
 		if (owner.listener != null) {
-			owner.listener.onDataLoaded(owner.results);
+			owner.listener.onLeftToDelete(owner.results);
 		}
 	}
 }

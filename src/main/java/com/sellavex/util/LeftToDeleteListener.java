@@ -5,6 +5,6 @@ import java.util.ArrayList;
 /**
  * Told what CacheCleaner found left to delete after its run.
  */
-public interface ChangeListener {
-	void onDataLoaded(ArrayList<CacheToken> results);
+public interface LeftToDeleteListener {
+	void onLeftToDelete(ArrayList<CacheToken> leftToDelete);
 }
