@@ -125,7 +125,7 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 			}
 		}
 		activity.bookmarkAdapter.notifyDataSetChanged();
-		activity.bookmarkMenu.tryLoadNext();
+		activity.bookmarkMenu.hidePopup();
 		activity.sendRefreshMessage();
 		activity.updateBookmarkEmpty();
 	}

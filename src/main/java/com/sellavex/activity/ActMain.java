@@ -661,7 +661,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 	@Override
 	public boolean onItemLongClick(AdapterView arg0, View arg1, int arg2, long arg3) {
 		
-		if (!refreshController.hasMore()) {
+		if (!refreshController.isDeleteMode()) {
 			refreshController.attachView(findViewById(R.id.relate));
 		}
 		return false;
@@ -669,11 +669,11 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A press that tryLoadNext consumes is not counted. The first counted press shows the
+        // A press that hidePopup consumes is not counted. The first counted press shows the
         // toast, and the second exits. Every counted press posts msgExit 2000 ms later. exiting
         // stops a third press from exiting again.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            boolean check = refreshController.tryLoadNext();
+            boolean check = refreshController.hidePopup();
             if (check) {
                 return true;
             }
@@ -707,7 +707,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 
 
 		// Called here too, so leaving the screen gets the same handling as back.
-		refreshController.tryLoadNext();
+		refreshController.hidePopup();
 		
 	}
 

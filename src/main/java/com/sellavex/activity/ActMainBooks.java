@@ -620,7 +620,7 @@ public class ActMainBooks extends ActivityFrame
 
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-		if (!this.slideMenu.hasMore()) {
+		if (!this.slideMenu.isDeleteMode()) {
 			this.slideMenu.attachView((View) this.mainView.findViewById(R.id.relate));
 		}
 
@@ -631,7 +631,7 @@ public class ActMainBooks extends ActivityFrame
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
 		if (keyCode == 4 && event.getRepeatCount() == 0) {
-			if (this.slideMenu.tryLoadNext()) {
+			if (this.slideMenu.hidePopup()) {
 				return handled;
 			}
 
@@ -673,7 +673,7 @@ public class ActMainBooks extends ActivityFrame
 	@Override
 	protected void onPause() {
 		super.onPause();
-		this.slideMenu.tryLoadNext();
+		this.slideMenu.hidePopup();
 	}
 
 	@Override

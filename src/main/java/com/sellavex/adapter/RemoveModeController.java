@@ -21,21 +21,21 @@ public final class RemoveModeController implements ActionListener, VisibilityLis
     protected LoadCondition conditionChecker;
     protected LoadingListener toggleListener;
     protected RemoveModeAdapter helper;
-    protected Popup refreshLayout;
+    protected Popup popup;
 
     public RemoveModeController(Context context, RemoveModeAdapter helper) {
         this.helper = helper;
         new PopupHolder();
-        refreshLayout = new BookrackPopup(context);
-        refreshLayout.show();
-        ((BookrackPopup) refreshLayout).setActionListener((ActionListener) this);
-        ((BookrackPopup) refreshLayout).setVisibilityListener((VisibilityListener) this);
+        popup = new BookrackPopup(context);
+        popup.show();
+        ((BookrackPopup) popup).setActionListener(this);
+        ((BookrackPopup) popup).setVisibilityListener(this);
     }
 
     public final void attachView(View view) {
         if (view != null) {
             // A null view is ignored. Otherwise the popup toggles, anchored to that view.
-            refreshLayout.toggle(view);
+            popup.toggle(view);
         }
     }
 
@@ -67,37 +67,23 @@ public final class RemoveModeController implements ActionListener, VisibilityLis
     /**
      * Reports the adapter's delete mode.
      */
-    public final boolean hasMore() {
+    public final boolean isDeleteMode() {
         return helper.isDeleteMode();
     }
 
     /**
      * Returns true only when a showing popup was hidden here.
      */
-    public final boolean tryLoadNext() {
-        if (refreshLayout.isShowing()) {
-            refreshLayout.hide();
+    public final boolean hidePopup() {
+        if (popup.isShowing()) {
+            popup.hide();
             return true;
         }
         return false;
     }
 
-    /**
-     * Leaves delete mode, as tryLoadNext does.
-     */
-    public final void close() {
-        tryLoadNext();
-    }
-
-    public final void reset() {
-        tryLoadNext();
-    }
-
     @Override
     public final void selectAll() {
-        if (this.dataListener != null) {
-            DataCallback dataCallback = this.dataListener;
-        }
         helper.setCheckable(true);
         for (int i = 0; i < helper.getCount(); i++) {
             helper.checkedStates.put(i, true);
@@ -120,7 +106,7 @@ public final class RemoveModeController implements ActionListener, VisibilityLis
             this.dataListener.onDataLoaded(helper.checkedStates);
         }
         if (this.conditionChecker != null && this.conditionChecker.canLoadMore()) {
-            tryLoadNext();
+            hidePopup();
         }
     }
 }

@@ -57,7 +57,7 @@ public class DownloadPager extends FrameLayout implements DownloadCallback, Data
 	}
 
 	public static boolean isDeleteMode() {
-		return controller != null && controller.hasMore();
+		return controller != null && controller.isDeleteMode();
 	}
 
 	public static void showMenu(View anchor) {
