@@ -485,7 +485,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 	}
 	
 	@Override
-	public final void onComplete() {
+	public final void onUpdateFailed() {
 		if (refreshList != null) {
 			((PullToRefreshListView)refreshList).stopRefresh();
 		}

@@ -49,7 +49,7 @@ import java.util.Timer;
 
 /**
  * Bookshelf screen. It lists the stored books in a pull-to-refresh list and asks
- * CheckNovelUpdateService for new chapters. Results come back through onUpdated or onComplete.
+ * CheckNovelUpdateService for new chapters. Results come back through onUpdated or onUpdateFailed.
  * DownloadService activity drives the loading indicator.
  */
 public class ActMainBooks extends ActivityFrame
@@ -434,7 +434,7 @@ public class ActMainBooks extends ActivityFrame
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void onUpdateFailed() {
 		if (this.pullToRefreshList != null) {
 			this.pullToRefreshList.stopRefresh();
 		}

@@ -4,7 +4,7 @@ import com.sellavex.service.bean.BookList;
 import com.sellavex.service.bean.UpdateListener;
 
 /**
- * Forwards updated books to checkFinish on the service. Plain completion does nothing.
+ * Forwards updated books to checkFinish on the service. A failed check does nothing.
  */
 final class UpdateCallback
     implements UpdateListener
@@ -16,7 +16,7 @@ final class UpdateCallback
     }
 
     @Override
-    public final void onComplete()
+    public final void onUpdateFailed()
     {
     }
 

@@ -3,7 +3,7 @@ package com.sellavex.service;
 import com.sellavex.service.bean.BookUpdateTaskData;
 
 /**
- * Posted after a failed update check. The exception is kept, but run only signals completion to
+ * Posted after a failed update check. The exception is kept, but run only reports the failure to
  * the listener. With a null listener nothing is signalled.
  */
 final class UpdateErrorTask implements Runnable
@@ -19,7 +19,7 @@ final class UpdateErrorTask implements Runnable
     public final void run()
     {
         if(data.listener != null)
-            data.listener.onComplete();
+            data.listener.onUpdateFailed();
     }
 
     private final BookUpdateTaskData data;

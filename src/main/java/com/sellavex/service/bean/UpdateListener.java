@@ -7,6 +7,6 @@ public abstract interface UpdateListener
 {
 	public abstract void onUpdated(BookList bookList);
 
-	public abstract void onComplete();
+	public abstract void onUpdateFailed();
 
 }
