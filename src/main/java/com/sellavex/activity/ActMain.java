@@ -65,7 +65,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 	boolean autoLoad = true;
 	ArrayList books;
 	private BookRackAdapter bookRackAdapter;
-	private  DownloadFinishReceiver downloadFinishReceiver;
+	private  MainDownloadFinishReceiver downloadFinishReceiver;
     private HashMap updatedMap;
     private HashMap downloadStateMap;
     
@@ -136,9 +136,9 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 		initAdsPlaceholder();
 	
 		bookStore = BookStore.getInstance(this);		
-		downloadFinishReceiver = new DownloadFinishReceiver(this);
+		downloadFinishReceiver = new MainDownloadFinishReceiver(this);
 		IntentFilter filter = new IntentFilter();
-		// These three actions must match the strings DownloadFinishReceiver compares against; a
+		// These three actions must match the strings MainDownloadFinishReceiver compares against; a
 		// new action needs both places.
 		filter.addAction("com.sellavex.download_all_finish");
 		filter.addAction("com.sellavex.update_notify");

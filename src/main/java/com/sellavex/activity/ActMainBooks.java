@@ -60,7 +60,7 @@ public class ActMainBooks extends ActivityFrame
 	
 	static String logTag2 = "ActMain";
 	BookStore bookStore;
-	private ActMainBooks$DownloadFinishReceiver downloadFinishReceiver;
+	private BooksDownloadFinishReceiver downloadFinishReceiver;
 	private TextView titleSetBtn;
 	private TextView titleFindBtn;
 	private ListView listView;
@@ -481,7 +481,7 @@ public class ActMainBooks extends ActivityFrame
 		this.initAdsPlaceholder();
 		this.bookStore = BookStore.getInstance(this);
 				
-		downloadFinishReceiver = new ActMainBooks$DownloadFinishReceiver(this);
+		downloadFinishReceiver = new BooksDownloadFinishReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.sellavex.download_all_finish");
 		filter.addAction("com.sellavex.update_notify");

@@ -11,11 +11,11 @@ import com.sellavex.util.AppLog;
  * loading indicator, "update_notify" and "download_finish" rebuild the shelf, and other actions
  * are ignored.
  */
-public class ActMainBooks$DownloadFinishReceiver extends BroadcastReceiver {
+public class BooksDownloadFinishReceiver extends BroadcastReceiver {
 
 	final ActMainBooks bookActivity;
 
-	public ActMainBooks$DownloadFinishReceiver(ActMainBooks activity) {
+	public BooksDownloadFinishReceiver(ActMainBooks activity) {
 		this.bookActivity = activity;
 	}
 

@@ -10,11 +10,11 @@ import com.sellavex.util.AppLog;
  * Routes the actions registered in ActMain. download_all_finish hides the loading indicator, and
  * update_notify or download_finish reload the shelf.
  */
-public class DownloadFinishReceiver extends BroadcastReceiver {
+public class MainDownloadFinishReceiver extends BroadcastReceiver {
 
 	final ActMain main;
 	
-	public DownloadFinishReceiver(ActMain main) {
+	public MainDownloadFinishReceiver(ActMain main) {
 		super();
 		this.main = main;
 	}
