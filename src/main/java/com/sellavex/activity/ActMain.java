@@ -230,8 +230,8 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 	}
 	
 
-	private ServiceConnection updateConnection = new MainServiceConnection(this);
-	private ServiceConnection downloadConnection = new MainPlayerServiceConnection(this);
+	private ServiceConnection updateConnection = new MainUpdateServiceConnection(this);
+	private ServiceConnection downloadConnection = new MainDownloadServiceConnection(this);
 	/**
 	 * Field initializers run before onCreate, so handler and both connections already exist when
 	 * onCreate calls updateTopBar and bindService.

@@ -113,8 +113,8 @@ public class ActMainBooks extends ActivityFrame
 	 */
 	private final int pullIntervalMs = 30000;
 	
-	private ServiceConnection updateConnection = new MainBooksServiceConnection(this);
-	private ServiceConnection downloadConnection = new BooksServiceConnection(this);
+	private ServiceConnection updateConnection = new BooksUpdateServiceConnection(this);
+	private ServiceConnection downloadConnection = new BooksDownloadServiceConnection(this);
 	
 	Handler handler5 = new Handler(new BooksMessageHandler(this));
 

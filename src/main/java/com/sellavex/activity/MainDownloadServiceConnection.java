@@ -10,12 +10,12 @@ import com.sellavex.service.DownloadServiceBinder;
 /**
  * Stores the download service in ActMain and ProApplication and syncs the downloading state.
  */
-final class MainPlayerServiceConnection
+final class MainDownloadServiceConnection
   implements ServiceConnection
 {
   final ActMain main;
 
-  MainPlayerServiceConnection(ActMain main)
+  MainDownloadServiceConnection(ActMain main)
   {
     this.main = main;
   }

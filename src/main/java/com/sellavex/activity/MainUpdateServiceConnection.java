@@ -13,12 +13,12 @@ import com.sellavex.util.BookDownloadHelper;
 /**
  * After binding the update-check service, queues one update task covering all shelved books.
  */
-final class MainServiceConnection
+final class MainUpdateServiceConnection
   implements ServiceConnection
 {
   final ActMain main;
 
-  MainServiceConnection(ActMain main)
+  MainUpdateServiceConnection(ActMain main)
   {
     this.main = main;
   }

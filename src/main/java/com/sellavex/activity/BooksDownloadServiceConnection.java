@@ -10,10 +10,10 @@ import com.sellavex.service.DownloadServiceBinder;
 /**
  * Binds ActMainBooks to the download service and hands the service to ProApplication.
  */
-final class BooksServiceConnection implements ServiceConnection {
+final class BooksDownloadServiceConnection implements ServiceConnection {
    final ActMainBooks books;
 
-   BooksServiceConnection(ActMainBooks books) {
+   BooksDownloadServiceConnection(ActMainBooks books) {
       this.books = books;
    }
 

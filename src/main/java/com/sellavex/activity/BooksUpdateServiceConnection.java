@@ -13,12 +13,12 @@ import com.sellavex.util.BookDownloadHelper;
 /**
  * After binding the update-check service, queues one update task covering all shelved books.
  */
-final class MainBooksServiceConnection
+final class BooksUpdateServiceConnection
   implements ServiceConnection
 {
   final ActMainBooks books;
 
-  MainBooksServiceConnection(ActMainBooks books)
+  BooksUpdateServiceConnection(ActMainBooks books)
   {
     this.books = books;
   }
