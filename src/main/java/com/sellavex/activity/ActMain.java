@@ -203,7 +203,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
         cacheButton.setOnClickListener(this);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
-        ((PullToRefreshListView) refreshList).setOnPullListener(new MainEditToggleListener(this));
+        ((PullToRefreshListView) refreshList).setOnPullListener(new MainPullListener(this));
         
         refreshBookList();
         

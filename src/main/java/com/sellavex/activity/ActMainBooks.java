@@ -208,7 +208,7 @@ public class ActMainBooks extends ActivityFrame
 		if (size == this.books.size()) {
 			this.setLoading(false);
 		}
-		new Thread(new BooksDeleteTask(this, size, list)).start();
+		new Thread(new BooksDeleteRunnable(this, size, list)).start();
 	}
 
 	/**
@@ -344,7 +344,7 @@ public class ActMainBooks extends ActivityFrame
 			CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox1);
 			checkBox.setText(this.getResources().getString(
 					R.string.mian_delete_cache_checkbox));
-			checkBox.setOnCheckedChangeListener(new BooksCheckedListener(this));
+			checkBox.setOnCheckedChangeListener(new BooksCheckedChangeListener(this));
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(this.getResources().getString(
 					R.string.mian_delete_cache_dialog_title));
@@ -354,7 +354,7 @@ public class ActMainBooks extends ActivityFrame
 			builder.setPositiveButton(
 					this.getResources().getString(
 							R.string.mian_delete_cache_dialog_positive),
-					new BooksDeleteListener(this, selected));
+					new BooksDeleteDialogListener(this, selected));
 			builder.setNegativeButton(
 					this.getResources().getString(
 							R.string.mian_delete_cache_dialog_negative),
@@ -535,7 +535,7 @@ public class ActMainBooks extends ActivityFrame
 		this.allCacheBtn.setOnClickListener(this);
 		this.listView.setOnItemClickListener(this);
 		this.listView.setOnItemLongClickListener(this);
-		this.pullToRefreshList.setOnPullListener(new BooksActionListener(this));
+		this.pullToRefreshList.setOnPullListener(new BooksPullListener(this));
 		this.refreshBooks();
 		if (this.downloadService == null) {
 			Intent downloadIntent = new Intent();

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-final class BooksDeleteListener implements DialogInterface.OnClickListener {
+final class BooksDeleteDialogListener implements DialogInterface.OnClickListener {
    final ActMainBooks books;
    private final ArrayList list;
 
-   BooksDeleteListener(ActMainBooks books, ArrayList list) {
+   BooksDeleteDialogListener(ActMainBooks books, ArrayList list) {
       this.books = books;
       this.list = list;
    }

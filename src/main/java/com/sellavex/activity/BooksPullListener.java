@@ -2,10 +2,10 @@ package com.sellavex.activity;
 
 import com.sellavex.view.ActionListener;
 
-final class BooksActionListener implements ActionListener {
+final class BooksPullListener implements ActionListener {
    final ActMainBooks books;
 
-   BooksActionListener(ActMainBooks books) {
+   BooksPullListener(ActMainBooks books) {
       this.books = books;
    }
 

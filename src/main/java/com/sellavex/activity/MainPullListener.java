@@ -2,12 +2,12 @@ package com.sellavex.activity;
 
 import com.sellavex.view.ActionListener;
 
-final class MainEditToggleListener
+final class MainPullListener
   implements ActionListener
 {
   final ActMain main;
 
-  MainEditToggleListener(ActMain main)
+  MainPullListener(ActMain main)
   {
     this.main = main;
   }

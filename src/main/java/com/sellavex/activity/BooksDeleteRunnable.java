@@ -11,12 +11,12 @@ import com.sellavex.util.BookDownloadHelper;
  * Deletes the given books. Count bounds the first two loops, while the last loop walks the whole
  * list.
  */
-final class BooksDeleteTask implements Runnable {
+final class BooksDeleteRunnable implements Runnable {
    final ActMainBooks books;
    private final int count;
    private final ArrayList list;
 
-   BooksDeleteTask(ActMainBooks books, int count, ArrayList list) {
+   BooksDeleteRunnable(ActMainBooks books, int count, ArrayList list) {
       this.books = books;
       this.count = count;
       this.list = list;
