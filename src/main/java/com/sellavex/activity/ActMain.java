@@ -42,7 +42,7 @@ import com.sellavex.util.BookDownloadHelper;
 import com.sellavex.util.CacheCleaner;
 import com.sellavex.util.CommonUtils;
 import com.sellavex.util.NetworkState;
-import com.sellavex.util.UpdateChecker;
+import com.sellavex.util.DeletedBookCleaner;
 import com.sellavex.view.PullToRefreshListView;
 import com.pachong.R;
 
@@ -223,7 +223,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 			bindService(intent, updateConnection, Context.BIND_AUTO_CREATE);
 		}
         
-        new UpdateChecker(this).check();
+        new DeletedBookCleaner(this).start();
         
         showBanner();
 

@@ -38,7 +38,7 @@ import com.sellavex.util.BookDownloadHelper;
 import com.sellavex.util.CacheCleaner;
 import com.sellavex.util.CommonUtils;
 import com.sellavex.util.NetworkState;
-import com.sellavex.util.UpdateChecker;
+import com.sellavex.util.DeletedBookCleaner;
 import com.sellavex.view.PullToRefreshListView;
 import com.sellavex.view.TabPageIndicator;
 import com.pachong.R;
@@ -553,7 +553,7 @@ public class ActMainBooks extends ActivityFrame
 			this.bindService(updateIntent, this.updateConnection, 1);
 		}
 		
-		(new UpdateChecker(this)).check();
+		(new DeletedBookCleaner(this)).start();
 	}
 
 	@Override

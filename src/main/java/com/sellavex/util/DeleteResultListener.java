@@ -3,10 +3,10 @@ package com.sellavex.util;
 import java.util.ArrayList;
 
 final class DeleteResultListener implements LeftToDeleteListener {
-	final UpdateChecker helper;
+	final DeletedBookCleaner cleaner;
 
-	DeleteResultListener(final UpdateChecker helper) {
-		this.helper = helper;
+	DeleteResultListener(final DeletedBookCleaner cleaner) {
+		this.cleaner = cleaner;
 	}
 
 	/**
@@ -17,8 +17,8 @@ final class DeleteResultListener implements LeftToDeleteListener {
 	public final void onLeftToDelete(final ArrayList leftToDelete) {
 		if (null != leftToDelete && 0 == leftToDelete.size()) {
 			AppLog.d("DeletebookServiceHelper", "没有删除失败的文件，移除线程回调");
-			if (null != helper.callback) {
-				helper.callback.onFinish();
+			if (null != cleaner.callback) {
+				cleaner.callback.onFinish();
 			}
 		}
 	}

@@ -8,13 +8,13 @@ import com.sellavex.stats.StoragePaths;
  * Run when the shelf opens: clears away, in the background, the book folders that deleting books
  * left in StoragePaths.bookDir. callback, when set, is told once nothing is left.
  */
-public final class UpdateChecker {
+public final class DeletedBookCleaner {
 	CompleteListener callback;
 
-	public UpdateChecker(Context context) {
+	public DeletedBookCleaner(Context context) {
 	}
 
-	public void check() {
+	public void start() {
 		new CacheCleaner(StoragePaths.bookDir, new DeleteResultListener(this)).start();
 	}
 }
