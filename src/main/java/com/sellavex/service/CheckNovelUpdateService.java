@@ -164,7 +164,7 @@ public class CheckNovelUpdateService extends Service {
 				: getString(R.string.update_notice_more, first.name, updateList.size(), chapters);
 		Intent intent = new Intent(this, PushClickReceiver.class);
 		intent.putExtra("push_type", 1);
-		intent.putExtra("gid", updateList.size() == 1 ? first.sortKey : 0);
+		intent.putExtra("gid", updateList.size() == 1 ? first.gid : 0);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		updateNotice = new Notification.Builder(this).setSmallIcon(R.drawable.icon).setTicker(text)
 				.setWhen(System.currentTimeMillis()).setContentTitle(getString(R.string.update_notice_title))

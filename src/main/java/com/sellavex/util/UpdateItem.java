@@ -1,20 +1,20 @@
 package com.sellavex.util;
 
 /**
- * Identity is name plus sortKey; count is left out of equals and hashCode so merges can add
+ * Identity is name plus gid; count is left out of equals and hashCode so merges can add
  * counts.
  */
 public final class UpdateItem {
 	public String name;
 	public int count;
-	public int sortKey;
+	public int gid;
 
 	public UpdateItem() {
 	}
 
-	public UpdateItem(final String name, int sortKey, int count) {
+	public UpdateItem(final String name, int gid, int count) {
 		this.name = name;
-		this.sortKey = sortKey;
+		this.gid = gid;
 		this.count = count;
 	}
 
@@ -32,12 +32,12 @@ public final class UpdateItem {
 		
 		final UpdateItem item = (UpdateItem)o;
 		// name must be non-null here and in hashCode.
-		return (this.name.equals(item.name) && this.sortKey == item.sortKey);
+		return (this.name.equals(item.name) && this.gid == item.gid);
 		
 	}
 	
 	@Override
 	public final int hashCode() {
-		return this.sortKey  + this.name.hashCode();
+		return this.gid  + this.name.hashCode();
 	}
 }

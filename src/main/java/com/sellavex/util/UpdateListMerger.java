@@ -9,7 +9,7 @@ public final class UpdateListMerger {
 	}
 
 	/**
-	 * Merges CheckNovelUpdateService.updateList into list, matching by name and sortKey and adding
+	 * Merges CheckNovelUpdateService.updateList into list, matching by name and gid and adding
 	 * counts. Both lists may be mutated, and either may be returned.
 	 */
 	public static ArrayList mergeUpdateList(
