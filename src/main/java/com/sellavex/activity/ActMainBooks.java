@@ -58,7 +58,7 @@ public class ActMainBooks extends ActivityFrame
 
 	static final String[] tabTitles = new String[] { "我的书架", "应用推荐" };
 	
-	static String logTag2 = "ActMain";
+	static String TAG = "ActMain";
 	BookStore bookStore;
 	private BooksDownloadFinishReceiver downloadFinishReceiver;
 	private TextView titleSetBtn;
@@ -398,8 +398,8 @@ public class ActMainBooks extends ActivityFrame
 		++this.pullCount;
 		long now = System.currentTimeMillis();
 		long elapsed = now - this.pullToRefreshList.getLastUpdatedTime();
-		AppLog.d(logTag2, "start_pull_time====" + now);
-		AppLog.d(logTag2, "pullCount====" + this.pullCount);
+		AppLog.d(TAG, "start_pull_time====" + now);
+		AppLog.d(TAG, "pullCount====" + this.pullCount);
 		// With no network the refresh stops and nothing is requested.
 		if (NetworkState.networkType == -1) {
 			this.pullToRefreshList.stopRefresh();
@@ -408,11 +408,11 @@ public class ActMainBooks extends ActivityFrame
 
 		this.pullToRefreshList.startRefresh();
 		if (elapsed <= 30000L) {
-			AppLog.d(logTag2, "pullDelay====" + (now - this.pullToRefreshList.getLastUpdatedTime()));
+			AppLog.d(TAG, "pullDelay====" + (now - this.pullToRefreshList.getLastUpdatedTime()));
 			if (this.pullCount == 1) {
 				if (this.updateService != null && this.bookStore.getBookCount() > 0) {
-					AppLog.d(logTag2, "pullFromTop -updateService====" + this.updateService);
-					AppLog.d(logTag2, "手动下拉 更新服务");
+					AppLog.d(TAG, "pullFromTop -updateService====" + this.updateService);
+					AppLog.d(TAG, "手动下拉 更新服务");
 					ArrayList updateBooks = this.bookStore.getUpdatableBooks();
 					this.updateService.checkUpdate(BookDownloadHelper
 							.createBookUpdateTask(updateBooks, this));
@@ -421,11 +421,11 @@ public class ActMainBooks extends ActivityFrame
 				this.pullToRefreshList.stopRefresh();
 				this.showToast(this.getResources().getString(
 						R.string.main_update_no_new));
-				AppLog.d(logTag2, "手动下拉 间隔小于30秒");
+				AppLog.d(TAG, "手动下拉 间隔小于30秒");
 			}
 		} else if (this.updateService != null && this.bookStore.getBookCount() > 0) {
-			AppLog.d(logTag2, "pullFromTop -updateService====" + this.updateService);
-			AppLog.d(logTag2, "手动下拉 更新服务");
+			AppLog.d(TAG, "pullFromTop -updateService====" + this.updateService);
+			AppLog.d(TAG, "手动下拉 更新服务");
 			ArrayList updateBooks = this.bookStore.getUpdatableBooks();
 			this.updateService.checkUpdate(BookDownloadHelper.createBookUpdateTask(updateBooks,
 					this));
@@ -599,12 +599,12 @@ public class ActMainBooks extends ActivityFrame
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		AppLog.d(logTag2, "headercount--->" + this.listView.getHeaderViewsCount());
-		AppLog.d(logTag2, "position--->" + position);
+		AppLog.d(TAG, "headercount--->" + this.listView.getHeaderViewsCount());
+		AppLog.d(TAG, "position--->" + position);
 		if (this.books != null && position >= 0 && position <= this.books.size()
 				&& !this.bookAdapter.isDeleteMode() && this.books != null && this.books.size() > 0) {
 			int index = position - this.listView.getHeaderViewsCount();
-			AppLog.d(logTag2, "index--->" + index);
+			AppLog.d(TAG, "index--->" + index);
 			if (index <= this.books.size()) {
 				Book book = (Book) this.books.get(index);
 				int gid = book.gid;
@@ -682,7 +682,7 @@ public class ActMainBooks extends ActivityFrame
 		this.resumed = true;
 		this.refreshBooks();
 		if (this.downloadService != null) {
-			AppLog.d(logTag2, "downloadService.isDowning()="
+			AppLog.d(TAG, "downloadService.isDowning()="
 					+ this.downloadService.hasActiveTask());
 		}
 

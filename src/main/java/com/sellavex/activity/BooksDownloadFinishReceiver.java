@@ -21,7 +21,7 @@ public class BooksDownloadFinishReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		AppLog.d(ActMainBooks.logTag2, "action = " + intent.getAction());
+		AppLog.d(ActMainBooks.TAG, "action = " + intent.getAction());
 		if (intent.getAction().equals("com.sellavex.download_all_finish")) {
 			this.bookActivity.setLoading(false);
 		} else if (intent.getAction().equals("com.sellavex.update_notify")

@@ -33,8 +33,8 @@ final class BooksUpdateServiceConnection
     if (this.books.bookStore.getBookCount() > 0)
     {
       ArrayList bookList = this.books.bookStore.getUpdatableBooks();
-      AppLog.d(ActMainBooks.logTag2, "auto-updateService" + String.valueOf(this.books.updateService));
-      AppLog.d(ActMainBooks.logTag2, "\u81ea\u52a8-\u66f4\u65b0\u670d\u52a1");
+      AppLog.d(ActMainBooks.TAG, "auto-updateService" + String.valueOf(this.books.updateService));
+      AppLog.d(ActMainBooks.TAG, "\u81ea\u52a8-\u66f4\u65b0\u670d\u52a1");
       this.books.updateService.addUpdateTask(BookDownloadHelper.createBookUpdateTask(bookList, this.books));
     }
   }
