@@ -113,7 +113,7 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 			activity.dataStore = BookStore.getInstance(activity);
 		}
 		activity.dataStore.deleteBookmarks(markIds);
-		// marks is the same list object as bookmarks (see onDataLoaded), so the gid must be read
+		// marks is the same list object as bookmarks (see onDelete), so the gid must be read
 		// here, before bookmarks.clear() empties it. marks must hold at least one entry.
 		ArrayList remaining = activity.dataStore.getBookmarks(((Bookmark) marks.get(0)).gid);
 		// Refill the same list object rather than assigning a new one, because bookmarks is the
@@ -150,7 +150,7 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 	}
 
 	@Override
-	public final void getScreenOffTimeout() {
+	public final void onCancel() {
 		bookmarkAdapter.notifyDataSetChanged();
 	}
 
@@ -158,7 +158,7 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 	 * 删除书签回调
 	 */
 	@Override
-	public final void onDataLoaded(HashMap map) {
+	public final void onDelete(HashMap map) {
 		// Keys are row indices into bookmarks and values say whether that row is checked.
 		// Unchecked rows, out-of-range indices and null entries are skipped.
 		if (map != null && map.size() > 0 && this.bookmarks != null) {
@@ -198,7 +198,7 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 	}
 
 	@Override
-	public final void onLoadEnd() {
+	public final void onPopupToggled() {
 		bookmarkAdapter.notifyDataSetChanged();
 	}
 

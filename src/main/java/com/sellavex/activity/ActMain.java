@@ -433,7 +433,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 
 	
 	@Override
-	public final void onDataLoaded(HashMap map) {
+	public final void onDelete(HashMap map) {
 		
 		ArrayList deleteBooks = new ArrayList();
 		int bookSize = books.size();
@@ -473,12 +473,12 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 		}
 	}
 	@Override
-	public final void getScreenOffTimeout() {
+	public final void onCancel() {
 		bookRackAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
-	public final void onLoadEnd() {
+	public final void onPopupToggled() {
 	
 		bookRackAdapter.notifyDataSetChanged();
 

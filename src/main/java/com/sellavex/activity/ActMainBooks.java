@@ -322,7 +322,7 @@ public class ActMainBooks extends ActivityFrame
 	}
 
 	@Override
-	public final void onDataLoaded(HashMap checked) {
+	public final void onDelete(HashMap checked) {
 		ArrayList selected = new ArrayList();
 		int size = this.books.size();
 
@@ -380,12 +380,12 @@ public class ActMainBooks extends ActivityFrame
 	}
 
 	@Override
-	public final void getScreenOffTimeout() {
+	public final void onCancel() {
 		this.bookAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public final void onLoadEnd() {
+	public final void onPopupToggled() {
 		this.bookAdapter.notifyDataSetChanged();
 	}
 

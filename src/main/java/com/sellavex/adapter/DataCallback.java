@@ -3,12 +3,12 @@ package com.sellavex.adapter;
 import java.util.HashMap;
 
 /**
- * Receives controller events. onDataLoaded gets the checked-state map on delete.
+ * Receives controller events. onDelete gets the checked-state map on delete.
  */
 public interface DataCallback {
-    void onDataLoaded(HashMap data);
+    void onDelete(HashMap checkedStates);
 
-    void getScreenOffTimeout();
+    void onCancel();
 
-    void onLoadEnd();
+    void onPopupToggled();
 }

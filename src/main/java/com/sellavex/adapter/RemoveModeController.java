@@ -57,7 +57,7 @@ public final class RemoveModeController implements ActionListener, VisibilityLis
             toggleListener.onLoadingChanged(visibility);
         }
         if (dataListener != null) {
-            dataListener.onLoadEnd();
+            dataListener.onPopupToggled();
         }
         helper.clearChecked();
         helper.setDeleteMode(visibility);
@@ -94,7 +94,7 @@ public final class RemoveModeController implements ActionListener, VisibilityLis
     @Override
     public final void cancel() {
         if (this.dataListener != null) {
-            this.dataListener.getScreenOffTimeout();
+            this.dataListener.onCancel();
         }
         helper.setDeleteMode(false);
         helper.setCheckable(false);
@@ -103,7 +103,7 @@ public final class RemoveModeController implements ActionListener, VisibilityLis
     @Override
     public final void delete() {
         if (this.dataListener != null) {
-            this.dataListener.onDataLoaded(helper.checkedStates);
+            this.dataListener.onDelete(helper.checkedStates);
         }
         if (this.conditionChecker != null && this.conditionChecker.canLoadMore()) {
             hidePopup();

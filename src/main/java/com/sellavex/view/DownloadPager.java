@@ -76,7 +76,7 @@ public class DownloadPager extends FrameLayout implements DownloadCallback, Data
 	}
 
 	@Override
-	public void onDataLoaded(HashMap checked) {
+	public void onDelete(HashMap checked) {
 		DownloadService service = ProApplication.getDownloadService();
 		for (int i = tasks.size() - 1; i >= 0; i--) {
 			if (Boolean.TRUE.equals(checked.get(i))) {
@@ -93,12 +93,12 @@ public class DownloadPager extends FrameLayout implements DownloadCallback, Data
 	}
 
 	@Override
-	public void getScreenOffTimeout() {
+	public void onCancel() {
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onLoadEnd() {
+	public void onPopupToggled() {
 		adapter.notifyDataSetChanged();
 	}
 
