@@ -39,7 +39,7 @@ import com.sellavex.util.ActivityUtil;
 import com.sellavex.util.AppLog;
 import com.sellavex.util.AppUtils;
 import com.sellavex.util.BookDownloadHelper;
-import com.sellavex.util.CacheCleaner;
+import com.sellavex.util.DeleteFolderRemover;
 import com.sellavex.util.CommonUtils;
 import com.sellavex.util.NetworkState;
 import com.sellavex.util.DeletedBookCleaner;
@@ -80,7 +80,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 	CheckNovelUpdateService updateService;
 	BookStore bookStore;
 	
-	private CacheCleaner cacheCleaner;
+	private DeleteFolderRemover cacheCleaner;
     public RemoveModeController refreshController;
 
     int backCount;

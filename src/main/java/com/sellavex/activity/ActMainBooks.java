@@ -35,7 +35,7 @@ import com.sellavex.service.bean.UpdateListener;
 import com.sellavex.util.AppLog;
 import com.sellavex.util.AppUtils;
 import com.sellavex.util.BookDownloadHelper;
-import com.sellavex.util.CacheCleaner;
+import com.sellavex.util.DeleteFolderRemover;
 import com.sellavex.util.CommonUtils;
 import com.sellavex.util.NetworkState;
 import com.sellavex.util.DeletedBookCleaner;
@@ -71,7 +71,7 @@ public class ActMainBooks extends ActivityFrame
 	private HashMap updatedBooks;
 	private HashMap updateStatusMap;
 	private ImageView loadingProgress;
-	private CacheCleaner imageLoader;
+	private DeleteFolderRemover imageLoader;
 	RelativeLayout noBookLayout;
 	private ImageView noBookImage;
 	DownloadService downloadService;

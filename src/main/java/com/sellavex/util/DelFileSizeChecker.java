@@ -1,19 +1,19 @@
 package com.sellavex.util;
 
 /**
- * Runnable that stores the result of CacheCleaner.hasDeletedBytes for owner.path in owner.overSize
- * and logs it.
+ * Runnable that stores the result of DeleteFolderRemover.hasDeletedBytes for owner.path in
+ * owner.overSize and logs it.
  */
 final class DelFileSizeChecker implements Runnable {
-	final CacheCleaner owner;
+	final DeleteFolderRemover owner;
 
-	DelFileSizeChecker(CacheCleaner owner) {
+	DelFileSizeChecker(DeleteFolderRemover owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void run() {
-		owner.overSize = CacheCleaner.hasDeletedBytes(owner.path);
-		AppLog.debug(CacheCleaner.logTag, "isDelFileSizeOver " + owner.overSize);
+		owner.overSize = DeleteFolderRemover.hasDeletedBytes(owner.path);
+		AppLog.debug(DeleteFolderRemover.logTag, "isDelFileSizeOver " + owner.overSize);
 	}
 }

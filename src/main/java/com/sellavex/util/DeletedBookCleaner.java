@@ -15,6 +15,6 @@ public final class DeletedBookCleaner {
 	}
 
 	public void start() {
-		new CacheCleaner(StoragePaths.bookDir, new DeleteResultListener(this)).start();
+		new DeleteFolderRemover(StoragePaths.bookDir, new DeleteResultListener(this)).start();
 	}
 }

@@ -3,7 +3,7 @@ package com.sellavex.util;
 import java.util.ArrayList;
 
 /**
- * Told what CacheCleaner found left to delete after its run.
+ * Told what DeleteFolderRemover found left to delete after its run.
  */
 public interface LeftToDeleteListener {
 	void onLeftToDelete(ArrayList<CacheToken> leftToDelete);

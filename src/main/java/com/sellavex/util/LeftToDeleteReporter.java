@@ -1,19 +1,19 @@
 package com.sellavex.util;
 
 /**
- * Runnable that replaces owner.results with what CacheCleaner.listDeletedFolders returns for
+ * Runnable that replaces owner.results with what DeleteFolderRemover.listDeletedFolders returns for
  * owner.path and hands them to owner.listener.
  */
 final class LeftToDeleteReporter implements Runnable {
-	final CacheCleaner owner;
+	final DeleteFolderRemover owner;
 
-	LeftToDeleteReporter(CacheCleaner owner) {
+	LeftToDeleteReporter(DeleteFolderRemover owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void run() {
-		owner.results = CacheCleaner.listDeletedFolders(owner.path);
+		owner.results = DeleteFolderRemover.listDeletedFolders(owner.path);
 		if (owner.listener != null) {
 			owner.listener.onLeftToDelete(owner.results);
 		}

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * BookDownloadHelper.deleteBookFiles leaves under path, then tells listener what could not be
  * removed.
  */
-public final class CacheCleaner implements Runnable {
+public final class DeleteFolderRemover implements Runnable {
 	static String logTag = "CacheCleaner";
 
 	String path;
@@ -28,7 +28,7 @@ public final class CacheCleaner implements Runnable {
 		}
 	}
 
-	CacheCleaner(String path, LeftToDeleteListener listener) {
+	DeleteFolderRemover(String path, LeftToDeleteListener listener) {
 		this.path = path;
 		this.listener = listener;
 	}
