@@ -21,13 +21,11 @@ public final class UpdateItem {
 	@Override
 	public final boolean equals(final Object o) {
 		if (!(o instanceof UpdateItem)) {
-			boolean z = super.equals(o);
-			return z;
+			return super.equals(o);
 		}
 		
 		if (null == o) {
-			boolean z = super.equals(o);
-			return z;
+			return super.equals(o);
 		}
 		
 		final UpdateItem item = (UpdateItem)o;
