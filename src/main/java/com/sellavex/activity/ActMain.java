@@ -81,7 +81,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 	BookStore bookStore;
 	
 	private DeleteFolderRemover cacheCleaner;
-    public RemoveModeController refreshController;
+    public RemoveModeController removeModeController;
 
     int backCount;
     
@@ -178,11 +178,11 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 	    
         books = new ArrayList();
         bookRackAdapter = new BookRackAdapter(this, books);
-        refreshController = new RemoveModeController(this, bookRackAdapter);
-        refreshController.setDataListener(this);
-        refreshController.setListView(listView);
+        removeModeController = new RemoveModeController(this, bookRackAdapter);
+        removeModeController.setDataListener(this);
+        removeModeController.setListView(listView);
         listView.setAdapter(bookRackAdapter);
-        refreshController.setToggleListener(new MainSelectionListener(this));
+        removeModeController.setToggleListener(new MainSelectionListener(this));
                 
         settingButton = (TextView) findViewById(R.id.title_set_btn);
         findButton = (TextView) findViewById(R.id.title_find_btn);
@@ -661,8 +661,8 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 	@Override
 	public boolean onItemLongClick(AdapterView arg0, View arg1, int arg2, long arg3) {
 		
-		if (!refreshController.isDeleteMode()) {
-			refreshController.attachView(findViewById(R.id.relate));
+		if (!removeModeController.isDeleteMode()) {
+			removeModeController.attachView(findViewById(R.id.relate));
 		}
 		return false;
 	}
@@ -673,7 +673,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
         // toast, and the second exits. Every counted press posts msgExit 2000 ms later. exiting
         // stops a third press from exiting again.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            boolean check = refreshController.hidePopup();
+            boolean check = removeModeController.hidePopup();
             if (check) {
                 return true;
             }
@@ -696,7 +696,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
-        refreshController.attachView(findViewById(R.id.relate));
+        removeModeController.attachView(findViewById(R.id.relate));
         return false;
     }
 
@@ -707,7 +707,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 
 
 		// Called here too, so leaving the screen gets the same handling as back.
-		refreshController.hidePopup();
+		removeModeController.hidePopup();
 		
 	}
 

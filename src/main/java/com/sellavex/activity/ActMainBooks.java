@@ -75,7 +75,7 @@ public class ActMainBooks extends ActivityFrame
 	RelativeLayout noBookLayout;
 	private ImageView noBookImage;
 	DownloadService downloadService;
-	public RemoveModeController slideMenu;
+	public RemoveModeController removeModeController;
 	PullToRefreshListView pullToRefreshList;
 	ViewPager viewPager;
 	TabPageIndicator tabIndicator;
@@ -84,7 +84,7 @@ public class ActMainBooks extends ActivityFrame
 	boolean firstRun = true;
 	private boolean exiting = false;
 	/**
-	 * Message codes for handler5. The back key posts 12 with a 2000 ms delay. The header toggle
+	 * Message codes for handler. The back key posts 12 with a 2000 ms delay. The header toggle
 	 * posts 20 for an empty shelf and 22 otherwise.
 	 */
 	final int msgUpdateNotice = 10;
@@ -116,21 +116,21 @@ public class ActMainBooks extends ActivityFrame
 	private ServiceConnection updateConnection = new BooksUpdateServiceConnection(this);
 	private ServiceConnection downloadConnection = new BooksDownloadServiceConnection(this);
 	
-	Handler handler5 = new Handler(new BooksMessageHandler(this));
+	Handler handler = new Handler(new BooksMessageHandler(this));
 
 	/**
 	 * Shows or collapses the summary header above the list, depending on the book count. A count
 	 * of 0 pulls the header up by its own measured height and hides its layout.
 	 */
-	private void setScreenOffTimeout(int bookCount) {
+	private void updateTopBar(int bookCount) {
 		if (bookCount == 0) {
 			this.pullToRefreshList.setPullEnabled(false);
 			this.headerView.setPadding(0, -1 * this.headerView.getMeasuredHeight(), 0, 0);
 			this.headerLayout.setVisibility(View.GONE);
-			this.handler5.obtainMessage(20).sendToTarget();
+			this.handler.obtainMessage(20).sendToTarget();
 		} else {
 			this.pullToRefreshList.setPullEnabled(true);
-			this.handler5.obtainMessage(22).sendToTarget();
+			this.handler.obtainMessage(22).sendToTarget();
 			// Tip text is the prefix string, the count, then the suffix string; a count of 3 gives
 			// prefix + "3" + suffix.
 			this.topTip = new StringBuilder(String.valueOf(this
@@ -269,7 +269,7 @@ public class ActMainBooks extends ActivityFrame
 		}
 
 		// Runs for an empty shelf too, so a count of 0 collapses the header.
-		this.setScreenOffTimeout(count);
+		this.updateTopBar(count);
 		this.bookAdapter.setUpdatedMap(this.updateStatusMap);
 		this.bookAdapter.setCachedMap(this.downloadedMap);
 		this.bookAdapter.notifyDataSetChanged();
@@ -465,8 +465,8 @@ public class ActMainBooks extends ActivityFrame
 	}
 
 	/**
-	 * The maps (436-438) and the adapter must exist before refreshBooks at 481. The header views
-	 * must be assigned before setScreenOffTimeout(0) at 457.
+	 * The maps and the adapter must exist before refreshBooks. The header views
+	 * must be assigned before updateTopBar(0).
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -512,14 +512,14 @@ public class ActMainBooks extends ActivityFrame
 		// Added before setAdapter, which older ListView versions require. It is passed as
 		// non-selectable, yet it still shifts item positions by one.
 		this.listView.addHeaderView(this.headerView, null, false);
-		this.setScreenOffTimeout(0);
+		this.updateTopBar(0);
 		this.books = new ArrayList();
 		this.bookAdapter = new BookRackAdapter(this, this.books);
-		this.slideMenu = new RemoveModeController(this, this.bookAdapter);
-		this.slideMenu.setDataListener(this);
-		this.slideMenu.setListView(this.listView);
+		this.removeModeController = new RemoveModeController(this, this.bookAdapter);
+		this.removeModeController.setDataListener(this);
+		this.removeModeController.setListView(this.listView);
 		this.listView.setAdapter(this.bookAdapter);
-		this.slideMenu.setToggleListener(new BooksSelectionListener(this));
+		this.removeModeController.setToggleListener(new BooksSelectionListener(this));
 		this.titleSetBtn = (TextView) this.findViewById(R.id.title_set_btn);
 		this.titleFindBtn = (TextView) this.findViewById(R.id.title_find_btn);
 		this.downloadLayout = (RelativeLayout) this.mainView.findViewById(R.id.ff_download);
@@ -620,8 +620,8 @@ public class ActMainBooks extends ActivityFrame
 
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-		if (!this.slideMenu.isDeleteMode()) {
-			this.slideMenu.attachView((View) this.mainView.findViewById(R.id.relate));
+		if (!this.removeModeController.isDeleteMode()) {
+			this.removeModeController.attachView((View) this.mainView.findViewById(R.id.relate));
 		}
 
 		return false;
@@ -631,7 +631,7 @@ public class ActMainBooks extends ActivityFrame
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
 		if (keyCode == 4 && event.getRepeatCount() == 0) {
-			if (this.slideMenu.hidePopup()) {
+			if (this.removeModeController.hidePopup()) {
 				return handled;
 			}
 
@@ -644,9 +644,9 @@ public class ActMainBooks extends ActivityFrame
 				this.finish();
 			}
 
-			Message message = this.handler5.obtainMessage(0);
+			Message message = this.handler.obtainMessage(0);
 			message.what = 12;
-			this.handler5.sendMessageDelayed(message, 2000L);
+			this.handler.sendMessageDelayed(message, 2000L);
 		}
 
 		return false;
@@ -654,7 +654,7 @@ public class ActMainBooks extends ActivityFrame
 
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
-		this.slideMenu.attachView((View) this.mainView.findViewById(R.id.relate));
+		this.removeModeController.attachView((View) this.mainView.findViewById(R.id.relate));
 		return false;
 	}
 
@@ -673,7 +673,7 @@ public class ActMainBooks extends ActivityFrame
 	@Override
 	protected void onPause() {
 		super.onPause();
-		this.slideMenu.hidePopup();
+		this.removeModeController.hidePopup();
 	}
 
 	@Override

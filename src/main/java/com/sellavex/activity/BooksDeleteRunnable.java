@@ -30,9 +30,9 @@ final class BooksDeleteRunnable implements Runnable {
          this.books.bookStore.deleteBooks(new Integer[]{Integer.valueOf(book.gid)});
       }
 
-      // Message 23 refreshes the shelf and closes the slide menu once the store rows are gone,
+      // Message 23 refreshes the shelf and hides the delete popup once the store rows are gone,
       // before files and chapter databases are removed.
-      this.books.handler5.obtainMessage(23).sendToTarget();
+      this.books.handler.obtainMessage(23).sendToTarget();
       // Files are removed only when the cache checkbox was ticked.
       if(this.books.cacheChecked) {
          for(int i = 0; i < this.count; ++i) {

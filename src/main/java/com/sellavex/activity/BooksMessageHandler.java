@@ -26,7 +26,7 @@ final class BooksMessageHandler implements Handler.Callback {
          break;
       case 23:
          this.books.refreshBooks();
-         this.books.slideMenu.hidePopup();
+         this.books.removeModeController.hidePopup();
       }
 
       // Returning false lets the Handler's own handleMessage run as well.

@@ -32,7 +32,7 @@ final class MainMessageHandler
       this.main.noBookLayout.setVisibility(8);
       break;
     case 23:
-      this.main.refreshController.hidePopup();
+      this.main.removeModeController.hidePopup();
       this.main.refreshBookList();
       break;
     default:
