@@ -471,7 +471,7 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (hasChannelChanged()) {
+		if (hasThemeChanged()) {
 			this.onInit();
 		}
 	}

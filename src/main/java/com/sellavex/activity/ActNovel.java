@@ -1863,7 +1863,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (hasChannelChanged()) {
+		if (hasThemeChanged()) {
 			onInit();
 		}
 		if (prefs.getInt("content_mode", 0) == 25) {

@@ -101,8 +101,7 @@ public abstract class ActivityFrame extends ActivityBase {
 	public static void setScreenBrightness(Activity activity, int screenBrightness){
 		Window window = activity.getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
-		float f = screenBrightness / 255.0f;
-		layoutParams.screenBrightness = f;
+		layoutParams.screenBrightness = screenBrightness / 255.0f;
 		window.setAttributes(layoutParams);
 	}
 	
@@ -212,17 +211,17 @@ public abstract class ActivityFrame extends ActivityBase {
 		}
 	}
 
-	private String lastChannel;
+	private String lastThemeMode;
 	/**
 	 * Returns true once for each change of ThemeResolver.themeMode. The first call returns true
-	 * because lastChannel starts null.
+	 * because lastThemeMode starts null.
 	 */
-	protected final boolean hasChannelChanged() {
-		boolean c = !ThemeResolver.themeMode.equals(lastChannel);
-		if (c) {
-			lastChannel = ThemeResolver.themeMode;
+	protected final boolean hasThemeChanged() {
+		boolean changed = !ThemeResolver.themeMode.equals(lastThemeMode);
+		if (changed) {
+			lastThemeMode = ThemeResolver.themeMode;
 		}
-		return c;
+		return changed;
 	}
 	
 	/**
@@ -315,9 +314,9 @@ public abstract class ActivityFrame extends ActivityBase {
 			screenOffTimeout = getScreenOffTimeout();
 			// 4 gives 400000 ms; any other positive value gives 300000 ms. Zero or less leaves the
 			// system timeout unchanged.
-			final int k = preferences.getInt("novel_screen_off_timeout", 5);
-			if (k > 0) {
-				switch (k) {
+			final int timeoutOption = preferences.getInt("novel_screen_off_timeout", 5);
+			if (timeoutOption > 0) {
+				switch (timeoutOption) {
 				case 3:
 				default:
 					setScreenOffTimeout(300000);
