@@ -74,7 +74,7 @@ public final class MongoAdListener implements AdsMogoListener{
 	 * A received ad uses the show keys for its position.
 	 */
 	@Override
-	public final void onReceiveAd(ViewGroup vg, String mBookName) {
+	public final void onReceiveAd(ViewGroup vg, String adName) {
 		int pos = adPosition;
 		AppLog.info("ads", "onmongoADShow");
 		if (pos == 1) {
