@@ -62,7 +62,7 @@ public class CheckNovelUpdateService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		handler = new Handler();
-		executor = Executors.newSingleThreadExecutor(new PriorityThreadFactory(this, (byte) 0));
+		executor = Executors.newSingleThreadExecutor(new PriorityThreadFactory(this));
 	}
 
 	@Override
