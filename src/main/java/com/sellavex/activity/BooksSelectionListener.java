@@ -1,9 +1,9 @@
 package com.sellavex.activity;
 
-import com.sellavex.adapter.LoadingListener;
+import com.sellavex.adapter.EditModeListener;
 import com.pachong.R;
 
-final class BooksSelectionListener implements LoadingListener {
+final class BooksSelectionListener implements EditModeListener {
    final ActMainBooks books;
 
    BooksSelectionListener(ActMainBooks books) {
@@ -11,7 +11,7 @@ final class BooksSelectionListener implements LoadingListener {
    }
 
    @Override
-   public final void onLoadingChanged(boolean loading) {
+   public final void onEditModeChanged(boolean loading) {
       // In edit mode the download layout is padded by the delete popup height.
       if(loading) {
          this.books.pullToRefreshList.setEditMode(loading);

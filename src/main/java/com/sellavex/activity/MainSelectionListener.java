@@ -1,10 +1,10 @@
 package com.sellavex.activity;
 
-import com.sellavex.adapter.LoadingListener;
+import com.sellavex.adapter.EditModeListener;
 import com.pachong.R;
 
 final class MainSelectionListener
-  implements LoadingListener
+  implements EditModeListener
 {
   final ActMain main;
 
@@ -14,7 +14,7 @@ final class MainSelectionListener
   }
 
   @Override
-  public final void onLoadingChanged(boolean enabled)
+  public final void onEditModeChanged(boolean enabled)
   {
     // In edit mode the shelf is padded by the popup height so the delete bar does not cover books.
     if (enabled)

@@ -18,8 +18,8 @@ public final class RemoveModeController implements ActionListener, VisibilityLis
     protected ListView listView;
     protected DataCallback dataListener;
     boolean loading = false;
-    protected LoadCondition conditionChecker;
-    protected LoadingListener toggleListener;
+    protected HideCondition conditionChecker;
+    protected EditModeListener toggleListener;
     protected RemoveModeAdapter helper;
     protected Popup popup;
 
@@ -47,14 +47,14 @@ public final class RemoveModeController implements ActionListener, VisibilityLis
         dataListener = callback;
     }
 
-    public final void setToggleListener(LoadingListener loadingListener) {
-        toggleListener = loadingListener;
+    public final void setToggleListener(EditModeListener listener) {
+        toggleListener = listener;
     }
 
     @Override
     public final void onVisibilityChanged(boolean visibility) {
         if (toggleListener != null) {
-            toggleListener.onLoadingChanged(visibility);
+            toggleListener.onEditModeChanged(visibility);
         }
         if (dataListener != null) {
             dataListener.onPopupToggled();
@@ -105,7 +105,7 @@ public final class RemoveModeController implements ActionListener, VisibilityLis
         if (this.dataListener != null) {
             this.dataListener.onDelete(helper.checkedStates);
         }
-        if (this.conditionChecker != null && this.conditionChecker.canLoadMore()) {
+        if (this.conditionChecker != null && this.conditionChecker.shouldHideAfterDelete()) {
             hidePopup();
         }
     }

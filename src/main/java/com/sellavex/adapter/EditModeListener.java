@@ -3,6 +3,6 @@ package com.sellavex.adapter;
 /**
  * Receives the popup's visibility: true when shown, false when hidden.
  */
-public interface LoadingListener {
-    void onLoadingChanged(boolean loading);
+public interface EditModeListener {
+    void onEditModeChanged(boolean editMode);
 }

@@ -3,6 +3,6 @@ package com.sellavex.adapter;
 /**
  * Checked after delete. A true result hides the popup.
  */
-public interface LoadCondition {
-    boolean canLoadMore();
+public interface HideCondition {
+    boolean shouldHideAfterDelete();
 }
