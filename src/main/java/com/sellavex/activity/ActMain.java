@@ -155,10 +155,10 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
         
 
         refreshList = (PullToRefreshListView) findViewById(R.id.refresh_list);
-        ((PullToRefreshListView)refreshList).init();
-        ((PullToRefreshListView)refreshList).load();
+        refreshList.init();
+        refreshList.load();
         
-        listView = (ListView) ((PullToRefreshListView)refreshList).getRefreshableView();
+        listView = (ListView) refreshList.getRefreshableView();
 		listView.setBackgroundColor(getResources().getColor(R.color.whole_bg));
         listView.setPadding(0, 0, 0, 0);
         
@@ -203,7 +203,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
         cacheButton.setOnClickListener(this);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
-        ((PullToRefreshListView) refreshList).setOnPullListener(new MainPullListener(this));
+        refreshList.setOnPullListener(new MainPullListener(this));
         
         refreshBookList();
         
@@ -263,8 +263,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 			refreshList.setPullEnabled(true);
 			handler.obtainMessage(msgTopLoading).sendToTarget();
 			topTipText = getResources().getString(R.string.mian_rack_top_tips)  + count + getResources().getString(R.string.main_rack_top_tips_second) ;
-			long ll = lastUpdateTime;
-	    	topTimeText = CommonUtils.formatTimeAgo(AppUtils.dateFormat, ll) + getResources().getString(R.string.main_rack_top_time);
+	    	topTimeText = CommonUtils.formatTimeAgo(AppUtils.dateFormat, lastUpdateTime) + getResources().getString(R.string.main_rack_top_time);
 			
 			headerView.setPadding(0, 0, 0, 0);
 			topLayout.setVisibility(View.VISIBLE);
@@ -367,10 +366,10 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 			// once, from onCreate. Calls from onResume and the receiver skip it.
 			if (!resumed) {
 				if (NetworkState.networkType == -1) {
-					((PullToRefreshListView)refreshList).stopRefresh();
+					refreshList.stopRefresh();
 					showToast(getResources().getString(R.string.main_refresh_net_error));
 				} else {
-					((PullToRefreshListView)refreshList).startRefresh();
+					refreshList.startRefresh();
 				}
 			}
 
@@ -391,7 +390,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 
 		int updatedCount = 0;
 		if (refreshList != null) {
-			((PullToRefreshListView)refreshList).stopRefresh();
+			refreshList.stopRefresh();
 		}
 		
 		ArrayList bookUpdateInfos = new ArrayList();
@@ -487,7 +486,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 	@Override
 	public final void onUpdateFailed() {
 		if (refreshList != null) {
-			((PullToRefreshListView)refreshList).stopRefresh();
+			refreshList.stopRefresh();
 		}
 		showToast(getResources().getString(R.string.main_refresh_net_error));
 	}
@@ -500,22 +499,22 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 	public final void onPullRefresh() {
 		pullCount++;
 		long current = System.currentTimeMillis();
-		long lastUpateTime = ((PullToRefreshListView)refreshList).getLastUpdatedTime();
+		long lastUpateTime = refreshList.getLastUpdatedTime();
 		long pullDelay = current-lastUpateTime;
 		
 		AppLog.debug(TAG, "start_pull_time===="+current);
 		AppLog.debug(TAG, "pullCount===="+pullCount);
 		// 网络请求，刷新列表数据
 		if (NetworkState.networkType == -1) {
-			((PullToRefreshListView)refreshList).stopRefresh();
+			refreshList.stopRefresh();
 			return;
 		}
-		((PullToRefreshListView)refreshList).startRefresh();
+		refreshList.startRefresh();
 		if (pullDelay<=pullDelayLimit) {	//间隔小于30秒
-			AppLog.debug(TAG, "pullDelay===="+(current-((PullToRefreshListView)refreshList).getLastUpdatedTime()));
+			AppLog.debug(TAG, "pullDelay===="+(current-refreshList.getLastUpdatedTime()));
 			if (pullCount!=1) {
 				// 停止下拉刷新
-				((PullToRefreshListView)refreshList).stopRefresh();
+				refreshList.stopRefresh();
 				showToast(getResources().getString(R.string.main_update_no_new));
 				AppLog.debug(TAG, "手动下拉 间隔小于30秒");
 			} else {		//间隔小于30秒 第一次手动下拉
@@ -644,14 +643,10 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 						return;
 					}
 						Book book = (Book) books.get(index);
-						int gid = book.gid;
-						Book testBook = new Book();
-						testBook.gid = gid;
-	                    testBook.update_status = 0;
 	                    // Clears the updated mark for this gid in the shared map before the book
 	                    // opens.
 	                    updatedMap.put(book.gid, false);
-						BookDownloadHelper.openBookPage(ActMain.this, book);
+						BookDownloadHelper.openBookPage(this, book);
 				}				
 			}			
 		}

@@ -607,10 +607,6 @@ public class ActMainBooks extends ActivityFrame
 			AppLog.d(TAG, "index--->" + index);
 			if (index <= this.books.size()) {
 				Book book = (Book) this.books.get(index);
-				int gid = book.gid;
-				Book clearedBook = new Book();
-				clearedBook.gid = gid;
-				clearedBook.update_status = 0;
 				this.updateStatusMap.put(book.gid, false);
 				BookDownloadHelper.openBookPage(this, book);
 			}
@@ -621,7 +617,7 @@ public class ActMainBooks extends ActivityFrame
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		if (!this.removeModeController.isDeleteMode()) {
-			this.removeModeController.attachView((View) this.mainView.findViewById(R.id.relate));
+			this.removeModeController.attachView(this.mainView.findViewById(R.id.relate));
 		}
 
 		return false;
@@ -654,7 +650,7 @@ public class ActMainBooks extends ActivityFrame
 
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
-		this.removeModeController.attachView((View) this.mainView.findViewById(R.id.relate));
+		this.removeModeController.attachView(this.mainView.findViewById(R.id.relate));
 		return false;
 	}
 
