@@ -629,15 +629,15 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		AppLog.debug(TAG, "headercount--->" + listView.getHeaderViewsCount());
-		AppLog.debug(TAG, "position--->" + arg2);
-		// arg2 counts header rows. With one header, tapping position 1 gives index 0, the first
+		AppLog.debug(TAG, "position--->" + position);
+		// position counts header rows. With one header, tapping position 1 gives index 0, the first
 		// book.
-		if (books != null && arg2 >= 0 && arg2 <=books.size()) {
+		if (books != null && position >= 0 && position <=books.size()) {
 			if (!bookRackAdapter.isDeleteMode()) {
 				if (books != null && books.size() > 0) {
-					int index  = arg2 - listView.getHeaderViewsCount();
+					int index  = position - listView.getHeaderViewsCount();
 					AppLog.debug(TAG, "index--->" + index );
 					if(index > books.size()){
 						return;
@@ -654,7 +654,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 
 	
 	@Override
-	public boolean onItemLongClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		
 		if (!removeModeController.isDeleteMode()) {
 			removeModeController.attachView(findViewById(R.id.relate));
