@@ -8,18 +8,18 @@ import android.content.SharedPreferences;
 public final class PrefsWrapper{
 	private SharedPreferences prefs;
 	
-	public PrefsWrapper(SharedPreferences sharedpref1){
-		prefs = sharedpref1;
+	public PrefsWrapper(SharedPreferences prefs){
+		this.prefs = prefs;
 	}
 	
-	public final int getInt(String str){
+	public final int getInt(String key){
 		// Missing keys read as 0.
-		return prefs.getInt(str, 0);
+		return prefs.getInt(key, 0);
 	}
 
-	public final void putInt(String str, int i){
+	public final void putInt(String key, int value){
 		// commit writes synchronously before returning.
-		prefs.edit().putInt(str,i).commit();
+		prefs.edit().putInt(key,value).commit();
 	}
 
 }
