@@ -21,7 +21,7 @@ public final class BaiduAdListener implements AdViewListener{
 	}
 
 	@Override
-	public final void onAdClick(JSONObject jason) {
+	public final void onAdClick(JSONObject json) {
 		int pos = adPosition;
 		AppLog.info("ads", "onBaiduAdClick");
 		// Each position passes its own key and label; the keys end in "_v3".
@@ -47,7 +47,7 @@ public final class BaiduAdListener implements AdViewListener{
 	}
 
 	@Override
-	public final void onAdShow(JSONObject jason) {
+	public final void onAdShow(JSONObject json) {
 		int pos = adPosition;
 		AppLog.info("ads", "onBaiduAdShow");
 		if (pos == 1) {
