@@ -46,8 +46,7 @@ public class ActLoading extends ActivityFrame {
 		new DynamicParamLoader(this).execute();
 		bookStore = BookStore.getInstance(this);
 		
-		ProApplication appContext = (ProApplication) ProApplication.getAppContext();
-		appContext.setCurrentActivity(this);
+		((ProApplication) ProApplication.getAppContext()).setCurrentActivity(this);
 		
 		tipImage = (ImageView) findViewById(R.id.txt_tip);
 		// nextInt(4) returns 0 to 3, so the index always stays inside wordIds.
