@@ -66,8 +66,8 @@ public class PushClickReceiver extends BroadcastReceiver
 
 			// When several tasks have their root in this package, the last one listed sets taskId
 			// and taskClassName.
-			List<RunningTaskInfo> runningTaskInfo2 = manager.getRunningTasks(Integer.MAX_VALUE);
-			for (RunningTaskInfo taskInfo : runningTaskInfo2)
+			List<RunningTaskInfo> runningTasks = manager.getRunningTasks(Integer.MAX_VALUE);
+			for (RunningTaskInfo taskInfo : runningTasks)
 			{
 				String className = null;
 				String bname = null;
@@ -107,13 +107,13 @@ public class PushClickReceiver extends BroadcastReceiver
 				{
 					if (null != taskClassName)
 					{
-						Intent intent3 = new Intent();
-						intent3.setClassName(context, taskClassName);
-						intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						Intent taskIntent = new Intent();
+						taskIntent.setClassName(context, taskClassName);
+						taskIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						try
 						{
 							AppLog.debug(tag, "startActivity taskClassName== " + taskClassName);
-							context.startActivity(intent3);
+							context.startActivity(taskIntent);
 						}
 						catch (Exception e)
 						{
@@ -132,21 +132,21 @@ public class PushClickReceiver extends BroadcastReceiver
 					}
 				}
 
-				Intent intent2 = new Intent();
+				Intent mainIntent = new Intent();
 				if (null != c)
 				{
 					int gid = intent.getIntExtra("gid", 0);
-					intent2.setClass(context, c);
-					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					mainIntent.setClass(context, c);
+					mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					// click_push is set only together with a nonzero gid.
 					if (gid != 0)
 					{
-						intent2.putExtra("gid", gid);
-						intent2.putExtra("click_push", true);
+						mainIntent.putExtra("gid", gid);
+						mainIntent.putExtra("click_push", true);
 					}
 
-					context.startActivity(intent2);
+					context.startActivity(mainIntent);
 				}
 			}
 		}
