@@ -1,8 +1,8 @@
 package com.sellavex.activity;
 
-import com.sellavex.view.ActionListener;
+import com.sellavex.view.PullListener;
 
-final class BooksPullListener implements ActionListener {
+final class BooksPullListener implements PullListener {
    final ActMainBooks books;
 
    BooksPullListener(ActMainBooks books) {
@@ -10,7 +10,7 @@ final class BooksPullListener implements ActionListener {
    }
 
    @Override
-   public final void onAction() {
+   public final void onRefresh() {
       // A pull refresh in progress goes through onPullRefresh; otherwise the books are just
       // refreshed.
       if(this.books.pullToRefreshList.isRefreshing()) {

@@ -1,9 +1,9 @@
 package com.sellavex.activity;
 
-import com.sellavex.view.ActionListener;
+import com.sellavex.view.PullListener;
 
 final class MainPullListener
-  implements ActionListener
+  implements PullListener
 {
   final ActMain main;
 
@@ -13,7 +13,7 @@ final class MainPullListener
   }
 
   @Override
-  public final void onAction()
+  public final void onRefresh()
   {
     // A pull that started a refresh goes through onPullRefresh; otherwise the shelf is just
     // reloaded.

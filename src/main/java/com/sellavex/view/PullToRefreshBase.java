@@ -19,7 +19,7 @@ import com.pachong.R;
 public abstract class PullToRefreshBase extends LinearLayout {
 	protected View refreshableView;
 	private TextView header;
-	private ActionListener pullListener;
+	private PullListener pullListener;
 	private boolean pullEnabled = true;
 	private boolean editMode;
 	private boolean refreshing;
@@ -81,7 +81,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
 		return refreshableView;
 	}
 
-	public final void setOnPullListener(ActionListener listener) {
+	public final void setOnPullListener(PullListener listener) {
 		pullListener = listener;
 	}
 
@@ -124,7 +124,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
 	protected final void setRefreshing() {
 		startRefresh();
 		if (pullListener != null) {
-			pullListener.onAction();
+			pullListener.onRefresh();
 		}
 	}
 

@@ -3,6 +3,6 @@ package com.sellavex.view;
 /**
  * Told when the user pulls a PullToRefreshBase far enough to refresh.
  */
-public interface ActionListener {
-	void onAction();
+public interface PullListener {
+	void onRefresh();
 }
