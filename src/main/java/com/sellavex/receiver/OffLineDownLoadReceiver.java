@@ -13,10 +13,8 @@ import com.sellavex.activity.ActCatalogList;
  */
 public class OffLineDownLoadReceiver extends BroadcastReceiver {
     private Context context;
-    private OffLineDownLoadReceiver receiver;
     public OffLineDownLoadReceiver(Context context) {
         this.context = context;
-        this.receiver = this;
     }
     
     /**
@@ -25,7 +23,7 @@ public class OffLineDownLoadReceiver extends BroadcastReceiver {
     public final void register() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.sellavex.offlinedownload");
-        context.registerReceiver(receiver, intentFilter);
+        context.registerReceiver(this, intentFilter);
     }
     
     @Override
