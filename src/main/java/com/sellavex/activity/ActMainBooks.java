@@ -1,6 +1,7 @@
 package com.sellavex.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -88,7 +89,7 @@ public class ActMainBooks extends ActivityFrame
 	 * posts 20 for an empty shelf and 22 otherwise.
 	 */
 	final int msgUpdateNotice = 10;
-	final int msgExitReset = 12;
+	final int msgExit = 12;
 	final int msgLoadBooks = 13;
 	private final int msgRefreshDone = 20;
 	private final int msgRefreshFail = 21;
@@ -108,8 +109,7 @@ public class ActMainBooks extends ActivityFrame
 	private Timer timer;
 	private long lastUpdateTime;
 	/**
-	 * onPullRefresh compares against the literal 30000L, not this field, so changing this value
-	 * alone leaves the pull throttle unchanged.
+	 * The window, in ms, in which repeated pulls do not start a new update check.
 	 */
 	private final int pullIntervalMs = 30000;
 	
@@ -407,7 +407,7 @@ public class ActMainBooks extends ActivityFrame
 		}
 
 		this.pullToRefreshList.startRefresh();
-		if (elapsed <= 30000L) {
+		if (elapsed <= this.pullIntervalMs) {
 			AppLog.d(TAG, "pullDelay====" + (now - this.pullToRefreshList.getLastUpdatedTime()));
 			if (this.pullCount == 1) {
 				if (this.updateService != null && this.bookStore.getBookCount() > 0) {
@@ -541,16 +541,16 @@ public class ActMainBooks extends ActivityFrame
 			Intent downloadIntent = new Intent();
 			downloadIntent.setClass(this, DownloadService.class);
 			this.startService(downloadIntent);
-			// Flag 1 is Context.BIND_AUTO_CREATE. The service is also started, so it keeps running
+			// The service is also started, so it keeps running
 			// after this activity unbinds.
-			this.bindService(downloadIntent, this.downloadConnection, 1);
+			this.bindService(downloadIntent, this.downloadConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		if (this.updateService == null) {
 			Intent updateIntent = new Intent();
 			updateIntent.setClass(this, CheckNovelUpdateService.class);
 			this.startService(updateIntent);
-			this.bindService(updateIntent, this.updateConnection, 1);
+			this.bindService(updateIntent, this.updateConnection, Context.BIND_AUTO_CREATE);
 		}
 		
 		(new DeletedBookCleaner(this)).start();
@@ -626,7 +626,7 @@ public class ActMainBooks extends ActivityFrame
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
-		if (keyCode == 4 && event.getRepeatCount() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if (this.removeModeController.hidePopup()) {
 				return handled;
 			}
@@ -641,7 +641,7 @@ public class ActMainBooks extends ActivityFrame
 			}
 
 			Message message = this.handler.obtainMessage(0);
-			message.what = 12;
+			message.what = this.msgExit;
 			this.handler.sendMessageDelayed(message, 2000L);
 		}
 

@@ -2,6 +2,7 @@ package com.sellavex.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class BooksMessageHandler implements Handler.Callback {
    final ActMainBooks books;
@@ -18,11 +19,10 @@ final class BooksMessageHandler implements Handler.Callback {
          this.books.exitCount = 0;
          break;
       case 20:
-         // 0 is View.VISIBLE and 8 is View.GONE.
-         this.books.noBookLayout.setVisibility(0);
+         this.books.noBookLayout.setVisibility(View.VISIBLE);
          break;
       case 22:
-         this.books.noBookLayout.setVisibility(8);
+         this.books.noBookLayout.setVisibility(View.GONE);
          break;
       case 23:
          this.books.refreshBooks();

@@ -2,9 +2,10 @@ package com.sellavex.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
- * what 20 shows and 22 hides noBookLayout (0 is VISIBLE, 8 is GONE). 23 leaves edit mode and
+ * what 20 shows and 22 hides noBookLayout. 23 leaves edit mode and
  * refreshes the shelf after a delete.
  */
 final class MainMessageHandler
@@ -26,10 +27,10 @@ final class MainMessageHandler
       this.main.resetBackCount();
       break;
     case 20:
-      this.main.noBookLayout.setVisibility(0);
+      this.main.noBookLayout.setVisibility(View.VISIBLE);
       break;
     case 22:
-      this.main.noBookLayout.setVisibility(8);
+      this.main.noBookLayout.setVisibility(View.GONE);
       break;
     case 23:
       this.main.removeModeController.hidePopup();
