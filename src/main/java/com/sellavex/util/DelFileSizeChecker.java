@@ -2,7 +2,7 @@ package com.sellavex.util;
 
 /**
  * Runnable that stores the result of DeleteFolderRemover.hasDeletedBytes for owner.path in
- * owner.overSize and logs it.
+ * owner.hasBytesToDelete and logs it.
  */
 final class DelFileSizeChecker implements Runnable {
 	final DeleteFolderRemover owner;
@@ -13,7 +13,7 @@ final class DelFileSizeChecker implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.overSize = DeleteFolderRemover.hasDeletedBytes(owner.path);
-		AppLog.debug(DeleteFolderRemover.logTag, "isDelFileSizeOver " + owner.overSize);
+		owner.hasBytesToDelete = DeleteFolderRemover.hasDeletedBytes(owner.path);
+		AppLog.debug(DeleteFolderRemover.logTag, "isDelFileSizeOver " + owner.hasBytesToDelete);
 	}
 }

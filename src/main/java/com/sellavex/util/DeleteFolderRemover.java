@@ -12,15 +12,15 @@ public final class DeleteFolderRemover implements Runnable {
 	static String logTag = "CacheCleaner";
 
 	String path;
-	boolean overSize;
-	ArrayList<CacheToken> results;
+	boolean hasBytesToDelete;
+	ArrayList<LeftToDeleteItem> results;
 	LeftToDeleteListener listener;
 	private Thread thread;
 
 	/**
 	 * A folder left to delete.
 	 */
-	static final class DeletedFolder implements CacheToken {
+	static final class DeletedFolder implements LeftToDeleteItem {
 		final File file;
 
 		DeletedFolder(File file) {
@@ -47,8 +47,8 @@ public final class DeleteFolderRemover implements Runnable {
 	@Override
 	public final void run() {
 		new DelFileSizeChecker(this).run();
-		if (overSize) {
-			for (CacheToken folder : listDeletedFolders(path)) {
+		if (hasBytesToDelete) {
+			for (LeftToDeleteItem folder : listDeletedFolders(path)) {
 				if (Thread.currentThread().isInterrupted()) {
 					return;
 				}
@@ -63,14 +63,14 @@ public final class DeleteFolderRemover implements Runnable {
 	 */
 	static boolean hasDeletedBytes(String path) {
 		long size = 0;
-		for (CacheToken folder : listDeletedFolders(path)) {
+		for (LeftToDeleteItem folder : listDeletedFolders(path)) {
 			size += size(((DeletedFolder) folder).file);
 		}
 		return size > 0;
 	}
 
-	static ArrayList<CacheToken> listDeletedFolders(String path) {
-		ArrayList<CacheToken> folders = new ArrayList<CacheToken>();
+	static ArrayList<LeftToDeleteItem> listDeletedFolders(String path) {
+		ArrayList<LeftToDeleteItem> folders = new ArrayList<LeftToDeleteItem>();
 		File[] files = new File(path).listFiles();
 		if (files != null) {
 			for (File file : files) {

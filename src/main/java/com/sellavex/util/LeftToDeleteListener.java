@@ -6,5 +6,5 @@ import java.util.ArrayList;
  * Told what DeleteFolderRemover found left to delete after its run.
  */
 public interface LeftToDeleteListener {
-	void onLeftToDelete(ArrayList<CacheToken> leftToDelete);
+	void onLeftToDelete(ArrayList<LeftToDeleteItem> leftToDelete);
 }

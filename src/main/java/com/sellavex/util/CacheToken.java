@@ -1,7 +1,0 @@
-package com.sellavex.util;
-
-/**
- * Empty interface; it only marks a type as a cache token.
- */
-public interface CacheToken {
-}
