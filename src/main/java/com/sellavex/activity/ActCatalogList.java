@@ -430,7 +430,7 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		if (!this.bookmarkAdapter.isDeleteMode()) {
 			// Returning false leaves the long press unconsumed.
-			bookmarkMenu.attachView(this.bookmarkListView);
+			bookmarkMenu.togglePopup(this.bookmarkListView);
 		}
 		return false;
 	}
@@ -463,7 +463,7 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 	public boolean onMenuOpened(int featureId, Menu menu) {
 		// 如果是书签页面
 		if (bookmarkListView.getVisibility() == ListView.VISIBLE) {
-			bookmarkMenu.attachView(bookmarkListView);
+			bookmarkMenu.togglePopup(bookmarkListView);
 		}
 		return false;
 	}

@@ -657,7 +657,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		
 		if (!removeModeController.isDeleteMode()) {
-			removeModeController.attachView(findViewById(R.id.relate));
+			removeModeController.togglePopup(findViewById(R.id.relate));
 		}
 		return false;
 	}
@@ -691,7 +691,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
-        removeModeController.attachView(findViewById(R.id.relate));
+        removeModeController.togglePopup(findViewById(R.id.relate));
         return false;
     }
 

@@ -617,7 +617,7 @@ public class ActMainBooks extends ActivityFrame
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		if (!this.removeModeController.isDeleteMode()) {
-			this.removeModeController.attachView(this.mainView.findViewById(R.id.relate));
+			this.removeModeController.togglePopup(this.mainView.findViewById(R.id.relate));
 		}
 
 		return false;
@@ -650,7 +650,7 @@ public class ActMainBooks extends ActivityFrame
 
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
-		this.removeModeController.attachView(this.mainView.findViewById(R.id.relate));
+		this.removeModeController.togglePopup(this.mainView.findViewById(R.id.relate));
 		return false;
 	}
 

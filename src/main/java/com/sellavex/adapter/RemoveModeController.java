@@ -32,7 +32,7 @@ public final class RemoveModeController implements ActionListener, VisibilityLis
         ((BookrackPopup) popup).setVisibilityListener(this);
     }
 
-    public final void attachView(View view) {
+    public final void togglePopup(View view) {
         if (view != null) {
             // A null view is ignored. Otherwise the popup toggles, anchored to that view.
             popup.toggle(view);

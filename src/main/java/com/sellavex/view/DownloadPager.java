@@ -62,7 +62,7 @@ public class DownloadPager extends FrameLayout implements DownloadCallback, Data
 
 	public static void showMenu(View anchor) {
 		if (controller != null) {
-			controller.attachView(anchor);
+			controller.togglePopup(anchor);
 		}
 	}
 
