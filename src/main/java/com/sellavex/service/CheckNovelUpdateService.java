@@ -76,7 +76,7 @@ public class CheckNovelUpdateService extends Service {
 			ArrayList books = BookStore.getInstance(this).getUpdatableBooks();
 			if (!books.isEmpty()) {
 				BookUpdateTaskData data = new BookUpdateTaskData();
-				data.tasks = books;
+				data.books = books;
 				data.source = UpdateTaskFrom.FROM_SELF;
 				data.listener = new UpdateCallback(this);
 				addUpdateTask(data);
@@ -119,7 +119,7 @@ public class CheckNovelUpdateService extends Service {
 		}
 		try {
 			BookList list = new BookList();
-			list.books = NovelRepository.checkNovelUpdates(this, data.tasks);
+			list.books = NovelRepository.checkNovelUpdates(this, data.books);
 			handler.post(new UpdateResultTask(this, data, list));
 		} catch (Exception e) {
 			handler.post(new UpdateErrorTask(this, data, e));

@@ -127,7 +127,7 @@ public final class BookDownloadHelper {
 			final ArrayList tasks,
 			final UpdateListener listener) {
 		BookUpdateTaskData updateTaskData = new BookUpdateTaskData();
-		updateTaskData.tasks = tasks;
+		updateTaskData.books = tasks;
 		updateTaskData.source = UpdateTaskFrom.FROM_BOOK_SHELF;
 		updateTaskData.listener = listener;
 

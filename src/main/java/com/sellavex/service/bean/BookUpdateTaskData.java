@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public final class BookUpdateTaskData{
 	public UpdateListener listener;
-	public ArrayList tasks;
+	public ArrayList books;
 	public UpdateTaskFrom source = null;
 	/**
 	 * Zero means not yet computed. Set source before the first hashCode call, because the value is
@@ -16,7 +16,7 @@ public final class BookUpdateTaskData{
 	private int cachedHash;
 
 	/**
-	 * Tasks are equal when they share a source. Listener and tasks are ignored.
+	 * Tasks are equal when they share a source. Listener and books are ignored.
 	 */
 	@Override
 	public final boolean equals(Object o) {
