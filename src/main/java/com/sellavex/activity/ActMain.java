@@ -677,7 +677,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
                 showToast(getResources().getString(R.string.mian_click_tiwce_exit));
             } else if (backCount > 1 && !exiting){
                 exiting = true;
-                applyScreenOffTimeout();
+                restoreSystemSettings();
                 ActivityUtil.finishAll();
                 finish();
             }

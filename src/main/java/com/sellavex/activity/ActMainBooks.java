@@ -636,7 +636,7 @@ public class ActMainBooks extends ActivityFrame
 				this.showToast(this.getResources().getString(R.string.mian_click_tiwce_exit));
 			} else if (this.exitCount > 1 && !this.exiting) {
 				this.exiting = true;
-				this.applyScreenOffTimeout();
+				this.restoreSystemSettings();
 				this.finish();
 			}
 

@@ -50,11 +50,11 @@ public abstract class ActivityFrame extends ActivityBase {
 	private static boolean autoBrightnessMode;
 	/**
 	 * Milliseconds. The first resume replaces it with the system value read before the app changes
-	 * the timeout, and applyScreenOffTimeout writes it back.
+	 * the timeout, and restoreSystemSettings writes it back.
 	 */
 	private static int screenOffTimeout = 300000;
 	/**
-	 * Null until the first onResume, and applyScreenOffTimeout relies on it being set.
+	 * Null until the first onResume, and restoreSystemSettings relies on it being set.
 	 */
 	private static SharedPreferences preferences;
 	
@@ -243,7 +243,7 @@ public abstract class ActivityFrame extends ActivityBase {
 	 * Runs when the app goes to the background. It undoes the brightness override if one was
 	 * applied, then restores the timeout captured on the first resume.
 	 */
-	protected final void applyScreenOffTimeout() {
+	protected final void restoreSystemSettings() {
 		if (!preferences.getBoolean("auto_brightness", true)) {
 			restoreAutoBrightness();
 		}
@@ -310,7 +310,7 @@ public abstract class ActivityFrame extends ActivityBase {
 			if (!preferences.getBoolean("auto_brightness", true)) {
 				saveBrightnessState();
 			}
-			// Captured before the change below so applyScreenOffTimeout can restore it.
+			// Captured before the change below so restoreSystemSettings can restore it.
 			screenOffTimeout = getScreenOffTimeout();
 			// 4 gives 400000 ms; any other positive value gives 300000 ms. Zero or less leaves the
 			// system timeout unchanged.
@@ -377,7 +377,7 @@ public abstract class ActivityFrame extends ActivityBase {
 		if (isBack) {
 			// Clearing the flag makes the next resume re-read the preferences and system settings.
 			resumedOnce = false;
-			applyScreenOffTimeout();
+			restoreSystemSettings();
 		}
 	}
 	
