@@ -72,7 +72,7 @@ public class ActMainBooks extends ActivityFrame
 	private HashMap updatedBooks;
 	private HashMap updateStatusMap;
 	private ImageView loadingProgress;
-	private DeleteFolderRemover imageLoader;
+	private DeleteFolderRemover cacheCleaner;
 	RelativeLayout noBookLayout;
 	private ImageView noBookImage;
 	DownloadService downloadService;
@@ -591,8 +591,8 @@ public class ActMainBooks extends ActivityFrame
 			this.books.clear();
 		}
 
-		if (this.imageLoader != null) {
-			this.imageLoader.release();
+		if (this.cacheCleaner != null) {
+			this.cacheCleaner.release();
 		}
 
 	}
