@@ -105,8 +105,8 @@ public final class BookRackAdapter extends RemoveModeAdapter implements
 	}
 
 	@Override
-	public final void bindHolder(int position, RemoveItemHolder holder1) {
-		BookRackHolder holder = (BookRackHolder)holder1;
+	public final void bindHolder(int position, RemoveItemHolder itemHolder) {
+		BookRackHolder holder = (BookRackHolder)itemHolder;
 		Book book = (Book) books.get(position);
 		// Status 2 shows the new badge and also suppresses the update badge below.
 		if (book.status == 2) {

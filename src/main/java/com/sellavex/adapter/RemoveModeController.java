@@ -20,11 +20,11 @@ public final class RemoveModeController implements ActionListener, VisibilityLis
     boolean loading = false;
     protected HideCondition conditionChecker;
     protected EditModeListener toggleListener;
-    protected RemoveModeAdapter helper;
+    protected RemoveModeAdapter adapter;
     protected Popup popup;
 
-    public RemoveModeController(Context context, RemoveModeAdapter helper) {
-        this.helper = helper;
+    public RemoveModeController(Context context, RemoveModeAdapter adapter) {
+        this.adapter = adapter;
         new PopupHolder();
         popup = new BookrackPopup(context);
         popup.show();
@@ -52,23 +52,23 @@ public final class RemoveModeController implements ActionListener, VisibilityLis
     }
 
     @Override
-    public final void onVisibilityChanged(boolean visibility) {
+    public final void onVisibilityChanged(boolean visible) {
         if (toggleListener != null) {
-            toggleListener.onEditModeChanged(visibility);
+            toggleListener.onEditModeChanged(visible);
         }
         if (dataListener != null) {
             dataListener.onPopupToggled();
         }
-        helper.clearChecked();
-        helper.setDeleteMode(visibility);
-        helper.adjustListPadding(listView, visibility);
+        adapter.clearChecked();
+        adapter.setDeleteMode(visible);
+        adapter.adjustListPadding(listView, visible);
     }
 
     /**
      * Reports the adapter's delete mode.
      */
     public final boolean isDeleteMode() {
-        return helper.isDeleteMode();
+        return adapter.isDeleteMode();
     }
 
     /**
@@ -84,11 +84,11 @@ public final class RemoveModeController implements ActionListener, VisibilityLis
 
     @Override
     public final void selectAll() {
-        helper.setCheckable(true);
-        for (int i = 0; i < helper.getCount(); i++) {
-            helper.checkedStates.put(i, true);
+        adapter.setCheckable(true);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            adapter.checkedStates.put(i, true);
         }
-        helper.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -96,14 +96,14 @@ public final class RemoveModeController implements ActionListener, VisibilityLis
         if (this.dataListener != null) {
             this.dataListener.onCancel();
         }
-        helper.setDeleteMode(false);
-        helper.setCheckable(false);
+        adapter.setDeleteMode(false);
+        adapter.setCheckable(false);
     }
 
     @Override
     public final void delete() {
         if (this.dataListener != null) {
-            this.dataListener.onDelete(helper.checkedStates);
+            this.dataListener.onDelete(adapter.checkedStates);
         }
         if (this.conditionChecker != null && this.conditionChecker.shouldHideAfterDelete()) {
             hidePopup();
