@@ -24,11 +24,11 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			if (info != null) {// 判断是否有网络
 				// Any type other than mobile or WIFI is stored as -1, the same value used when
 				// there is no active network.
-				int t = info.getType();
+				int type = info.getType();
 				// 0: 移动网络, 1: WIFI, -1: 未知或无网络
-				if (t == ConnectivityManager.TYPE_MOBILE) {
+				if (type == ConnectivityManager.TYPE_MOBILE) {
 					NetworkState.networkType = 0;
-				} else if (t == ConnectivityManager.TYPE_WIFI) {
+				} else if (type == ConnectivityManager.TYPE_WIFI) {
 					NetworkState.networkType = 1;
 				} else {
 					NetworkState.networkType = -1;

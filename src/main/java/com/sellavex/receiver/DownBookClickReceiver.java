@@ -40,11 +40,11 @@ public class DownBookClickReceiver extends BroadcastReceiver {
             if (!isStart) {
                 // A missing gid extra reads as 0, and with 0 no activity is started.
                 int gid = intent.getIntExtra("gid", 0);
-                Intent mintent = new Intent();
+                Intent novelIntent = new Intent();
                 // Needed because a receiver's context is not an activity and cannot start one in
                 // an existing task.
-                mintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mintent.setClass(context, ActNovel.class);
+                novelIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                novelIntent.setClass(context, ActNovel.class);
                 Book book = gid == 0 ? null : BookStore.getInstance(context).getBook(gid);
                 // A book deleted since the download finished opens nothing.
                 if (book != null) {
@@ -55,8 +55,8 @@ public class DownBookClickReceiver extends BroadcastReceiver {
                     bundle.putSerializable("book", book);
                     bundle.putSerializable("nid", book.nid);
 
-                    mintent.putExtras(bundle);
-                    context.startActivity(mintent);
+                    novelIntent.putExtras(bundle);
+                    context.startActivity(novelIntent);
                 }
             }
 		}
