@@ -476,7 +476,7 @@ public class ActMainBooks extends ActivityFrame
 		this.mainView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.main_book, null);
 		this.tabIndicator = (TabPageIndicator) this.findViewById(R.id.indicator);
 		this.viewPager = (ViewPager) this.findViewById(R.id.vp_find_book);
-		this.viewPager.setAdapter(new BooksPagerAdapter(this, (byte) 0));
+		this.viewPager.setAdapter(new BooksPagerAdapter(this));
 		this.tabIndicator.b(this.viewPager);
 		this.initAdsPlaceholder();
 		this.bookStore = BookStore.getInstance(this);

@@ -11,15 +11,8 @@ import android.widget.RelativeLayout;
 final class BooksPagerAdapter extends PagerAdapter {
    final ActMainBooks books;
 
-   private BooksPagerAdapter(ActMainBooks books) {
+   BooksPagerAdapter(ActMainBooks books) {
       this.books = books;
-   }
-
-   /**
-    * The byte argument only selects this constructor and is ignored.
-    */
-   BooksPagerAdapter(ActMainBooks books, byte unused) {
-      this(books);
    }
 
    @Override
