@@ -80,7 +80,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 	CheckNovelUpdateService updateService;
 	BookStore bookStore;
 	
-	private DeleteFolderRemover cacheCleaner;
+	private DeleteFolderRemover folderRemover;
     public RemoveModeController removeModeController;
 
     int backCount;
@@ -103,10 +103,10 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
     final int msgTick = 10;
     final int msgExit = 12;
     final int msgRetry = 13;
-    private final int msgTopHide = 20;
+    private final int msgShowNoBook = 20;
     private final int msgTopShow = 21;
-    final int msgTopLoading = 22;
-    final int msgTopStop = 23;
+    final int msgHideNoBook = 22;
+    final int msgBooksDeleted = 23;
 
 
 	private String topTipText = "";
@@ -182,7 +182,7 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
         removeModeController.setDataListener(this);
         removeModeController.setListView(listView);
         listView.setAdapter(bookRackAdapter);
-        removeModeController.setToggleListener(new MainSelectionListener(this));
+        removeModeController.setToggleListener(new MainEditModeListener(this));
                 
         settingButton = (TextView) findViewById(R.id.title_set_btn);
         findButton = (TextView) findViewById(R.id.title_find_btn);
@@ -258,10 +258,10 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 			// without removing it from the list.
 			headerView.setPadding(0, -1 * headerView.getMeasuredHeight(), 0, 0);
 			topLayout.setVisibility(View.GONE);
-			handler.obtainMessage(msgTopHide).sendToTarget();
+			handler.obtainMessage(msgShowNoBook).sendToTarget();
 		} else {
 			refreshList.setPullEnabled(true);
-			handler.obtainMessage(msgTopLoading).sendToTarget();
+			handler.obtainMessage(msgHideNoBook).sendToTarget();
 			topTipText = getResources().getString(R.string.mian_rack_top_tips)  + count + getResources().getString(R.string.main_rack_top_tips_second) ;
 	    	topTimeText = CommonUtils.formatTimeAgo(AppUtils.dateFormat, lastUpdateTime) + getResources().getString(R.string.main_rack_top_time);
 			
@@ -623,8 +623,8 @@ public class ActMain extends ActivityFrame implements View.OnClickListener, Adap
 		}
 		
 		
-		if (cacheCleaner != null) {
-			cacheCleaner.release();
+		if (folderRemover != null) {
+			folderRemover.release();
 		}
 	}
 

@@ -72,7 +72,7 @@ public class ActMainBooks extends ActivityFrame
 	private HashMap updatedBooks;
 	private HashMap updateStatusMap;
 	private ImageView loadingProgress;
-	private DeleteFolderRemover cacheCleaner;
+	private DeleteFolderRemover folderRemover;
 	RelativeLayout noBookLayout;
 	private ImageView noBookImage;
 	DownloadService downloadService;
@@ -91,10 +91,10 @@ public class ActMainBooks extends ActivityFrame
 	final int msgUpdateNotice = 10;
 	final int msgExit = 12;
 	final int msgLoadBooks = 13;
-	private final int msgRefreshDone = 20;
+	private final int msgShowNoBook = 20;
 	private final int msgRefreshFail = 21;
-	final int msgPullStop = 22;
-	final int msgPullStart = 23;
+	final int msgHideNoBook = 22;
+	final int msgBooksDeleted = 23;
 	private View headerView;
 	private RelativeLayout headerLayout;
 	private HashMap downloadedMap;
@@ -127,10 +127,10 @@ public class ActMainBooks extends ActivityFrame
 			this.pullToRefreshList.setPullEnabled(false);
 			this.headerView.setPadding(0, -1 * this.headerView.getMeasuredHeight(), 0, 0);
 			this.headerLayout.setVisibility(View.GONE);
-			this.handler.obtainMessage(20).sendToTarget();
+			this.handler.obtainMessage(this.msgShowNoBook).sendToTarget();
 		} else {
 			this.pullToRefreshList.setPullEnabled(true);
-			this.handler.obtainMessage(22).sendToTarget();
+			this.handler.obtainMessage(this.msgHideNoBook).sendToTarget();
 			// Tip text is the prefix string, the count, then the suffix string; a count of 3 gives
 			// prefix + "3" + suffix.
 			this.topTip = new StringBuilder(String.valueOf(this
@@ -519,7 +519,7 @@ public class ActMainBooks extends ActivityFrame
 		this.removeModeController.setDataListener(this);
 		this.removeModeController.setListView(this.listView);
 		this.listView.setAdapter(this.bookAdapter);
-		this.removeModeController.setToggleListener(new BooksSelectionListener(this));
+		this.removeModeController.setToggleListener(new BooksEditModeListener(this));
 		this.titleSetBtn = (TextView) this.findViewById(R.id.title_set_btn);
 		this.titleFindBtn = (TextView) this.findViewById(R.id.title_find_btn);
 		this.downloadLayout = (RelativeLayout) this.mainView.findViewById(R.id.ff_download);
@@ -591,8 +591,8 @@ public class ActMainBooks extends ActivityFrame
 			this.books.clear();
 		}
 
-		if (this.cacheCleaner != null) {
-			this.cacheCleaner.release();
+		if (this.folderRemover != null) {
+			this.folderRemover.release();
 		}
 
 	}

@@ -32,7 +32,7 @@ final class BooksDeleteRunnable implements Runnable {
 
       // Message 23 refreshes the shelf and hides the delete popup once the store rows are gone,
       // before files and chapter databases are removed.
-      this.books.handler.obtainMessage(23).sendToTarget();
+      this.books.handler.obtainMessage(this.books.msgBooksDeleted).sendToTarget();
       // Files are removed only when the cache checkbox was ticked.
       if(this.books.cacheChecked) {
          for(int i = 0; i < this.count; ++i) {

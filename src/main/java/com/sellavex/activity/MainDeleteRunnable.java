@@ -35,7 +35,7 @@ final class MainDeleteRunnable
     }
     // Sent after the rows are gone, so the shelf refresh no longer lists them; cleanup continues
     // afterwards.
-    this.main.handler.obtainMessage(23).sendToTarget();
+    this.main.handler.obtainMessage(this.main.msgBooksDeleted).sendToTarget();
     if (this.main.deleteChecked)
     {
       for (int j = 0; j < this.len; j++)

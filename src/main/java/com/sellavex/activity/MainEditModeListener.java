@@ -3,12 +3,12 @@ package com.sellavex.activity;
 import com.sellavex.adapter.EditModeListener;
 import com.pachong.R;
 
-final class MainSelectionListener
+final class MainEditModeListener
   implements EditModeListener
 {
   final ActMain main;
 
-  MainSelectionListener(ActMain main)
+  MainEditModeListener(ActMain main)
   {
     this.main = main;
   }
