@@ -168,15 +168,15 @@ public class ActFindBooks extends ActivityFrame implements
 			break;
 		case 0:
 			subscribeView.getLoadingPage().runLoadTask(
-					new FindBooksFirstPageCallable(this, page, tabIndex));
+					new FindBooksRankCallable(this, page, tabIndex));
 			break;
 		case 1:
 			subscribeView.getLoadingPage().runLoadTask(
-					new FindBooksSecondPageCallable(this, page, tabIndex));
+					new FindBooksClassifyCallable(this, page, tabIndex));
 			break;
 		case 2:
 			subscribeView.getLoadingPage().runLoadTask(
-					new FindBooksThirdPageCallable(this, page, tabIndex));
+					new FindBooksLabelCallable(this, page, tabIndex));
 			break;
 		}
 		// The end action is attached after the task has been started.
@@ -387,11 +387,11 @@ public class ActFindBooks extends ActivityFrame implements
 	public void dealSoftKeyboard(View editText) {
 		// Showing waits 500 ms while hiding is posted at once, so a hide posted within that window
 		// runs before the pending show.
-		handler4.postDelayed(new FindBooksShowInputRunnable(this, editText), 500);
+		handler.postDelayed(new FindBooksShowInputRunnable(this, editText), 500);
 	}
 
 	public void hideInputMethod(View editText) {
-		handler4.post(new FindBooksHideInputRunnable(this, editText));
+		handler.post(new FindBooksHideInputRunnable(this, editText));
 	}
 
 	public final void openSearchResult(String word) {
@@ -472,6 +472,6 @@ public class ActFindBooks extends ActivityFrame implements
 	/**
 	 * Created with the instance, before onCreate, so posts made during onCreate can use it.
 	 */
-	Handler handler4 = new Handler(new FindBooksMessageHandler(this));
+	Handler handler = new Handler(new FindBooksMessageHandler(this));
 
 }

@@ -18,6 +18,6 @@ final class FindBooksSubscribeRunnable
   public final void run()
   {
     // Message 10 makes the UI handler stop this view's loading state and refresh it.
-    this.books.handler4.obtainMessage(10, this.view).sendToTarget();
+    this.books.handler.obtainMessage(10, this.view).sendToTarget();
   }
 }
