@@ -81,7 +81,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 		setContentView(R.layout.act_find_book_detail_rank_subject);
 		initView();
 		initData();
-		reigster();
+		register();
 
 	}
 
@@ -144,7 +144,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 				rightTitle.setText((rank.rank_count) + getResources().getString(R.string.find_book_title_right_last) );
 			// Requests page 1. The result handler appends to items, which is created below, so
 			// this relies on the load finishing after initData returns.
-			this.setScreenOffTimeout(1);
+			this.loadPage(1);
 			break;
 		default:
 			break;
@@ -156,7 +156,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 		listView.setAdapter(bookAdapter);
 	}
 
-	private void reigster() {
+	private void register() {
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
 		titleBar.setOnClickListener(this);
@@ -255,13 +255,13 @@ public class ActFindBookDetail extends ActivityFrame implements
 			}
 			rightButton.setBackgroundResource(R.drawable.btn_title_bar_search);
 			rightButton.setText(R.string.search_button);
-			getScreenOffTimeout();
+			showSearchHistory();
 			break;
 		// 搜索框获得焦点时
 		case R.id.et_center_find_book_detail:
 		case R.id.ff_center_title_book_detail_rank_sub:
 			searchEdit.requestFocus();
-			getScreenOffTimeout();
+			showSearchHistory();
 			break;
 		case R.id.btn_search_clear_find_book_detail:
 			searchEdit.setText("");
@@ -275,7 +275,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 	/**
 	 * Hides the result layout and shows the history list unless it is already visible.
 	 */
-	private void getScreenOffTimeout() {
+	private void showSearchHistory() {
 		if (searchLayout.getVisibility() != View.GONE)
 			searchLayout.setVisibility(View.GONE);
 		if (searchList.getVisibility() != View.VISIBLE)
@@ -287,7 +287,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 		super.onWindowFocusChanged(hasFocus);
 		// Reopens the keyboard when the window regains focus while the history list is up.
 		if (hasFocus && searchList.getVisibility() == View.VISIBLE) {
-			dealSoftKeyboard(searchEdit);
+			showSoftKeyboard(searchEdit);
 		}
 	}
 
@@ -327,10 +327,9 @@ public class ActFindBookDetail extends ActivityFrame implements
 		return book;
 	}
 
-	public final void toggleBookShelf(int position, FindBookDetailItem item,
+	public final void toggleBookShelf(int gid, FindBookDetailItem item,
 			boolean isInShelf) {
 		// Adding toasts and redraws only when addBook reports success; removal always does both.
-		// Removal is keyed by the position argument.
 		if (!isInShelf) {
 			Book book = convertToBook(item);
 			if (bookShelf.addBook(book)) {
@@ -338,7 +337,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 				bookAdapter.notifyDataSetChanged();
 			}
 		} else {
-			bookShelf.deleteBooks(new Integer[] { Integer.valueOf(position) });
+			bookShelf.deleteBooks(new Integer[] { Integer.valueOf(gid) });
 			bookAdapter.notifyDataSetChanged();
 			showToast(getResources().getString(R.string.find_book_remove_success));
 		}
@@ -377,12 +376,12 @@ public class ActFindBookDetail extends ActivityFrame implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 
 		// The footer row sits at position items.size(), so the bound check ignores taps on it.
-		if (items != null && i >= 0 && i <= items.size() - 1) {
+		if (items != null && position >= 0 && position <= items.size() - 1) {
 			if (items != null && items.size() > 0) {
-				FindBookDetailItem item = (FindBookDetailItem) items.get(i);
+				FindBookDetailItem item = (FindBookDetailItem) items.get(position);
 
 				// 本地是否已经存在相同book
 				Book book = bookShelf.getBook(item.book_gid);
@@ -412,7 +411,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 		page++;
 		// For any groupType but 1 no task runs, so loading stays true and no further page is
 		// requested.
-		setScreenOffTimeout(this.groupType);
+		loadPage(this.groupType);
 	}
 
 	@Override
@@ -431,7 +430,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 		backOrExitSearch();
 	}
 
-	private void setScreenOffTimeout(int loadType) {
+	private void loadPage(int loadType) {
 		loadingPage.setEndAction(new FindBookDetailRunnable(this));
 		switch (loadType) {
 		case 1:
@@ -447,7 +446,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 		if (hasFocus) {
 			searchLayout.setVisibility(View.GONE);
 			searchPanel.showList();
-			dealSoftKeyboard(searchEdit);
+			showSoftKeyboard(searchEdit);
 		} else {
 			hideInputMethod(searchEdit);
 		}
@@ -458,7 +457,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 	 * 
 	 * @param editText
 	 */
-	public void dealSoftKeyboard(View editText) {
+	public void showSoftKeyboard(View editText) {
 		// Posted rather than run directly, so it happens after the current event has been handled.
 		handler3.post(new FindBookDetailSoftInputRunnable(this, editText));
 	}
