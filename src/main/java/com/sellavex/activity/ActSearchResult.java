@@ -119,9 +119,9 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 	 * notifies on failure. Later pages run on a plain background thread, so the list stays visible
 	 * while more rows load.
 	 */
-	private void setScreenOffTimeout(int i)
+	private void loadPage(int page)
 	{
-		if(i == 1)
+		if(page == 1)
 		{
 			LoadingPage loadingpage = new LoadingPage(this, refreshLayout);
 			loadingpage.setEndAction(new SearchFailNotifier(this));
@@ -149,7 +149,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 		activity.loadingMore = false;
 		if(searchResult != null && searchResult.total > 0)
 		{
-			activity.getScreenOffTimeout();
+			activity.hideFooter();
 			// A result whose sortType no longer matches the selected tab comes from an earlier
 			// tab. It is dropped, so its rows never mix into the current list.
 			if(searchResult.sortType == activity.sortType)
@@ -179,7 +179,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 			// An empty or null result removes the loading footer, so no further page is requested
 			// from scrolling.
 			activity.showResultList();
-			activity.getScreenOffTimeout();
+			activity.hideFooter();
 			if(activity.footerView != null)
 				activity.mainListView.removeFooterView(activity.footerView);
 			if(activity.pageIndex == 1)
@@ -226,7 +226,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 
 	/**
 	 * Starts a search from scratch with the current searchWord and sortType. Paging state is reset
-	 * to page 1, which makes setScreenOffTimeout use the LoadingPage path. Replies to requests begun
+	 * to page 1, which makes loadPage use the LoadingPage path. Replies to requests begun
 	 * before it (another word or tab) are dropped by their searchId.
 	 */
 	private void restartSearch()
@@ -245,7 +245,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 		titleText.setText(searchWord);
 		suggestPanel.saveSearchWord(searchWord);
 		searchId++;
-		setScreenOffTimeout(1);
+		loadPage(1);
 	}
 
 	/**
@@ -329,9 +329,9 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 	}
 
 	/**
-	 * Hides the list footer. Despite the name, it does nothing with the screen timeout.
+	 * Hides the list footer.
 	 */
-	public final void getScreenOffTimeout()
+	public final void hideFooter()
 	{
 		footerProgress.setVisibility(8);
 		footerText.setVisibility(4);
@@ -560,7 +560,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 			// pageIndex is incremented before the call, so every page after the first takes the
 			// background-thread path.
 			pageIndex++;
-			setScreenOffTimeout(pageIndex);
+			loadPage(pageIndex);
 		}
 	}
 

@@ -18,7 +18,7 @@ final class SearchResultHandler implements Handler.Callback {
       // Code 10 removes the list footer when one exists; code 11 shows the SearchResult in obj
       // unless arg1 shows it answers a search restarted since.
       case 10:
-         this.result.getScreenOffTimeout();
+         this.result.hideFooter();
          if(this.result.footerView != null) {
             this.result.mainListView.removeFooterView(this.result.footerView);
          }
