@@ -233,7 +233,7 @@ public class ActFindBooks extends ActivityFrame implements
 			// In search mode the back button leaves search instead of the screen.
 			if (searching) {
 				searchEdit.clearFocus();
-				getScreenOffTimeout();
+				exitSearchMode();
 			} else
 				backOrExit();
 			break;
@@ -273,7 +273,7 @@ public class ActFindBooks extends ActivityFrame implements
 	 * Leaves search mode: restores the shelf icon, hides the history list and shows the category
 	 * pages again.
 	 */
-	private void getScreenOffTimeout() {
+	private void exitSearchMode() {
 		if (this.searching)
 			this.searching = false;
 		rightButton.setBackgroundResource(R.drawable.btn_title_bar_book_shelf);
@@ -378,13 +378,13 @@ public class ActFindBooks extends ActivityFrame implements
 			rightButton.setText(R.string.search_button);
 			categoryLayout.setVisibility(View.GONE);
 			searchPanel.showList();
-			dealSoftKeyboard(searchEdit);
+			showSoftKeyboard(searchEdit);
 		} else {
 			hideInputMethod(searchEdit);
 		}
 	}
 
-	public void dealSoftKeyboard(View editText) {
+	public void showSoftKeyboard(View editText) {
 		// Showing waits 500 ms while hiding is posted at once, so a hide posted within that window
 		// runs before the pending show.
 		handler.postDelayed(new FindBooksShowInputRunnable(this, editText), 500);
@@ -408,7 +408,7 @@ public class ActFindBooks extends ActivityFrame implements
 		// A visible history list means search mode, so back leaves search first.
 		if (searchList.getVisibility() == View.VISIBLE) {
 			searchEdit.clearFocus();
-			this.getScreenOffTimeout();
+			this.exitSearchMode();
 		} else
 			this.backOrExit();
 	}
