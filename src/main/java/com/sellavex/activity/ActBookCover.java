@@ -116,7 +116,7 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 	 * Sets the shelf button to "add" or "remove" from the current shelf contents for bookId. Call
 	 * it again whenever bookId or the shelf changes.
 	 */
-	private void getScreenOffTimeout() {
+	private void updateShelfButton() {
 		inShelf = bookStore.isBookOnShelf(bookId);
 		if (!inShelf) {
 			shelfButton.setBackgroundResource(R.drawable.button_bookcover_put_bookshelf_selector);
@@ -333,7 +333,7 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 		readNowButton.setOnClickListener(this);
 
 		// The shelf button reflects the shelf before the cover data arrives.
-		getScreenOffTimeout();
+		updateShelfButton();
 
 		LoadingPage loadingPage = new LoadingPage(this, (ViewGroup) findViewById(R.id.activity_cover_content));
 		loadingPage.runLoadTask(new BookCoverFetchCallable(this));
@@ -344,7 +344,7 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 		// Only bookId is taken from the new intent. getIntent() still returns the earlier one.
 		bookId = intent.getIntExtra("gid", 0);
 		bookStore = BookStore.getInstance(this);
-		getScreenOffTimeout();
+		updateShelfButton();
 		LoadingPage loadingPage = new LoadingPage(this, (ViewGroup) findViewById(R.id.activity_cover_content));
 		loadingPage.runLoadTask(new BookCoverRefreshCallable(this));
 	}
@@ -355,7 +355,7 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 		// Each resume, including the first after onCreate, runs loadTask on a new thread. The
 		// shelf button is then resynced so changes made on other screens show here.
 		new Thread(loadTask).start();
-		getScreenOffTimeout();
+		updateShelfButton();
 	}
 
 }
