@@ -459,7 +459,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 	 */
 	public void showSoftKeyboard(View editText) {
 		// Posted rather than run directly, so it happens after the current event has been handled.
-		handler3.post(new FindBookDetailSoftInputRunnable(this, editText));
+		uiHandler.post(new FindBookDetailSoftInputRunnable(this, editText));
 	}
 
 	/**
@@ -468,7 +468,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 	 * @param editText
 	 */
 	public void hideInputMethod(View editText) {
-		handler3.post(new FindBookDetailHideInputRunnable(this, editText));
+		uiHandler.post(new FindBookDetailHideInputRunnable(this, editText));
 	}
 
 	final void hideFooter() {
@@ -480,7 +480,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 	/**
 	 * Initialized with the instance, before onCreate, so initView can already post to it.
 	 */
-	Handler handler3 = new Handler(new FindBookDetailHandler(this));
+	Handler uiHandler = new Handler(new FindBookDetailHandler(this));
 	String groupName = null;
 	boolean searchMode = false;
 

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import com.sellavex.api.NovelRepository;
 
 /**
- * Loads a ranking page on a worker thread into groupItem, then posts message 11 to handler3 for
+ * Loads a ranking page on a worker thread into groupItem, then posts message 11 to uiHandler for
  * the UI thread.
  */
 final class FindBookDetailCallable implements Callable<Object>
@@ -29,7 +29,7 @@ final class FindBookDetailCallable implements Callable<Object>
     int page = this.detail.page;
     int pageSize = this.detail.pageSize;
     detailActivity.groupItem = NovelRepository.fetchRankDetail(groupType, childType, page);
-    this.detail.handler3.obtainMessage(11).sendToTarget();
+    this.detail.uiHandler.obtainMessage(11).sendToTarget();
     return null;
   }
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Handles handler3 messages for the detail screen: 10 removes the footer, 11 processes groupItem.
+ * Handles uiHandler messages for the detail screen: 10 removes the footer, 11 processes groupItem.
  */
 final class FindBookDetailHandler implements Handler.Callback {
     final ActFindBookDetail activity;

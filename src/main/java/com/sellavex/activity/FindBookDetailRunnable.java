@@ -1,7 +1,7 @@
 package com.sellavex.activity;
 
 /**
- * Posts message 10 to handler3, which removes the list footer.
+ * Posts message 10 to uiHandler, which removes the list footer.
  */
 final class FindBookDetailRunnable implements Runnable {
     final ActFindBookDetail activity;
@@ -12,6 +12,6 @@ final class FindBookDetailRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.handler3.obtainMessage(10).sendToTarget();
+        this.activity.uiHandler.obtainMessage(10).sendToTarget();
     }
 }
