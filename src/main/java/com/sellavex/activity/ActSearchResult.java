@@ -195,7 +195,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 		}
 	}
 
-	static void recordItemView(ActSearchResult activity, SearchResultItem item)
+	static void onRemovedFromShelf(ActSearchResult activity, SearchResultItem item)
 	{
 		if(activity.sourceType == 2 || activity.sourceType == 7)
 		{
@@ -207,7 +207,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 		}
 	}
 
-	static void recordItemClick(ActSearchResult activity, SearchResultItem item)
+	static void onAddedToShelf(ActSearchResult activity, SearchResultItem item)
 	{
 		HashMap map = new HashMap<>();
 		if(activity.sourceType != 2 && activity.sourceType != 7)

@@ -35,7 +35,7 @@ final class ShelfToggleListener implements View.OnClickListener {
                         .setImageResource(R.drawable.listadd_normal);
                 Toast.makeText(this.adapter.activity, "成功从书架中移除！",
                         Toast.LENGTH_SHORT).show();
-                ActSearchResult.recordItemView(this.adapter.activity,
+                ActSearchResult.onRemovedFromShelf(this.adapter.activity,
                         searchItem);
             } else {
                 Book book = ActSearchResult.toBook(searchItem);
@@ -46,7 +46,7 @@ final class ShelfToggleListener implements View.OnClickListener {
                             .setImageResource(R.drawable.listadded);
                     Toast.makeText(this.adapter.activity, "成功添加到书架！",
                             Toast.LENGTH_SHORT).show();
-                    ActSearchResult.recordItemClick(this.adapter.activity,
+                    ActSearchResult.onAddedToShelf(this.adapter.activity,
                             searchItem);
                 }
             }
