@@ -301,12 +301,12 @@ public class ActFindBooks extends ActivityFrame implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 	}
 
@@ -438,8 +438,8 @@ public class ActFindBooks extends ActivityFrame implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int position,
-			long l) {
+	public void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 
 		Intent intent;
 		switch (viewPager.getCurrentItem()) {

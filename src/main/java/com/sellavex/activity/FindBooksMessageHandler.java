@@ -23,25 +23,25 @@ final class FindBooksMessageHandler
   public final boolean handleMessage(Message msg)
   {
     // what 0, 1 and 2 is the tab that asked, passed along with the position.
-    int currentItem = msg.what;
+    int tabIndex = msg.what;
     switch (msg.what)
     {
     case 0:
     {
       int position = ((Integer)msg.obj).intValue();
-      this.books.onRankLoaded(this.books.rankGroup, position, currentItem);
+      this.books.onRankLoaded(this.books.rankGroup, position, tabIndex);
       break;
     }
     case 1:
     {
       int position = ((Integer)msg.obj).intValue();
-      this.books.onClassifyLoaded(this.books.classifyGroup, position, currentItem);
+      this.books.onClassifyLoaded(this.books.classifyGroup, position, tabIndex);
       break;
     }
     case 2:
     {
       int position = ((Integer)msg.obj).intValue();
-      this.books.onLabelsLoaded(this.books.labelGroup, position, currentItem);
+      this.books.onLabelsLoaded(this.books.labelGroup, position, tabIndex);
       break;
     }
     case 10:
