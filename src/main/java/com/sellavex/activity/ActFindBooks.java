@@ -101,7 +101,7 @@ public class ActFindBooks extends ActivityFrame implements
 		tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
 		viewPager = (EsViewPager) findViewById(R.id.vp_find_book);
 		viewPager.setAdapter(new FindBooksPagerAdapter(this));
-		tabIndicator.a(viewPager);
+		tabIndicator.setViewPager(viewPager);
 
 		clearButton = (Button) findViewById(R.id.btn_search_clear_find_book);
 		clearButton.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class ActFindBooks extends ActivityFrame implements
 		}
 		rightButton.setOnClickListener(this);
 		leftButton.setOnClickListener(this);
-		tabIndicator.a(this);
+		tabIndicator.setOnPageChangeListener(this);
 		searchBar.setOnClickListener(this);
 		// 设置搜索编辑框清空的监听函数
 		clearButton.setOnClickListener(this);

@@ -477,7 +477,7 @@ public class ActMainBooks extends ActivityFrame
 		this.tabIndicator = (TabPageIndicator) this.findViewById(R.id.indicator);
 		this.viewPager = (ViewPager) this.findViewById(R.id.vp_find_book);
 		this.viewPager.setAdapter(new BooksPagerAdapter(this));
-		this.tabIndicator.b(this.viewPager);
+		this.tabIndicator.setViewPager(this.viewPager);
 		this.initAdsPlaceholder();
 		this.bookStore = BookStore.getInstance(this);
 				

@@ -13,7 +13,7 @@ import com.pachong.R;
 
 /**
  * A row of tabs, one per page title of a ViewPager's adapter. A tab click shows its page; the
- * selected page's tab is marked, and page events go on to the listener set with a(listener).
+ * selected page's tab is marked, and page events go on to the listener set with setOnPageChangeListener.
  */
 public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageChangeListener,
 		View.OnClickListener {
@@ -26,7 +26,7 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
 	}
 
 	/** Sets the pager whose pages the tabs show. */
-	public final void a(ViewPager pager) {
+	public final void setViewPager(ViewPager pager) {
 		viewPager = pager;
 		pager.setOnPageChangeListener(this);
 		removeAllViews();
@@ -42,12 +42,7 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
 		markTab(pager.getCurrentItem());
 	}
 
-	/** Same as a(ViewPager). */
-	public final void b(ViewPager pager) {
-		a(pager);
-	}
-
-	public final void a(ViewPager.OnPageChangeListener listener) {
+	public final void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		pageListener = listener;
 	}
 
