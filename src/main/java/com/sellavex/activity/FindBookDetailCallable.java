@@ -23,12 +23,10 @@ final class FindBookDetailCallable implements Callable<Object>
   public final Object call()
     throws JSONException
   {
-    ActFindBookDetail detailActivity = this.detail;
     int groupType = this.detail.rank.rank_group_type;
     int childType = this.detail.rank.rank_child_type;
     int page = this.detail.page;
-    int pageSize = this.detail.pageSize;
-    detailActivity.groupItem = NovelRepository.fetchRankDetail(groupType, childType, page);
+    this.detail.groupItem = NovelRepository.fetchRankDetail(groupType, childType, page);
     this.detail.uiHandler.obtainMessage(11).sendToTarget();
     return null;
   }

@@ -3,11 +3,6 @@ package com.sellavex.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.sellavex.util.NetworkState;
-
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Handles uiHandler messages for the detail screen: 10 removes the footer, 11 processes groupItem.
  */
@@ -25,10 +20,6 @@ final class FindBookDetailHandler implements Handler.Callback {
             // removeFooterView is called only when a footer exists.
             if (this.activity.footerView != null) {
                 this.activity.listView.removeFooterView(this.activity.footerView);
-            }
-            if (NetworkState.networkType != -1) {
-                final Map map = new HashMap();
-                map.put("activity", "ActFindBookDetail");
             }
         } else if (msg.what == 11) {
             this.activity.onDetailLoaded(this.activity.groupItem);

@@ -19,9 +19,8 @@ final class FindBookDetailSoftInputRunnable
   public final void run()
   {
     InputMethodManager inputManager = (InputMethodManager)this.activity.getSystemService("input_method");
-    // Toggles the keyboard only while the input method is active; flags 1 and 2 are SHOW_IMPLICIT
-    // and HIDE_NOT_ALWAYS.
+    // Toggles the keyboard only while the input method is active.
     if ((this.view != null) && (inputManager.isActive()))
-      inputManager.toggleSoftInput(1, 2);
+      inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
   }
 }

@@ -2,6 +2,7 @@ package com.sellavex.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the clear button and keeps the cursor at the end of the search text.
@@ -17,7 +18,7 @@ final class FindBookDetailTextWatcher implements TextWatcher {
     public final void afterTextChanged(final Editable editable) {
         // Empty text changes nothing, so the button is never hidden here.
         if (!editable.toString().equals("")) {
-            this.activity.clearButton.setVisibility(0);
+            this.activity.clearButton.setVisibility(View.VISIBLE);
             // Re-reads the field so the cursor lands after the last character; "abc" puts it at 3.
             this.activity.searchEdit.setSelection(this.activity.searchEdit.getText().toString()
                     .length());
