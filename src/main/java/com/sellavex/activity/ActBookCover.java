@@ -346,7 +346,7 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 		bookStore = BookStore.getInstance(this);
 		updateShelfButton();
 		LoadingPage loadingPage = new LoadingPage(this, (ViewGroup) findViewById(R.id.activity_cover_content));
-		loadingPage.runLoadTask(new BookCoverRefreshCallable(this));
+		loadingPage.runLoadTask(new BookCoverFetchCallable(this));
 	}
 
 	@Override

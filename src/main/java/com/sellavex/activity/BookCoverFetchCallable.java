@@ -24,8 +24,7 @@ final class BookCoverFetchCallable implements Callable {
     public final Object call() throws JSONException {
         // bookCover is assigned before the message is sent, so the handler sees the new value.
         this.activity.bookCover = NovelRepository.fetchCover(this.activity.bookId);
-        final Message msg = new Message();
-        this.activity.uiHandler.sendMessage(msg);
+        this.activity.uiHandler.sendMessage(new Message());
         // Binds the download service only if it is not yet available.
         if (ProApplication.getDownloadService() == null) {
             BookDownloadHelper.bindDownloadService(this.activity);
