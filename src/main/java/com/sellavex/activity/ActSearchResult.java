@@ -39,8 +39,8 @@ extends ActivityFrame
 implements android.view.View.OnClickListener, android.view.View.OnFocusChangeListener, android.widget.AbsListView.OnScrollListener, SearchWordListener
 {
 
-	protected final int codeFirst;
-	protected final int codeSecond;
+	protected final int msgRemoveFooter;
+	protected final int msgShowResult;
 	protected final int codeThird;
 	Handler handler;
 	LinearLayout footerView;
@@ -83,8 +83,8 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 
 	public ActSearchResult()
 	{
-		codeFirst = 10;
-		codeSecond = 11;
+		msgRemoveFooter = 10;
+		msgShowResult = 11;
 		codeThird = 12;
 		handler = new Handler(new SearchResultHandler(this));
 		searchMode = false;

@@ -12,6 +12,6 @@ final class SearchFailNotifier implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.handler.obtainMessage(10).sendToTarget();
+        this.activity.handler.obtainMessage(this.activity.msgRemoveFooter).sendToTarget();
     }
 }

@@ -25,7 +25,7 @@ final class SearchResultCallable implements Callable {
         final SearchResult result = NovelRepository.searchBooks(this.activity.searchWord,
                 this.activity.sourceType, this.activity.pageIndex,
                 this.activity.pageSize, this.activity.sortType);
-        this.activity.handler.obtainMessage(11, this.searchId, 0, result).sendToTarget();
+        this.activity.handler.obtainMessage(this.activity.msgShowResult, this.searchId, 0, result).sendToTarget();
         return null;
     }
 }

@@ -21,9 +21,9 @@ final class SearchResultRunnable implements Runnable {
             final SearchResult result = NovelRepository.searchBooks(this.activity.searchWord,
                     this.activity.sourceType, this.activity.pageIndex,
                     this.activity.pageSize, this.activity.sortType);
-            this.activity.handler.obtainMessage(11, this.searchId, 0, result).sendToTarget();
+            this.activity.handler.obtainMessage(this.activity.msgShowResult, this.searchId, 0, result).sendToTarget();
         } catch (Exception e) {
-            this.activity.handler.obtainMessage(10).sendToTarget();
+            this.activity.handler.obtainMessage(this.activity.msgRemoveFooter).sendToTarget();
         }
     }
 }
