@@ -70,8 +70,8 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 	private Button readNowButton;
 
 
-	Handler dataHandler = new CoverHandler(this);
-	Runnable loadTask = new CoverUpdater(this);
+	Handler hideDownloadHandler = new HideDownloadButtonHandler(this);
+	Runnable downloadCheck = new DownloadStartedCheck(this);
 
 	/** 将已加载的封面信息填充到界面，无数据时提示并在有网络时关闭 */
 	static void showBookCover(ActBookCover cover) {
@@ -352,9 +352,9 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each resume, including the first after onCreate, runs loadTask on a new thread. The
+		// Each resume, including the first after onCreate, runs downloadCheck on a new thread. The
 		// shelf button is then resynced so changes made on other screens show here.
-		new Thread(loadTask).start();
+		new Thread(downloadCheck).start();
 		updateShelfButton();
 	}
 

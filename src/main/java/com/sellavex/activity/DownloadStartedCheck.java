@@ -2,10 +2,10 @@ package com.sellavex.activity;
 
 import com.sellavex.util.BookDownloadHelper;
 
-final class CoverUpdater implements Runnable {
+final class DownloadStartedCheck implements Runnable {
    final ActBookCover cover;
 
-   CoverUpdater(ActBookCover cover) {
+   DownloadStartedCheck(ActBookCover cover) {
       this.cover = cover;
    }
 
@@ -13,7 +13,7 @@ final class CoverUpdater implements Runnable {
    public final void run() {
       // Only a non-negative download index sends the message, which carries no code or payload.
       if(BookDownloadHelper.getDownIndex(this.cover, this.cover.bookId) >= 0) {
-         this.cover.dataHandler.obtainMessage().sendToTarget();
+         this.cover.hideDownloadHandler.obtainMessage().sendToTarget();
       }
 
    }

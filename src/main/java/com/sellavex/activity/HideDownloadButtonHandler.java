@@ -3,10 +3,10 @@ package com.sellavex.activity;
 import android.os.Handler;
 import android.os.Message;
 
-final class CoverHandler extends Handler {
+final class HideDownloadButtonHandler extends Handler {
    final ActBookCover cover;
 
-   CoverHandler(ActBookCover cover) {
+   HideDownloadButtonHandler(ActBookCover cover) {
       this.cover = cover;
    }
 
