@@ -124,7 +124,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 		if(page == 1)
 		{
 			LoadingPage loadingpage = new LoadingPage(this, refreshLayout);
-			loadingpage.setEndAction(new SearchFailNotifier(this));
+			loadingpage.setEndAction(new SearchEndNotifier(this));
 			loadingpage.runLoadTask(new SearchResultCallable(this));
 		} else
 		{

@@ -1,12 +1,13 @@
 package com.sellavex.activity;
 
 /**
- * Posts message 10 to handler, the same code the search runnable sends on failure.
+ * Run by the LoadingPage once the first page has loaded. Posts message 10 to handler, the same
+ * code the search runnable sends on failure.
  */
-final class SearchFailNotifier implements Runnable {
+final class SearchEndNotifier implements Runnable {
     final ActSearchResult activity;
 
-    SearchFailNotifier(final ActSearchResult activity) {
+    SearchEndNotifier(final ActSearchResult activity) {
         this.activity = activity;
     }
 
