@@ -152,7 +152,7 @@ public class ActFindBookDetail extends ActivityFrame implements
 
 		items = new ArrayList();
 		bookAdapter = new BookDetailAdapter(this, items);
-		bookAdapter.setSelectedPosition(groupType);
+		bookAdapter.setGroupType(groupType);
 		listView.setAdapter(bookAdapter);
 	}
 

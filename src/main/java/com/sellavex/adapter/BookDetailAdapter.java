@@ -21,7 +21,7 @@ import java.util.List;
  * 
  */
 public final class BookDetailAdapter extends BaseListAdapter {
-	int selectedPosition = -1;
+	int groupType = -1;
 	private BookStore favoriteStore;
 
 	/**
@@ -33,8 +33,8 @@ public final class BookDetailAdapter extends BaseListAdapter {
 		this.favoriteStore = BookStore.getInstance(context);
 	}
 
-	public final void setSelectedPosition(int selectedPosition) {
-		this.selectedPosition = selectedPosition;
+	public final void setGroupType(int groupType) {
+		this.groupType = groupType;
 	}
 
 	@Override
@@ -87,13 +87,13 @@ public final class BookDetailAdapter extends BaseListAdapter {
 		holder.statusView.setText(Html.fromHtml("<font color=\"#27627c\">" + String.valueOf(item.book_count_follow / 15)
 				+ "</font>" + getContext().getResources().getString(R.string.findbook_count_follow)));
 		// 点击收藏
-		boolean isf = this.favoriteStore.isBookOnShelf(item.book_gid);
-		if (isf) {
+		boolean isInShelf = this.favoriteStore.isBookOnShelf(item.book_gid);
+		if (isInShelf) {
 			holder.arrowView.setImageResource(R.drawable.listadded);
 		} else {
 			holder.arrowView.setImageResource(R.drawable.listadd_normal);
 		}
-		holder.arrowView.setOnClickListener(new BookDetailClickListener(this, item, isf));
+		holder.arrowView.setOnClickListener(new BookDetailClickListener(this, item, isInShelf));
 		// Lets the clicked view carry its row position.
 		holder.arrowView.setTag(position);
 		return convertView;
