@@ -54,7 +54,7 @@ public final class ClassifyAdapter extends BaseListAdapter {
 			holder.nameText = (TextView) convertView.findViewById(R.id.tv_classify_name_item);
 			holder.topBookText = (TextView) convertView.findViewById(R.id.tv_book_name_item);
 			holder.countText = (TextView) convertView.findViewById(R.id.tv_amount_classify_item);
-			holder.dividerView = (View) convertView.findViewById(R.id.line_classify_item);
+			holder.dividerView = convertView.findViewById(R.id.line_classify_item);
 			holder.coverImage.setDefaultImageResId(R.drawable.bg_default_cover);
 			holder.coverImage.setErrorImageResId(R.drawable.bg_default_cover_fail);
 			convertView.setTag(holder);

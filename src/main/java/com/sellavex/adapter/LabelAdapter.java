@@ -3,6 +3,7 @@ package com.sellavex.adapter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -36,9 +37,9 @@ public final class LabelAdapter extends BaseListAdapter {
             view.getTag();
         }
         TextView textView = (TextView) view.findViewById(R.id.tv_name_lable_item);
-        LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.ll_hot_lable_item);
+        LinearLayout labelRows = (LinearLayout) view.findViewById(R.id.ll_hot_lable_item);
         // A recycled row still holds the label rows of its previous item.
-        linearLayout2.removeAllViews();
+        labelRows.removeAllViews();
         FindBookLables findBookLables = (FindBookLables) getItems().get(position);
         if (!(findBookLables == null || TextUtils.isEmpty(findBookLables.lable_name))) {
             textView.setText(findBookLables.lable_name);
@@ -49,11 +50,10 @@ public final class LabelAdapter extends BaseListAdapter {
             labels = findBookLables.lables.split(",");
         }
         int length = labels.length;
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. One params object is shared by every label
+        // One params object is shared by every label
         // in this call.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        // 16 is Gravity.CENTER_VERTICAL.
-        layoutParams.gravity = 16;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         layoutParams.setMargins(AppUtils.dpToPx(activityContext, 10.0f), AppUtils.dpToPx(activityContext, 15.0f), AppUtils.dpToPx(activityContext, 10.0f), AppUtils.dpToPx(activityContext, 5.0f));
         // Equal weight splits a row's width evenly among its up to three labels.
         layoutParams.weight = 1.0f;
@@ -61,9 +61,9 @@ public final class LabelAdapter extends BaseListAdapter {
         while (i < length) {
             LinearLayout linearLayout3;
             // start a new row every three labels
-            if (i % 3 == 0) {
+            if (i % columns == 0) {
                 linearLayout3 = new LinearLayout(activityContext);
-                linearLayout2.addView(linearLayout3);
+                labelRows.addView(linearLayout3);
             } else {
                 linearLayout3 = linearLayout;
             }
