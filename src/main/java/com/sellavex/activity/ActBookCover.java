@@ -274,7 +274,7 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 			downloadButton.setEnabled(false);
 
 			break;
-		case com.pachong.R.id.title_set_btn:
+		case R.id.title_set_btn:
 			finish();
 			break;
 		default:

@@ -2,6 +2,7 @@ package com.sellavex.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class HideDownloadButtonHandler extends Handler {
    final ActBookCover cover;
@@ -13,7 +14,7 @@ final class HideDownloadButtonHandler extends Handler {
    @Override
    public final void handleMessage(Message message) {
       super.handleMessage(message);
-      // Any message hides the button. 4 is View.INVISIBLE, so its space stays reserved.
-      this.cover.downloadButton.setVisibility(4);
+      // Any message hides the button. INVISIBLE keeps its space reserved.
+      this.cover.downloadButton.setVisibility(View.INVISIBLE);
    }
 }
