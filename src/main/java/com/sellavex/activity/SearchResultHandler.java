@@ -6,10 +6,10 @@ import android.os.Message;
 import com.sellavex.bean.SearchResult;
 
 final class SearchResultHandler implements Handler.Callback {
-   final ActSearchResult result;
+   final ActSearchResult activity;
 
-   SearchResultHandler(ActSearchResult result) {
-      this.result = result;
+   SearchResultHandler(ActSearchResult activity) {
+      this.activity = activity;
    }
 
    @Override
@@ -18,16 +18,16 @@ final class SearchResultHandler implements Handler.Callback {
       // Code 10 removes the list footer when one exists; code 11 shows the SearchResult in obj
       // unless arg1 shows it answers a search restarted since.
       case 10:
-         this.result.hideFooter();
-         if(this.result.footerView != null) {
-            this.result.mainListView.removeFooterView(this.result.footerView);
+         this.activity.hideFooter();
+         if(this.activity.footerView != null) {
+            this.activity.mainListView.removeFooterView(this.activity.footerView);
          }
          break;
       case 11:
-         if(message.arg1 != this.result.searchId)
+         if(message.arg1 != this.activity.searchId)
             break;
          SearchResult searchResult = (SearchResult)message.obj;
-         ActSearchResult.handleSearchResult(this.result, searchResult);
+         ActSearchResult.handleSearchResult(this.activity, searchResult);
       }
 
       // Returning false lets the Handler's own handleMessage run as well.
