@@ -30,10 +30,10 @@ public class ActSearchBooks extends ActivityFrame implements View.OnClickListene
 	private Button bookshelfButton;
 	private final String clearHistoryLabel = "清除搜索历史…";
 	TextView clearHistoryView;
-	Handler handler7;
+	Handler historyHandler;
 
 	public ActSearchBooks() {
-		this.handler7 = new SearchBooksHandler(this);
+		this.historyHandler = new SearchBooksHandler(this);
 	}
 
 	/**

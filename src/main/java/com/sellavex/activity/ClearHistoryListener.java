@@ -12,7 +12,7 @@ final class ClearHistoryListener implements DialogInterface.OnClickListener {
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       // History is cleared through handler message 1 rather than directly here.
-      this.books.handler7.sendEmptyMessage(1);
+      this.books.historyHandler.sendEmptyMessage(1);
       dialog.dismiss();
    }
 }
