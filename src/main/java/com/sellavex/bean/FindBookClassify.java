@@ -17,7 +17,7 @@ public class FindBookClassify implements Serializable ,Comparable {
 	/**
 	 * Every instance compares equal, so a stable sort keeps the list order.
 	 */
-	public int compareTo(FindBookClassify arg0) {
+	public int compareTo(FindBookClassify other) {
 		return 0;
 	}
 

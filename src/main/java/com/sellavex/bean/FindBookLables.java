@@ -12,7 +12,7 @@ public class FindBookLables implements Serializable ,Comparable {
 	public String lables = "";
 	public String lable_name = "";
 
-	public int compareTo(FindBookLables arg0) {
+	public int compareTo(FindBookLables other) {
 		return 0;
 	}
 

@@ -17,7 +17,7 @@ public class FindBookRank implements Serializable,Comparable {
 	public String rank_count = "";
 	public int rank_child_type;
 
-	public int compareTo(FindBookRank arg0) {
+	public int compareTo(FindBookRank other) {
 		return 0;
 	}
 
