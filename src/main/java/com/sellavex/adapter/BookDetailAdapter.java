@@ -46,12 +46,12 @@ public final class BookDetailAdapter extends BaseListAdapter {
 			holder = new BookItemHolder();
 			// 获取布局各元素的引用
 			holder.coverView = (NetworkImageView) convertView.findViewById(R.id.iv_detail_book_item);
-			holder.iconView = (ImageView) convertView.findViewById(R.id.iv_status_detail_book_item);
+			holder.statusIcon = (ImageView) convertView.findViewById(R.id.iv_status_detail_book_item);
 			holder.titleView = (TextView) convertView.findViewById(R.id.tv_name_detail_book_item);
 			holder.authorView = (TextView) convertView.findViewById(R.id.tv_author_detail_book_item);
 			holder.subtitleView = (TextView) convertView.findViewById(R.id.tv_last_chapter_detail_book_item);
-			holder.arrowView = (ImageView) convertView.findViewById(R.id.cb_detail_book_item);
-			holder.statusView = (TextView) convertView.findViewById(R.id.tv_count_follow_detail_book_item);
+			holder.shelfButton = (ImageView) convertView.findViewById(R.id.cb_detail_book_item);
+			holder.followCountView = (TextView) convertView.findViewById(R.id.tv_count_follow_detail_book_item);
 			holder.coverView.setDefaultImageResId(R.drawable.bg_default_cover);
 			holder.coverView.setErrorImageResId(R.drawable.bg_default_cover_fail);
 			convertView.setTag(holder);
@@ -60,10 +60,10 @@ public final class BookDetailAdapter extends BaseListAdapter {
 		}
 
 		FindBookDetailItem item = (FindBookDetailItem) getItems().get(position);
-		holder.arrowView.setImageResource(R.drawable.btn_listadd_selector);
+		holder.shelfButton.setImageResource(R.drawable.btn_listadd_selector);
 		// Reset on every bind, so a recycled row shows the end icon only when this item's status
 		// matches.
-		holder.iconView.setVisibility(View.GONE);
+		holder.statusIcon.setVisibility(View.GONE);
 		holder.coverView.setImageUrl(item.book_cover_url, ImageCacheManager.getInstance().getRequestQueue());
 		if (item.book_name != null) {
 			holder.titleView.setText(item.book_name);
@@ -78,24 +78,24 @@ public final class BookDetailAdapter extends BaseListAdapter {
 		if (item.is_book_have_status) {
 			// 如果状态存在
 			if (item.book_status.equals(getContext().getResources().getString(R.string.find_book_status_over))) {
-				holder.iconView.setVisibility(View.VISIBLE);
-				holder.iconView.setImageResource(R.drawable.book_status_end);
+				holder.statusIcon.setVisibility(View.VISIBLE);
+				holder.statusIcon.setImageResource(R.drawable.book_status_end);
 			}
 		} else {
-			holder.iconView.setVisibility(View.GONE);
+			holder.statusIcon.setVisibility(View.GONE);
 		}
-		holder.statusView.setText(Html.fromHtml("<font color=\"#27627c\">" + String.valueOf(item.book_count_follow / 15)
+		holder.followCountView.setText(Html.fromHtml("<font color=\"#27627c\">" + String.valueOf(item.book_count_follow / 15)
 				+ "</font>" + getContext().getResources().getString(R.string.findbook_count_follow)));
 		// 点击收藏
 		boolean isInShelf = this.favoriteStore.isBookOnShelf(item.book_gid);
 		if (isInShelf) {
-			holder.arrowView.setImageResource(R.drawable.listadded);
+			holder.shelfButton.setImageResource(R.drawable.listadded);
 		} else {
-			holder.arrowView.setImageResource(R.drawable.listadd_normal);
+			holder.shelfButton.setImageResource(R.drawable.listadd_normal);
 		}
-		holder.arrowView.setOnClickListener(new BookDetailClickListener(this, item, isInShelf));
+		holder.shelfButton.setOnClickListener(new BookDetailClickListener(this, item, isInShelf));
 		// Lets the clicked view carry its row position.
-		holder.arrowView.setTag(position);
+		holder.shelfButton.setTag(position);
 		return convertView;
 	}
 }

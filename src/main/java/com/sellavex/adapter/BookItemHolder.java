@@ -10,12 +10,12 @@ import com.android.volley.toolbox.NetworkImageView;
  */
 final class BookItemHolder {
     NetworkImageView coverView;
-    ImageView iconView;
+    ImageView statusIcon;
     TextView titleView;
     TextView authorView;
     TextView subtitleView;
-    ImageView arrowView;
-    TextView statusView;
+    ImageView shelfButton;
+    TextView followCountView;
 
     BookItemHolder() {
     }
