@@ -172,17 +172,17 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 			startActivity(intentSearch);
 			break;
 		case R.id.activity_book_cover_lastchapter_layout:
-			Intent intent2 = new Intent(this, ActCatalogList.class);
-			Bundle bundle2 = new Bundle();
-			bundle2.putSerializable("cover", buildBook());
+			Intent lastChapterIntent = new Intent(this, ActCatalogList.class);
+			Bundle lastChapterBundle = new Bundle();
+			lastChapterBundle.putSerializable("cover", buildBook());
 			// Sequences start at 0 (the catalog link below passes 0), so lastSort 120 opens
 			// sequence 119.
-			bundle2.putInt("sequence", lastSort - 1);
-			bundle2.putBoolean("is_last_chapter", true);
-			bundle2.putBoolean("fromCover", true);
-			bundle2.putInt("nid", nid);
-			intent2.putExtras(bundle2);
-			startActivity(intent2);
+			lastChapterBundle.putInt("sequence", lastSort - 1);
+			lastChapterBundle.putBoolean("is_last_chapter", true);
+			lastChapterBundle.putBoolean("fromCover", true);
+			lastChapterBundle.putInt("nid", nid);
+			lastChapterIntent.putExtras(lastChapterBundle);
+			startActivity(lastChapterIntent);
 			break;
 		case R.id.activity_book_cover_category_textview:
 			Intent catalogIntent = new Intent(this, ActCatalogList.class);
