@@ -21,19 +21,17 @@ import java.util.List;
  */
 final class SearchResultAdapter extends BaseListAdapter {
     final ActSearchResult activity;
-    private Context context2;
     /**
      * getView reads this list, so changes made to the list that was passed in show up on the next
      * redraw.
      */
-    private List items2;
+    private List items;
 
     public SearchResultAdapter(final ActSearchResult activity,
             final Context context, final List items) {
         super(context, items);
         this.activity = activity;
-        this.context2 = context;
-        this.items2 = items;
+        this.items = items;
     }
 
     @Override
@@ -45,13 +43,11 @@ final class SearchResultAdapter extends BaseListAdapter {
     public final View getView(final int position, View view,
             final ViewGroup parent) {
         SearchResultViewHolder holder;
-        View resultView;
         // Out-of-range positions yield no row.
-        if (position < 0 || position > this.items2.size() - 1) {
-            resultView = null;
-            return resultView;
+        if (position < 0 || position > this.items.size() - 1) {
+            return null;
         }
-        final SearchResultItem searchItem = (SearchResultItem) this.items2
+        final SearchResultItem searchItem = (SearchResultItem) this.items
                 .get(position);
         // Row views are looked up once per inflated row and cached in the holder. Recycled rows
         // reuse them.
@@ -84,7 +80,7 @@ final class SearchResultAdapter extends BaseListAdapter {
             holder = (SearchResultViewHolder) view.getTag();
         }
         holder.cover.setImageUrl(searchItem.imgUrl, 
-                ImageCacheManager.getInstance().getRequestQueue());
+                ImageCacheManager.getInstance().getImageLoader());
         // status must be non-null. Only "完本" and "更新" show a badge; any other value hides the
         // badge left by a recycled row.
         if (searchItem.status.equals("完本")) {
