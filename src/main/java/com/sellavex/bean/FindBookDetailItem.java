@@ -59,7 +59,7 @@ public class FindBookDetailItem implements Serializable, Comparable {
 	/**
 	 * Always 0, so a stable sort of these items keeps their input order.
 	 */
-	public int compareTo(FindBookDetailItem arg0) {
+	public int compareTo(FindBookDetailItem another) {
 		return 0;
 	}
 

@@ -88,10 +88,10 @@ public class LoadingPage extends FrameLayout {
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		Animation rotateAnimation = AnimationUtils.loadAnimation(context,
 				R.anim.loading_anim);
-		LinearInterpolator lir = new LinearInterpolator();
+		LinearInterpolator interpolator = new LinearInterpolator();
 		// loadAnimation can yield null, in which case the spinner stays still.
 		if (rotateAnimation != null) {
-			rotateAnimation.setInterpolator(lir);
+			rotateAnimation.setInterpolator(interpolator);
 			progressImage.startAnimation(rotateAnimation);
 		}
 	}
