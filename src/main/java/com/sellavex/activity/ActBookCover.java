@@ -101,7 +101,7 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 			cover.sourceSiteView.setText(cover.getString(R.string.resource_text) + cover.bookCover.site);
 			cover.sourceLinkView.setText(Html.fromHtml(cover.getString(R.string.resource_text)
 					+ "<u>" + cover.bookCover.site + "</u>"));
-			cover.coverImage.setImageUrl(cover.imageUrl, ImageCacheManager.getInstance().getRequestQueue());
+			cover.coverImage.setImageUrl(cover.imageUrl, ImageCacheManager.getInstance().getImageLoader());
 		} else {
 			cover.showToast(R.string.no_resource);
 			// The toast always shows. The screen closes only when NetworkState.networkType is not

@@ -64,7 +64,7 @@ public final class BookDetailAdapter extends BaseListAdapter {
 		// Reset on every bind, so a recycled row shows the end icon only when this item's status
 		// matches.
 		holder.statusIcon.setVisibility(View.GONE);
-		holder.coverView.setImageUrl(item.book_cover_url, ImageCacheManager.getInstance().getRequestQueue());
+		holder.coverView.setImageUrl(item.book_cover_url, ImageCacheManager.getInstance().getImageLoader());
 		if (item.book_name != null) {
 			holder.titleView.setText(item.book_name);
 		}

@@ -156,7 +156,7 @@ public final class BookRackAdapter extends RemoveModeAdapter implements
 			holder.downloadIcon.setVisibility(View.GONE);
 		}
 		holder.coverImage.setImageUrl(book.img_url, ImageCacheManager.getInstance()
-				.getRequestQueue());
+				.getImageLoader());
 	}
 
 	/**

@@ -64,7 +64,7 @@ public final class ClassifyAdapter extends BaseListAdapter {
 		FindBookClassify classify = (FindBookClassify) getItems().get(position);
 		// The cover URL is set on every bind, so a recycled row requests the image for its new
 		// item.
-		holder.coverImage.setImageUrl(classify.classify_cover_url, ImageCacheManager.getInstance().getRequestQueue());
+		holder.coverImage.setImageUrl(classify.classify_cover_url, ImageCacheManager.getInstance().getImageLoader());
 		if (classify.classify_name != null) {
 			holder.nameText.setText(classify.classify_name.trim());
 		}

@@ -48,7 +48,7 @@ public final class RankAdapter extends BaseListAdapter {
 		final FindBookRank bean = (FindBookRank) getItems().get(position);
 		// The cover request is issued on every bind through the shared image request queue, so
 		// recycled rows get the current item's cover.
-		rankViewHolder.coverView.setImageUrl(bean.rank_cover_url, ImageCacheManager.getInstance().getRequestQueue());
+		rankViewHolder.coverView.setImageUrl(bean.rank_cover_url, ImageCacheManager.getInstance().getImageLoader());
 		// A null or empty value leaves whatever text the view already holds.
 		if (bean.rank_name != null && !TextUtils.isEmpty(bean.rank_name)) {
 			rankViewHolder.rankView.setText(bean.rank_name);

@@ -12,7 +12,7 @@ public final class ImageCacheManager {
 		return instance;
 	}
 
-	private ImageLoader requestQueue;
+	private ImageLoader imageLoader;
 	private ImageLoader.ImageCache imageCache;
 
 	public final void init(String path, int memoryCacheSize, ImageCacheType type) {
@@ -33,11 +33,11 @@ public final class ImageCacheManager {
 				imageCache = new MemoryImageCache(memoryCacheSize);
 				break;
 		}
-		requestQueue = new ImageLoader(VolleyQueue.getQueue(), imageCache);
+		imageLoader = new ImageLoader(VolleyQueue.getQueue(), imageCache);
 	}
 
-	public final ImageLoader getRequestQueue() {
-		return requestQueue;
+	public final ImageLoader getImageLoader() {
+		return imageLoader;
 	}
 
 	public enum ImageCacheType {
