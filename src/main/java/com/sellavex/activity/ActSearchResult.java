@@ -322,9 +322,9 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 	}
 
 	@Override
-	public final void applySearchWord(String s)
+	public final void applySearchWord(String word)
 	{
-		searchWord = s;
+		searchWord = word;
 		restartSearch();
 	}
 
@@ -378,11 +378,11 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 			// screen.
 			if(searchMode)
 			{
-				String s = searchEditText.getText().toString();
-				if(s != null && !s.equals(""))
+				String word = searchEditText.getText().toString();
+				if(word != null && !word.equals(""))
 				{
-					suggestPanel.saveSearchWord(s);
-					searchWord = s;
+					suggestPanel.saveSearchWord(word);
+					searchWord = word;
 					restartSearch();
 					break;
 				}
@@ -520,15 +520,15 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 	}
 
 	@Override
-	public void onFocusChange(View view, boolean flag)
+	public void onFocusChange(View view, boolean hasFocus)
 	{
-		if(view == searchEditText && flag)
+		if(view == searchEditText && hasFocus)
 		{
 			suggestPanel.showList();
 			showSoftKeyboard(searchEditText);
 		}
 		// Losing focus on any view this listener is attached to hides the keyboard.
-		if(!flag)
+		if(!hasFocus)
 			hideInputMethod(searchEditText);
 	}
 
@@ -541,12 +541,12 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 	}
 
 	@Override
-	public void onScroll(AbsListView abslistview, int i, int j, int k)
+	public void onScroll(AbsListView abslistview, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView abslistview, int i)
+	public void onScrollStateChanged(AbsListView abslistview, int scrollState)
 	{
 		// A new page is requested only when the last row is visible, the footer is hidden, no load
 		// is running and more rows exist. The footer and loadingMore checks keep repeated scroll
