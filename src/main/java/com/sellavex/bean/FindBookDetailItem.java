@@ -59,7 +59,7 @@ public class FindBookDetailItem implements Serializable, Comparable {
 	/**
 	 * Always 0, so a stable sort of these items keeps their input order.
 	 */
-	public int compareTo(FindBookDetailItem another) {
+	public int compareTo(FindBookDetailItem other) {
 		return 0;
 	}
 
