@@ -18,7 +18,6 @@ public final class CompositeImageCache implements ImageLoader.ImageCache {
 	public final Bitmap getBitmap(String url) {
 		Bitmap result = null;
 		if (!TextUtils.isEmpty(url)) {
-			url = url.replaceFirst("", "");
 			if (memoryCache != null) {
 				result = memoryCache.getBitmap(url);
 			}
@@ -35,7 +34,6 @@ public final class CompositeImageCache implements ImageLoader.ImageCache {
 	@Override
 	public final void putBitmap(String url, Bitmap bitmap) {
 		if (!TextUtils.isEmpty(url)) {
-			url = url.replaceFirst("", "");
 			if (memoryCache != null) {
 				memoryCache.putBitmap(url, bitmap);
 			}
