@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -136,8 +137,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 	{
 		InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService("input_method");
 		edittext.requestFocus();
-		// Flag 2 is InputMethodManager.SHOW_FORCED.
-		inputmethodmanager.showSoftInput(edittext, 2);
+		inputmethodmanager.showSoftInput(edittext, InputMethodManager.SHOW_FORCED);
 	}
 
 	/**
@@ -187,7 +187,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 				// The "no result" layout shows only for the first page and only when the reply
 				// matches the current tab. A null reply leaves it hidden.
 				if(searchResult != null && searchResult.sortType == activity.sortType)
-					activity.noResultLayout.setVisibility(0);
+					activity.noResultLayout.setVisibility(View.VISIBLE);
 				HashMap map = new HashMap<>();
 				map.put("searchword", activity.searchWord);
 				map.put("tab", String.valueOf(activity.getSortLabel()));
@@ -231,7 +231,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 	 */
 	private void restartSearch()
 	{
-		noResultLayout.setVisibility(8);
+		noResultLayout.setVisibility(View.GONE);
 		countText.setText("");
 		showResultList();
 		if(resultItems != null && resultItems.size() > 0)
@@ -275,21 +275,20 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 	}
 
 	/**
-	 * Visibility 0 is VISIBLE and 8 is GONE. Visibility is only set when it differs from the
-	 * current value.
+	 * Visibility is only set when it differs from the current value.
 	 */
 	final void showResultList()
 	{
 		searchMode = false;
 		searchEditText.clearFocus();
-		if(searchLayout.getVisibility() != 8)
-			searchLayout.setVisibility(8);
-		if(titleLayout.getVisibility() != 0)
-			titleLayout.setVisibility(0);
-		if(historyListView.getVisibility() != 8)
-			historyListView.setVisibility(8);
-		if(resultLayout.getVisibility() != 0)
-			resultLayout.setVisibility(0);
+		if(searchLayout.getVisibility() != View.GONE)
+			searchLayout.setVisibility(View.GONE);
+		if(titleLayout.getVisibility() != View.VISIBLE)
+			titleLayout.setVisibility(View.VISIBLE);
+		if(historyListView.getVisibility() != View.GONE)
+			historyListView.setVisibility(View.GONE);
+		if(resultLayout.getVisibility() != View.VISIBLE)
+			resultLayout.setVisibility(View.VISIBLE);
 		searchButton.setBackgroundResource(com.pachong.R.drawable.btn_title_bar_book_shelf);
 		searchButton.setText(com.pachong.R.string.search_bookshelf);
 		handler.postDelayed(new HideInputRunnable(this), 100L);
@@ -298,13 +297,13 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 	private void showSearchPanel()
 	{
 		searchMode = true;
-		if(titleLayout.getVisibility() != 8)
-			titleLayout.setVisibility(8);
-		if(searchLayout.getVisibility() != 0)
-			searchLayout.setVisibility(0);
+		if(titleLayout.getVisibility() != View.GONE)
+			titleLayout.setVisibility(View.GONE);
+		if(searchLayout.getVisibility() != View.VISIBLE)
+			searchLayout.setVisibility(View.VISIBLE);
 		searchEditText.requestFocus();
-		if(resultLayout.getVisibility() != 8)
-			resultLayout.setVisibility(8);
+		if(resultLayout.getVisibility() != View.GONE)
+			resultLayout.setVisibility(View.GONE);
 		searchButton.setBackgroundResource(com.pachong.R.drawable.btn_title_bar_search);
 		searchButton.setText(com.pachong.R.string.search_button);
 		suggestPanel.showList();
@@ -333,18 +332,18 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 	 */
 	public final void hideFooter()
 	{
-		footerProgress.setVisibility(8);
-		footerText.setVisibility(4);
-		footerView.setVisibility(8);
+		footerProgress.setVisibility(View.GONE);
+		footerText.setVisibility(View.INVISIBLE);
+		footerView.setVisibility(View.GONE);
 	}
 
 	public void hideInputMethod(View view)
 	{
 		if(view != null)
 			((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
-		// 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard also stays hidden when the window
+		// The keyboard also stays hidden when the window
 		// regains focus.
-		getWindow().setSoftInputMode(3);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
 
 	@Override
@@ -352,7 +351,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 	{
 		// While the history list is showing, Back returns to the results instead of closing the
 		// screen.
-		if(historyListView.getVisibility() == 0)
+		if(historyListView.getVisibility() == View.VISIBLE)
 			showResultList();
 		else
 			finish();
@@ -364,7 +363,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 		switch(view.getId())
 		{
 		case com.pachong.R.id.activity_searchresult_back_button:
-			if(historyListView.getVisibility() == 0)
+			if(historyListView.getVisibility() == View.VISIBLE)
 			{
 				showResultList();
 				break;
@@ -388,7 +387,7 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 				}
 				searchEditText.requestFocus();
 				suggestPanel.showList();
-				resultLayout.setVisibility(8);
+				resultLayout.setVisibility(View.GONE);
 				break;
 			}
 			Intent intent = new Intent();
@@ -460,18 +459,18 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 		super.onCreate(bundle);
 		setContentView(com.pachong.R.layout.activity_search_result);
 		titleLayout = (RelativeLayout)findViewById(com.pachong.R.id.activity_searchresult_title_layout);
-		titleLayout.setVisibility(0);
+		titleLayout.setVisibility(View.VISIBLE);
 		titleText = (TextView)findViewById(com.pachong.R.id.activity_searchresult_title_text);
 		countText = (TextView)findViewById(com.pachong.R.id.activity_searchresult_count_text);
 		backButton = (Button)findViewById(com.pachong.R.id.activity_searchresult_back_button);
 		searchButton = (Button)findViewById(com.pachong.R.id.activity_searchresult_search_button);
 		searchButton.setBackgroundResource(com.pachong.R.drawable.btn_title_bar_book_shelf);
 		clearButton = (Button)findViewById(com.pachong.R.id.activity_searchresult_search_clearbutton);
-		clearButton.setVisibility(8);
+		clearButton.setVisibility(View.GONE);
 		hotTab = (Button)findViewById(com.pachong.R.id.activity_searchresult_hot_text);
 		updateTab = (Button)findViewById(com.pachong.R.id.activity_searchresult_update_text);
 		searchLayout = (RelativeLayout)findViewById(com.pachong.R.id.activity_searchresult_search_layout);
-		searchLayout.setVisibility(8);
+		searchLayout.setVisibility(View.GONE);
 		searchEditText = (EditText)findViewById(com.pachong.R.id.activity_searchresult_search_edittext);
 		refreshLayout = (FrameLayout)findViewById(com.pachong.R.id.rl_refresh_list);
 		finishTab = (Button)findViewById(com.pachong.R.id.activity_searchresult_finish_text);
@@ -551,11 +550,11 @@ implements android.view.View.OnClickListener, android.view.View.OnFocusChangeLis
 		// A new page is requested only when the last row is visible, the footer is hidden, no load
 		// is running and more rows exist. The footer and loadingMore checks keep repeated scroll
 		// events from starting duplicate loads.
-		if(abslistview.getLastVisiblePosition() == abslistview.getCount() - 1 && footerView.getVisibility() != 0 && !loadingMore && !allLoaded)
+		if(abslistview.getLastVisiblePosition() == abslistview.getCount() - 1 && footerView.getVisibility() != View.VISIBLE && !loadingMore && !allLoaded)
 		{
-			footerProgress.setVisibility(0);
-			footerText.setVisibility(0);
-			footerView.setVisibility(0);
+			footerProgress.setVisibility(View.VISIBLE);
+			footerText.setVisibility(View.VISIBLE);
+			footerView.setVisibility(View.VISIBLE);
 			loadingMore = true;
 			// pageIndex is incremented before the call, so every page after the first takes the
 			// background-thread path.
