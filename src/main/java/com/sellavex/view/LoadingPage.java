@@ -40,14 +40,14 @@ public class LoadingPage extends FrameLayout {
 	Callable loadTask;
 
 	/**
-	 * The result returns to the host activity under request code id. If no activity handles the
+	 * The result returns to the host activity under requestCode. If no activity handles the
 	 * action, it is only logged. context must be an Activity.
 	 */
-	private void launchSettingsForResult(int id, String action) {
+	private void launchSettingsForResult(int requestCode, String action) {
 		try {
 			Intent intent = new Intent();
 			intent.setAction(action);
-			((Activity) context).startActivityForResult(intent, id);
+			((Activity) context).startActivityForResult(intent, requestCode);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -158,17 +158,17 @@ public class LoadingPage extends FrameLayout {
 		init(context);
 	}
 
-	public final void openSettings(int id) {
-		if (id != 0) {
+	public final void openSettings(int requestCode) {
+		if (requestCode != 0) {
 			// API levels above 10 open the general settings screen, and older ones open wireless
-			// settings. An id of 0 means no result is expected.
-			if (Build.VERSION.SDK_INT > 10) {
-				launchSettingsForResult(id, android.provider.Settings.ACTION_SETTINGS);
+			// settings. A requestCode of 0 means no result is expected.
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+				launchSettingsForResult(requestCode, android.provider.Settings.ACTION_SETTINGS);
 			} else {
-				launchSettingsForResult(id, android.provider.Settings.ACTION_WIRELESS_SETTINGS);
+				launchSettingsForResult(requestCode, android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 			}
 		} else {
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				launchSettings(android.provider.Settings.ACTION_SETTINGS);
 			} else {
 				launchSettings(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
