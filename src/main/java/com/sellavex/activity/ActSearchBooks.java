@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -88,8 +89,8 @@ public class ActSearchBooks extends ActivityFrame implements View.OnClickListene
 		this.clearHistoryView = new TextView(this);
 		this.clearHistoryView.setText("清除搜索历史…");
 		this.clearHistoryView.setTextSize(16.0F);
-		// 17 is Gravity.CENTER; the height is in pixels.
-		this.clearHistoryView.setGravity(17);
+		// The height is in pixels.
+		this.clearHistoryView.setGravity(Gravity.CENTER);
 		this.clearHistoryView.setHeight(95);
 		this.historyList = (ListView) this.findViewById(R.id.activity_searchbooks_mainlist);
 		this.history = CommonUtils.getSearchHistory(this);
