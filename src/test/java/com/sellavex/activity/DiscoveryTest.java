@@ -182,6 +182,9 @@ public class DiscoveryTest {
 		cover.findViewById(R.id.activity_book_cover_download).performClick();
 		assertNotNull(service.getTask(105));
 		assertEquals(View.INVISIBLE, cover.downloadButton.getVisibility());
+		// The download ends here, so nothing it posts reaches a later test.
+		waitFor(() -> shadowOf(cover.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "com.sellavex.download_all_finish".equals(i.getAction())));
 	}
 
 	@Test
