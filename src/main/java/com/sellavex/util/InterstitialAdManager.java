@@ -33,13 +33,12 @@ public final class InterstitialAdManager {
 					.setDefaultInitAppKey(StoragePaths.placeholder);
 			AdsMogoInterstitialManager.setInitActivity(this.activity);
 			AdsMogoInterstitialManager.shareInstance().defaultInterstitial()
-					.setAdsMogoInterstitialListener(new MogoAdListener(this));
+					.setAdsMogoInterstitialListener(new MogoInterstitialListener(this));
 		} else {
 			// Baidu starts loading right away so an ad may already be ready at the first showAd
 			// call.
 			baiduAd = new InterstitialAd(this.activity);
-			BaiduAdListener2 listener = new BaiduAdListener2(this);
-			baiduAd.setListener(listener);
+			baiduAd.setListener(new BaiduInterstitialListener(this));
 			baiduAd.loadAd();
 		}
 	}

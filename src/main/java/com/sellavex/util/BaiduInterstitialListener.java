@@ -9,10 +9,10 @@ import com.baidu.mobads.InterstitialAdListener;
  * Baidu interstitial callbacks for one InterstitialAdManager. They only log, except on dismissal,
  * when the next ad is loaded.
  */
-final class BaiduAdListener2 implements InterstitialAdListener {
+final class BaiduInterstitialListener implements InterstitialAdListener {
 	final InterstitialAdManager manager;
 
-	BaiduAdListener2(InterstitialAdManager manager) {
+	BaiduInterstitialListener(InterstitialAdManager manager) {
 		this.manager = manager;
 	}
 

@@ -11,10 +11,10 @@ import com.adsmogo.interstitial.AdsMogoInterstitialManager;
  * Mogo interstitial callbacks for one InterstitialAdManager. Most only log, and the close button
  * closes the default interstitial.
  */
-final class MogoAdListener implements AdsMogoInterstitialListener {
+final class MogoInterstitialListener implements AdsMogoInterstitialListener {
 	final InterstitialAdManager manager;
 
-	MogoAdListener(InterstitialAdManager manager) {
+	MogoInterstitialListener(InterstitialAdManager manager) {
 		this.manager = manager;
 	}
 
