@@ -590,7 +590,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	/**
 	 * 按序号取章节，没有章节列表时先从数据库读取
 	 */
-	private Chapter setScreenOffTimeout(int index) {
+	private Chapter loadChapterAt(int index) {
 		Chapter chapter;
 		if (chapters != null && !chapters.isEmpty()) {
 			if (index < 0) {
@@ -806,7 +806,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	/**
 	 * 按已读章节数决定是否显示广告
 	 */
-	final void getScreenOffTimeout() {
+	final void updateAdsForReadCount() {
 		AppLog.d("readedCount", "dealBannerAdShow readedCount value :" + StoragePaths.mode);
 		// The banner is shown on every retryCount-th chapter change and the interstitial on every
 		// batchSize-th. Zero divisors are checked first. For example, with 3 and 5, the 15th
@@ -898,7 +898,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		} else {
 			if (NetworkState.networkType == -1) {
 				if (BookDownloadHelper.hasChapterFile(sequence - 1, gid)) {
-					lastChapter = setScreenOffTimeout(sequence - 1);
+					lastChapter = loadChapterAt(sequence - 1);
 				}
 				if ((BookDownloadHelper.getChapterStatus(lastChapter) == 0)
 						|| (BookDownloadHelper.getChapterStatus(lastChapter) == 1)) {
@@ -909,7 +909,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			if (sequence > 0) {
 				if (lastChapter == null) {
 					if (BookDownloadHelper.hasChapterFile(sequence - 1, gid)) {
-						lastChapter = setScreenOffTimeout(sequence - 1);
+						lastChapter = loadChapterAt(sequence - 1);
 						retreatChapter();
 					} else {
 						// The previous chapter has no local file, so it is loaded in the
@@ -936,7 +936,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		// StoragePaths.mode counts chapter changes. It drives the ad decision just below and is
 		// saved as readedCount in onPause.
 		StoragePaths.mode++;
-		getScreenOffTimeout();
+		updateAdsForReadCount();
 
 		// The chapter objects shift one slot forward. nextChapter is cleared so that the following
 		// chapter is fetched again when needed.
@@ -959,7 +959,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	 */
 	final void retreatChapter() {
 		StoragePaths.mode++;
-		getScreenOffTimeout();
+		updateAdsForReadCount();
 
 		nextChapter = curChapter;
 		curChapter = lastChapter;
@@ -1026,7 +1026,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				// 载入下一章
 				if (nextChapter == null) {
 					if (BookDownloadHelper.hasChapterFile(sequence + 1, gid)) {
-						nextChapter = setScreenOffTimeout(sequence + 1);
+						nextChapter = loadChapterAt(sequence + 1);
 						advanceChapter();
 					}else{
 						// The next chapter has no local file, so it is loaded in the background
@@ -1991,7 +1991,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		// reading mode, and the default font size is 20. Layout must run before updatePageInfo,
 		// which reads the laid-out lines.
 		StoragePaths.mode++;
-		novel.getScreenOffTimeout();
+		novel.updateAdsForReadCount();
 		if (novel.chapters != null) {
 			novel.chapterTotal = novel.chapters.size();
 			int contentMode = novel.prefs.getInt("content_mode", 0);

@@ -50,7 +50,7 @@ final class NovelMessageHandler implements Handler.Callback {
          this.novel.showNextPageView();
          this.novel.prefetchNextChapters();
          ++StoragePaths.mode;
-         this.novel.getScreenOffTimeout();
+         this.novel.updateAdsForReadCount();
       }
 
       // Returning true keeps the Handler's own handleMessage from running.
