@@ -69,7 +69,7 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 	TextView hintView;
 	int nid;
 
-	public RemoveModeController bookmarkMenu;
+	public RemoveModeController removeModeController;
 	private ImageView gobackImage;
 	private FrameLayout bookmarkNoneLayout;
 	/**
@@ -125,7 +125,7 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 			}
 		}
 		activity.bookmarkAdapter.notifyDataSetChanged();
-		activity.bookmarkMenu.hidePopup();
+		activity.removeModeController.hidePopup();
 		activity.sendRefreshMessage();
 		activity.updateBookmarkEmpty();
 	}
@@ -344,9 +344,9 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 		bookmarks = new ArrayList();
 		bookmarkAdapter = new BookmarkAdapter(ActCatalogList.this, bookmarks, book.gid);
 		bookmarkListView.setAdapter(bookmarkAdapter);
-		bookmarkMenu = new RemoveModeController(ActCatalogList.this, bookmarkAdapter);
-		bookmarkMenu.setDataListener(this);
-		bookmarkMenu.setListView(bookmarkListView);
+		removeModeController = new RemoveModeController(ActCatalogList.this, bookmarkAdapter);
+		removeModeController.setDataListener(this);
+		removeModeController.setListView(bookmarkListView);
 
 		// First bookmark load goes through the handler, after the adapters and menu are set up.
 		sendRefreshMessage();
@@ -430,7 +430,7 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		if (!this.bookmarkAdapter.isDeleteMode()) {
 			// Returning false leaves the long press unconsumed.
-			bookmarkMenu.togglePopup(this.bookmarkListView);
+			removeModeController.togglePopup(this.bookmarkListView);
 		}
 		return false;
 	}
@@ -463,7 +463,7 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 	public boolean onMenuOpened(int featureId, Menu menu) {
 		// 如果是书签页面
 		if (bookmarkListView.getVisibility() == ListView.VISIBLE) {
-			bookmarkMenu.togglePopup(bookmarkListView);
+			removeModeController.togglePopup(bookmarkListView);
 		}
 		return false;
 	}
