@@ -23,9 +23,6 @@ final class BaiduInterstitialListener implements InterstitialAdListener {
 
 	@Override
 	public final void onAdDismissed() {
-		if (manager.adCallback != null) {
-			Marker marker = manager.adCallback;
-		}
 		Log.e("getAdsStatus", "baiduInterstitialAd onAdDismissed");
 		// Loads the next ad as soon as this one is dismissed, so a later showAd can display it
 		// without waiting.
@@ -39,9 +36,6 @@ final class BaiduInterstitialListener implements InterstitialAdListener {
 
 	@Override
 	public final void onAdPresent() {
-		if (manager.adCallback != null) {
-			Marker marker = manager.adCallback;
-		}
 		Log.e("getAdsStatus", "baiduInterstitialAd onAdPresent");
 	}
 

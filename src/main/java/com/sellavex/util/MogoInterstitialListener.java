@@ -47,9 +47,6 @@ final class MogoInterstitialListener implements AdsMogoInterstitialListener {
 
 	@Override
 	public final void onInterstitialCloseAd(boolean isAutomaticClosing) {
-		if (manager.adCallback != null) {
-			Marker marker = manager.adCallback;
-		}
 		Log.e("getAdsStatus",
 				"MogoInterstitialAd onInterstitialCloseAd:isAutomaticClosing="
 						+ isAutomaticClosing);
@@ -76,9 +73,6 @@ final class MogoInterstitialListener implements AdsMogoInterstitialListener {
 
 	@Override
 	public final void onShowInterstitialScreen(String placeholder) {
-		if (manager.adCallback != null) {
-			Marker marker = manager.adCallback;
-		}
 		Log.e("getAdsStatus", ":onShowInterstitialScreen");
 	}
 }
