@@ -614,11 +614,11 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	/**
 	 * 加载章节
 	 * 
-	 * @param position 加载类型
+	 * @param what 加载类型
 	 * @param sequence_num 章节序号
 	 */
-	private void loadChapterAsync(int position, int sequence_num) {
-		// The sequence is clamped to the chapter list before loading. Position values used here
+	private void loadChapterAsync(int what, int sequence_num) {
+		// The sequence is clamped to the chapter list before loading. Message codes used here
 		// are 0 for the current chapter, 1 for the previous, 2 for the next and 6 for a seek-bar
 		// jump.
 		if (sequence_num < 0) {
@@ -627,19 +627,19 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			sequence_num = chapters.size() - 1;
 		}
 		LoadingPage mask = newLoadingPage();
-		mask.runLoadTask(new ChapterPrefetchTask(this, sequence_num, position));
+		mask.runLoadTask(new ChapterPrefetchTask(this, sequence_num, what));
 	}
 
 	/**
 	 * 打开其它来源的章节
 	 * 
-	 * @param search_chapters 来源章节
-	 * @param order 是否整本切源
+	 * @param searchChapter 来源章节
+	 * @param wholeBook 是否整本切源
 	 */
-	private void openSearchChapter(SearchChapter search_chapters, boolean order) {
-		search_chapters.sequence = sequence;
+	private void openSearchChapter(SearchChapter searchChapter, boolean wholeBook) {
+		searchChapter.sequence = sequence;
 		LoadingPage mask = newLoadingPage();
-		mask.runLoadTask(new ChapterLoadTask(this, order, search_chapters));
+		mask.runLoadTask(new SourceChangeTask(this, wholeBook, searchChapter));
 	}
 
 	/**
@@ -913,7 +913,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 						retreatChapter();
 					} else {
 						// The previous chapter has no local file, so it is loaded in the
-						// background (position 1). pageReady is cleared for the same reason as for
+						// background (message 1). pageReady is cleared for the same reason as for
 						// the next chapter.
 						loadChapterAsync(1, sequence - 1);
 						pageReady = false;
@@ -1030,7 +1030,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 						advanceChapter();
 					}else{
 						// The next chapter has no local file, so it is loaded in the background
-						// (position 2). pageReady is cleared so that the next page view is shown
+						// (message 2). pageReady is cleared so that the next page view is shown
 						// with a plain refresh instead of a turn animation.
 						loadChapterAsync(2, sequence + 1);
 						pageReady = false;
@@ -1069,14 +1069,14 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	/**
 	 * 显示或隐藏菜单
 	 * 
-	 * @param refresh_content 是否显示
+	 * @param show 是否显示
 	 */
-	private void toggleMenu(boolean refresh_content) {
+	private void toggleMenu(boolean show) {
 		// A visible menu always shows the bottom panel. When the menu is hidden, a book not yet on
 		// the shelf shows the add button instead.
-		setBottomPanelVisible(!refresh_content);
+		setBottomPanelVisible(!show);
 		hideSourcePanels();
-		if (refresh_content) {
+		if (show) {
 
 			if (brightButton != null && (StoragePaths.status == 4)) {
 				brightButton.setBackgroundResource(R.drawable.system_brightness_cannot);
@@ -1905,7 +1905,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			if (menuVisible) {
 				toggleMenu(false);
 			}
-			// Dragging back to the current chapter does not reload it. Position 6 marks a seek-bar
+			// Dragging back to the current chapter does not reload it. Message 6 marks a seek-bar
 			// jump.
 			if (jumpTarget != sequence) {
 				loadChapterAsync(6, jumpTarget);
