@@ -15,20 +15,20 @@ public final class InterstitialAdManager {
 	Marker adCallback;
 
 	private Activity activity;
-	private int primaryAdType;
-	private int mogoAdType;
+	private int baiduWeight;
+	private int mogoWeight;
 	private WeightedRandom adSelector;
-	private int selectedAdType;
+	private int selectedWeight;
 	InterstitialAd baiduAd;
 
 	public InterstitialAdManager(Activity activity) {
 		this.activity = activity;
-		primaryAdType = StoragePaths.version;
-		mogoAdType = StoragePaths.errorCode;
-		adSelector = WeightedRandom.getInstance(primaryAdType, mogoAdType);
-		// The provider is chosen only once. Any value other than mogoAdType selects Baidu.
-		selectedAdType = adSelector.nextValue();
-		if (selectedAdType == mogoAdType) {
+		baiduWeight = StoragePaths.version;
+		mogoWeight = StoragePaths.errorCode;
+		adSelector = WeightedRandom.getInstance(baiduWeight, mogoWeight);
+		// The provider is chosen only once. Any value other than mogoWeight selects Baidu.
+		selectedWeight = adSelector.nextValue();
+		if (selectedWeight == mogoWeight) {
 			AdsMogoInterstitialManager
 					.setDefaultInitAppKey(StoragePaths.placeholder);
 			AdsMogoInterstitialManager.setInitActivity(this.activity);
@@ -47,7 +47,7 @@ public final class InterstitialAdManager {
 	 * Only the Mogo path has a shared default instance to remove. The Baidu ad is left as it is.
 	 */
 	public final void release() {
-		if (selectedAdType == mogoAdType) {
+		if (selectedWeight == mogoWeight) {
 			AdsMogoInterstitialManager.shareInstance()
 					.removeDefaultInterstitialInstance();
 		}
@@ -55,7 +55,7 @@ public final class InterstitialAdManager {
 
 	public final void showAd() {
 		Log.e("getAdsStatus", "MogoInterstitialAd showAd");
-		if (selectedAdType == mogoAdType) {
+		if (selectedWeight == mogoWeight) {
 			if (AdsMogoInterstitialManager.shareInstance()
 					.containDefaultInterstitia()) {
 				AdsMogoInterstitialManager.shareInstance()
