@@ -13,7 +13,7 @@ final class ChapterCancelListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      // Cleared so a later ChapterLoadTask keeps the current chapter list and bookmarks.
+      // Cleared so a later SourceChangeTask keeps the current chapter list and bookmarks.
       this.novel.sourceChanged = false;
       ActNovel.openCurrentChapterSource(this.novel, this.index);
       this.novel.dialog.dismiss();

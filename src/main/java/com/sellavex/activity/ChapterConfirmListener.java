@@ -13,7 +13,7 @@ final class ChapterConfirmListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      // Set before applying, so a later ChapterLoadTask drops bookmarks and rebuilds the chapter
+      // Set before applying, so a later SourceChangeTask drops bookmarks and rebuilds the chapter
       // list.
       this.novel.sourceChanged = true;
       ActNovel.showChangeSourceDialog(this.novel, this.index);

@@ -20,22 +20,22 @@ import org.json.JSONException;
  * Reloads the current chapter from a chosen search source in the background. Message 4 is posted
  * whether or not a chapter results.
  */
-final class ChapterLoadTask implements Callable {
+final class SourceChangeTask implements Callable {
    final ActNovel novel;
-   private final boolean download;
+   private final boolean wholeBook;
    private final SearchChapter searchChapter;
 
-   ChapterLoadTask(ActNovel novel, boolean download, SearchChapter searchChapter) {
+   SourceChangeTask(ActNovel novel, boolean wholeBook, SearchChapter searchChapter) {
       this.novel = novel;
-      this.download = download;
+      this.wholeBook = wholeBook;
       this.searchChapter = searchChapter;
    }
 
    @Override
    public final Object call() throws UnsupportedEncodingException, JSONException {
-      // With download, the saved index and the service task both move to sequence, and files are
+      // With wholeBook, the saved index and the service task both move to sequence, and files are
       // cleared from sequence to the chapter count.
-      if(this.download) {
+      if(this.wholeBook) {
          BookDownloadHelper.saveDownIndex(this.novel, this.novel.gid, this.novel.sequence);
          DownloadService service = ProApplication.getDownloadService();
          if(service != null) {
@@ -45,7 +45,7 @@ final class ChapterLoadTask implements Callable {
 
          BookDownloadHelper.deleteChapterFiles(this.novel.gid, this.novel.sequence, this.novel.chapters.size());
       } else {
-         // Without download the range is sequence to sequence + 1, e.g. 7 to 8.
+         // Without wholeBook the range is sequence to sequence + 1, e.g. 7 to 8.
          BookDownloadHelper.deleteChapterFiles(this.novel.gid, this.novel.sequence, 1 + this.novel.sequence);
       }
 
