@@ -15,7 +15,7 @@ import com.pachong.R;
 import java.util.ArrayList;
 
 /**
- * Screen for one book, chosen by the "gid" extra. It runs BookOverLoadTask and a LoadingPage
+ * Screen for one book, chosen by the "gid" extra. It runs BookOverShelfTask and a LoadingPage
  * loader, and can ask before changing the source.
  */
 public class ActBookOver extends ActivityFrame {
@@ -70,11 +70,10 @@ public class ActBookOver extends ActivityFrame {
 		}
 		
 		// Both loads start here, after book has been set.
-		new BookOverLoadTask(this).executeCompat();
+		new BookOverShelfTask(this).executeCompat();
 		
 		LoadingPage loadingPage = new LoadingPage(this);
-		BookOverLoader bookOverLoader = new BookOverLoader(this);
-		loadingPage.runLoadTask(bookOverLoader );
+		loadingPage.runLoadTask(new BookOverSourcesLoader(this));
 	}
 
 	@Override

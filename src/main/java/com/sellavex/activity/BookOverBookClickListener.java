@@ -17,7 +17,7 @@ final class BookOverBookClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        // The tag must be a Book, as set by BookOverLoadTask.
+        // The tag must be a Book, as set by BookOverShelfTask.
         BookDownloadHelper.openBookPage(this.holder.activity, (Book) view.getTag());
     }
 }

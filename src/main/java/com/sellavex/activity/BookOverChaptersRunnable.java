@@ -12,9 +12,9 @@ import com.pachong.R;
  * Fills up to 5 chapter rows in morePage from the loaded chapter list.
  */
 final class BookOverChaptersRunnable implements Runnable {
-    final BookOverLoader task;
+    final BookOverSourcesLoader task;
 
-    BookOverChaptersRunnable(final BookOverLoader task) {
+    BookOverChaptersRunnable(final BookOverSourcesLoader task) {
         this.task = task;
     }
 

@@ -15,10 +15,10 @@ import java.util.ArrayList;
 /**
  * Loads all shelf books in the background and fills up to 4 rows in shelfPage.
  */
-final class BookOverLoadTask extends CompatAsyncTask {
+final class BookOverShelfTask extends CompatAsyncTask {
     final ActBookOver activity;
 
-    BookOverLoadTask(final ActBookOver activity) {
+    BookOverShelfTask(final ActBookOver activity) {
         super();
         this.activity = activity;
     }

@@ -11,10 +11,10 @@ import org.json.JSONException;
 /**
  * Loads the source chapter list for gid, then hands UI work to handler2.
  */
-final class BookOverLoader implements Callable {
+final class BookOverSourcesLoader implements Callable {
     final ActBookOver activity;
 
-    BookOverLoader(final ActBookOver activity) {
+    BookOverSourcesLoader(final ActBookOver activity) {
         this.activity = activity;
     }
 
