@@ -346,14 +346,14 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 
 		inflater = LayoutInflater.from(this);
 
-		Bundle bundles = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// A fresh start reads from the intent. A recreated activity uses its saved state, which
 		// also restores the current chapter.
 		if (bundle == null) {
-			sequence = bundles.getInt("sequence", 0);
-			nid = bundles.getInt("nid", 0);
-			pageOffset = bundles.getInt("offset", 0);
-			book = (Book) bundles.getSerializable("book");
+			sequence = extras.getInt("sequence", 0);
+			nid = extras.getInt("nid", 0);
+			pageOffset = extras.getInt("offset", 0);
+			book = (Book) extras.getSerializable("book");
 		}else{
 			sequence = bundle.getInt("sequence", 0);
 			nid = bundle.getInt("nid", 0);
@@ -520,8 +520,8 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		decreaseButton.setBackgroundDrawable(res.getDrawable(ThemeResolver.getThemeResId(this, 1, "_btn_decrease_sel")));
 
 		sourceListView.setDivider(getResources().getDrawable(ThemeResolver.getThemeResId(this, 1, "_line")));
-		Drawable d2 = getResources().getDrawable(ThemeResolver.getThemeResId(this, 1, "_sliderbar"));
-		d2.setBounds(new Rect(0, 0, d2.getIntrinsicWidth(), d2.getIntrinsicHeight()));
+		Drawable slider = getResources().getDrawable(ThemeResolver.getThemeResId(this, 1, "_sliderbar"));
+		slider.setBounds(new Rect(0, 0, slider.getIntrinsicWidth(), slider.getIntrinsicHeight()));
 	}
 
 	@Override
@@ -651,11 +651,11 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		paint.setTextSize(StoragePaths.pageSize * scaledDensity);
 
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-		float text_height = fontMetrics.descent - fontMetrics.ascent;
+		float fontHeight = fontMetrics.descent - fontMetrics.ascent;
 		// 行间距为半个字号
-		float returnSpacing = 0.5F * StoragePaths.pageSize * scaledDensity;
+		float lineSpacing = 0.5F * StoragePaths.pageSize * scaledDensity;
 
-		float textHeight = text_height + returnSpacing;
+		float lineHeight = fontHeight + lineSpacing;
 		// The usable line width is the screen width minus 50 dp of margins, e.g. 1080 px at
 		// density 3 gives 930 px.
 		float textWidth = screenWidth - density * 50.0F;
@@ -676,7 +676,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		}
 
 		// 每页显示的行数
-		linesPerPage = (int) Math.floor(sizeH / textHeight);
+		linesPerPage = (int) Math.floor(sizeH / lineHeight);
 
 		// The text is split at pageOffset so that the page the reader was on starts exactly at
 		// that character. The lines before it are padded with blank lines to a whole number of
@@ -1553,10 +1553,10 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 					bookmarks.last_time = System.currentTimeMillis();
 					bookmarks.book_url = curChapter.curl;
 					bookmarks.chapter_name = curChapter.chapter_name;
-					List lists = currentPageLines();
+					List lines = currentPageLines();
 					StringBuilder stringBuilder = new StringBuilder();
-					for (int i = 0; i < lists.size(); i++) {
-						stringBuilder.append((String) lists.get(i));
+					for (int i = 0; i < lines.size(); i++) {
+						stringBuilder.append((String) lines.get(i));
 					}
 					String output = AppUtils.trimText(stringBuilder.toString().trim().trim());
 
@@ -1724,19 +1724,19 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		if (position <= 0 || position > searchChapters.size())
 			return;
 
-		View.OnClickListener order = new ChapterConfirmListener(this, position);
-		View.OnClickListener only = new ChapterCancelListener(this, position);
+		View.OnClickListener wholeBookListener = new ChapterConfirmListener(this, position);
+		View.OnClickListener chapterOnlyListener = new ChapterCancelListener(this, position);
 
 		this.dialog = new Dialog(this, R.style.update_dialog);
 		View dialogView = inflater.inflate(R.layout.alert_two_items, null);
 
-		TextView text1 = (TextView) dialogView.findViewById(R.id.alert_one_item);
-		TextView text2 = (TextView) dialogView.findViewById(R.id.alert_two_item);
+		TextView wholeBookText = (TextView) dialogView.findViewById(R.id.alert_one_item);
+		TextView chapterOnlyText = (TextView) dialogView.findViewById(R.id.alert_two_item);
 
-		text1.setText("全本切源");
-		text1.setOnClickListener(order);
-		text2.setText("只切当前章");
-		text2.setOnClickListener(only);
+		wholeBookText.setText("全本切源");
+		wholeBookText.setOnClickListener(wholeBookListener);
+		chapterOnlyText.setText("只切当前章");
+		chapterOnlyText.setOnClickListener(chapterOnlyListener);
 
 		dialog.setContentView(dialogView);
 		dialog.show();
