@@ -21,12 +21,12 @@ import java.util.ArrayList;
 public class ActBookOver extends ActivityFrame {
 
 	String tag = "ActBookOver";
-	Handler handler2 = new Handler();
+	Handler uiHandler = new Handler();
 	ArrayList chapterList;
-	ArrayList searchResults;
+	ArrayList shelfBooks;
 	Book book;
-	View bookLayout1;
-	View bookLayout2;
+	View shelfLayout;
+	View sourcesLayout;
 	ViewGroup shelfPage;
 	int gid;
 	BookStore bookStore;
@@ -51,8 +51,8 @@ public class ActBookOver extends ActivityFrame {
 		shelfPage = (ViewGroup)findViewById(R.id.my_shelf_page);
 		morePage = (ViewGroup)findViewById(R.id.more_chapter_page);
 		
-		bookLayout1 = findViewById(R.id.book_layout1);
-		bookLayout2 = findViewById(R.id.book_layout2);
+		shelfLayout = findViewById(R.id.book_layout1);
+		sourcesLayout = findViewById(R.id.book_layout2);
 		
 		bookStore = BookStore.getInstance(this);
 		if (getIntent() != null)

@@ -20,12 +20,12 @@ final class BookOverChaptersRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // A null or empty list returns early, leaving bookLayout2 in its previous visibility.
+        // A null or empty list returns early, leaving sourcesLayout in its previous visibility.
         if (this.task.activity.chapterList == null || this.task.activity.chapterList.size() <= 0) {
             return;
         }
         // 0 is View.VISIBLE.
-        this.task.activity.bookLayout2.setVisibility(0);
+        this.task.activity.sourcesLayout.setVisibility(0);
         final BookOverChapterHolder bookHolder = new BookOverChapterHolder(this.task.activity,
                 this.task.activity.morePage, this.task.activity.chapterList);
         if (bookHolder.chapters == null) {

@@ -32,14 +32,14 @@ final class BookOverShelfTask extends CompatAsyncTask {
     @Override
     protected final void onPostExecute(final Object result) {
         // The cast requires getAllBooks to return an ArrayList or null.
-        this.activity.searchResults = (ArrayList) result;
-        // A null or empty result leaves bookLayout1 in its previous visibility.
-        if (this.activity.searchResults != null
-                && this.activity.searchResults.size() > 0) {
-            this.activity.bookLayout1.setVisibility(View.VISIBLE);
+        this.activity.shelfBooks = (ArrayList) result;
+        // A null or empty result leaves shelfLayout in its previous visibility.
+        if (this.activity.shelfBooks != null
+                && this.activity.shelfBooks.size() > 0) {
+            this.activity.shelfLayout.setVisibility(View.VISIBLE);
             BookOverBookHolder bookHolder = new BookOverBookHolder(
                     this.activity, this.activity.shelfPage,
-                    this.activity.searchResults);
+                    this.activity.shelfBooks);
             if (bookHolder.books != null) {
                 // At most 4 rows are filled. With 2 books, rows 0 and 1 are filled and rows 2 and
                 // 3 keep their previous visibility.

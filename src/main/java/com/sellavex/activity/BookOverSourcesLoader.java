@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONException;
 
 /**
- * Loads the source chapter list for gid, then hands UI work to handler2.
+ * Loads the source chapter list for gid, then hands UI work to uiHandler.
  */
 final class BookOverSourcesLoader implements Callable {
     final ActBookOver activity;
@@ -24,8 +24,8 @@ final class BookOverSourcesLoader implements Callable {
         if (this.activity.chapterList == null && NetworkState.networkType != -1) {
             new HashMap<>().put("activity", "ActBookOver");
         }
-        // The chapter views are filled on handler2's thread, not on this worker.
-        this.activity.handler2.post(new BookOverChaptersRunnable(this));
+        // The chapter views are filled on uiHandler's thread, not on this worker.
+        this.activity.uiHandler.post(new BookOverChaptersRunnable(this));
         return null;
     }
 }

@@ -196,7 +196,7 @@ public class ReaderTest {
 		assertEquals(ActBookOver.class.getName(), over.getComponent().getClassName());
 		assertTrue(novel.isFinishing());
 		final ActBookOver end = Robolectric.buildActivity(ActBookOver.class, over).setup().get();
-		TestSupport.waitFor(() -> end.bookLayout2.getVisibility() == View.VISIBLE);
+		TestSupport.waitFor(() -> end.sourcesLayout.getVisibility() == View.VISIBLE);
 		assertEquals("Book 101", ((TextView) end.shelfPage.getChildAt(0).findViewById(R.id.book_name)).getText());
 		assertEquals("mozhi.example.com", ((TextView) end.morePage.getChildAt(1).findViewById(R.id.chapter_site)).getText());
 	}
