@@ -10,7 +10,7 @@ public final class ThemeResolver{
 	/** config中获得 **/
 	public static String themeMode = "";
 
-	public static int getThemeResId(Context paramContext, int paramInt, String paramString)
+	public static int getThemeResId(Context paramContext, int resourceType, String suffix)
 	{
 		int i = 0;
 		Resources localResources = paramContext.getResources();
@@ -21,16 +21,16 @@ public final class ThemeResolver{
 		}
 		// 1 is drawable, 2 color, 3 style. Other kinds, or names not found, give 0. The name is
 		// mode plus suffix, e.g. "light" + "_bg".
-		switch (paramInt)
+		switch (resourceType)
 		{
 		case 1:
-			i = localResources.getIdentifier(themeMode + paramString,"drawable", paramContext.getPackageName());
+			i = localResources.getIdentifier(themeMode + suffix,"drawable", paramContext.getPackageName());
 			break;
 		case 2:
-			i = localResources.getIdentifier(themeMode + paramString,"color", paramContext.getPackageName());
+			i = localResources.getIdentifier(themeMode + suffix,"color", paramContext.getPackageName());
 			break;
 		case 3:
-			i = localResources.getIdentifier(themeMode + paramString,"style", paramContext.getPackageName());
+			i = localResources.getIdentifier(themeMode + suffix,"style", paramContext.getPackageName());
 			break;
 		}
 		return i;
