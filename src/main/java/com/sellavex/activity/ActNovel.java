@@ -627,7 +627,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			sequence_num = chapters.size() - 1;
 		}
 		LoadingPage mask = newLoadingPage();
-		mask.runLoadTask(new ChapterPrefetchTask(this, sequence_num, what));
+		mask.runLoadTask(new ChapterLoadTask(this, sequence_num, what));
 	}
 
 	/**

@@ -11,12 +11,12 @@ import org.json.JSONException;
  * Loads the chapter at position and posts it under the caller's code. NovelMessageHandler reads 0,
  * 1 and 2 as current, previous and next.
  */
-final class ChapterPrefetchTask implements Callable {
+final class ChapterLoadTask implements Callable {
    final ActNovel novel;
    private final int position;
    private final int what;
 
-   ChapterPrefetchTask(ActNovel novel, int position, int what) {
+   ChapterLoadTask(ActNovel novel, int position, int what) {
       this.novel = novel;
       this.position = position;
       this.what = what;
