@@ -38,7 +38,7 @@ public class ActBookOver extends ActivityFrame {
 		builder.setTitle(over.getString(R.string.ask));
 		builder.setMessage(over.getString(R.string.change_source_message));
 		// Both listeners get this activity, and the confirm listener also gets the chosen chapter.
-		builder.setPositiveButton(over.getString(R.string.change_source_p), new BookOverDeleteListener(over, chapter));
+		builder.setPositiveButton(over.getString(R.string.change_source_p), new BookOverChangeSourceListener(over, chapter));
 		builder.setNegativeButton(over.getString(R.string.cancel), new BookOverCancelListener(over));
 		builder.show();
 	}

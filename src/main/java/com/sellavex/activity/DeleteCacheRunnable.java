@@ -6,9 +6,9 @@ import com.sellavex.util.BookDownloadHelper;
  * Removes the book's chapter database, stored records and files, in that order.
  */
 final class DeleteCacheRunnable implements Runnable {
-    final BookOverDeleteListener listener;
+    final BookOverChangeSourceListener listener;
 
-    DeleteCacheRunnable(final BookOverDeleteListener listener) {
+    DeleteCacheRunnable(final BookOverChangeSourceListener listener) {
         this.listener = listener;
     }
 

@@ -8,13 +8,13 @@ import com.sellavex.bean.Book;
 import com.sellavex.bean.SearchChapter;
 
 /**
- * Confirms deleting a book's cached content, then reopens its catalog from the start.
+ * Confirms changing the source: deletes the book's cache, then reopens its catalog from the start.
  */
-final class BookOverDeleteListener implements DialogInterface.OnClickListener {
+final class BookOverChangeSourceListener implements DialogInterface.OnClickListener {
     final ActBookOver activity;
     private final SearchChapter chapter;
 
-    BookOverDeleteListener(ActBookOver activity, SearchChapter chapter) {
+    BookOverChangeSourceListener(ActBookOver activity, SearchChapter chapter) {
         this.activity = activity;
         this.chapter = chapter;
     }
