@@ -1041,7 +1041,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				}
 			} else {
 				// 已到最后一章
-				if (isFinishing() != true) {
+				if (!isFinishing()) {
 					Intent intent = new Intent(this, ActBookOver.class);
 					Bundle mBundle = new Bundle();
 					mBundle.putInt("gid", book.gid);
@@ -1251,7 +1251,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		if (pageLines == null) {
 			return null;
 		} else {
-			List selectedLines = new ArrayList();
+			List selectedLines;
 			// The last page may hold fewer than linesPerPage lines, so the end row is clamped to
 			// the list size.
 			int endRow = pageIndex * linesPerPage < pageLines.size() ? pageIndex * linesPerPage : pageLines.size();
@@ -1284,7 +1284,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		int count = chapterTotal - 1 - sequence;
 		if (count > 0) {
 			count = count >= 5 ? 5 : count;
-			prefetchTask = new ChapterPreloadTask(this, (byte) 0);
+			prefetchTask = new ChapterPreloadTask(this);
 			prefetchTask.executeCompat(new Integer[] { count });
 		}
 
@@ -1404,7 +1404,6 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	@Override
 	@SuppressWarnings("deprecation")
 	public void onClick(View v) {
-		SharedPreferences mPreferences;
 		SharedPreferences.Editor mPreferencesEditor;
 
 		switch (v.getId()) {
@@ -1485,9 +1484,8 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			// The mode in use is saved before switching, so the next toggle can return to it.
 			// Checking a radio button triggers onCheckedChanged, which applies the mode.
 			int lastStatus = prefs.getInt("previous_read_mode", 0);
-			mPreferences = prefs;
 
-			mPreferencesEditor = mPreferences.edit();
+			mPreferencesEditor = prefs.edit();
 			mPreferencesEditor.putInt("previous_read_mode", StoragePaths.status);
 			mPreferencesEditor.commit();
 
@@ -1558,7 +1556,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 					for (int i = 0; i < lines.size(); i++) {
 						stringBuilder.append((String) lines.get(i));
 					}
-					String output = AppUtils.trimText(stringBuilder.toString().trim().trim());
+					String output = AppUtils.trimText(stringBuilder.toString().trim());
 
 					bookmarks.chapter_content = output.length() > 50 ? output.substring(0, 50) : output;
 					bookShelf.addBookmark(bookmarks);
@@ -1590,8 +1588,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				autoBrightness = false;
 				brightButton.setBackgroundResource(R.drawable.system_brightness_cannot);
 				saveBrightnessState();
-				SharedPreferences mPrefs = prefs;
-				SharedPreferences.Editor mEditor = mPrefs.edit();
+				SharedPreferences.Editor mEditor = prefs.edit();
 				mEditor.putBoolean("auto_brightness", false);
 				mEditor.commit();
 				// 恢复保存的亮度
@@ -1611,8 +1608,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			} else {
 				autoBrightness = true;
 				brightButton.setBackgroundResource(R.drawable.system_brightness_selector);
-				SharedPreferences mPrefs = prefs;
-				SharedPreferences.Editor mEditor = mPrefs.edit();
+				SharedPreferences.Editor mEditor = prefs.edit();
 				mEditor.putBoolean("auto_brightness", true);
 				mEditor.commit();
 				restoreAutoBrightness();
@@ -1633,8 +1629,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				StoragePaths.pageSize += 2;
 				if (StoragePaths.pageSize >= 30)
 					increaseButton.setEnabled(false);
-				SharedPreferences mPrefs = prefs;
-				SharedPreferences.Editor mEditor = mPrefs.edit();
+				SharedPreferences.Editor mEditor = prefs.edit();
 				mEditor.putInt("novel_font_size", StoragePaths.pageSize);
 				mEditor.commit();
 				fontSizeText.setText(StoragePaths.pageSize + "号");
@@ -1656,8 +1651,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				StoragePaths.pageSize -= 2;
 				if (StoragePaths.pageSize <= 10)
 					decreaseButton.setEnabled(false);
-				SharedPreferences mPrefs = prefs;
-				SharedPreferences.Editor mEditor = mPrefs.edit();
+				SharedPreferences.Editor mEditor = prefs.edit();
 				mEditor.putInt("novel_font_size", StoragePaths.pageSize);
 				mEditor.commit();
 				fontSizeText.setText(StoragePaths.pageSize + "号");
@@ -1789,7 +1783,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		super.onPause();
 		// Reading progress is saved only for books on the shelf. The offset is the start of the
 		// shown page.
-		if (subscribed == true && chapters != null) {
+		if (subscribed && chapters != null) {
 			Book mBook = new Book();
 			mBook.gid = gid;
 			mBook.sequence = sequence;
@@ -1834,8 +1828,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				autoBrightness = false;
 				brightButton.setBackgroundResource(R.drawable.system_brightness_cannot);
 				saveBrightnessState();
-				SharedPreferences mPrefs = prefs;
-				SharedPreferences.Editor mEditor = mPrefs.edit();
+				SharedPreferences.Editor mEditor = prefs.edit();
 				mEditor.putBoolean("auto_brightness", false);
 				mEditor.commit();
 				// 读取并设置保存的亮度
