@@ -7,15 +7,8 @@ import com.sellavex.task.CompatAsyncTask;
 final class ChapterPreloadTask extends CompatAsyncTask {
    final ActNovel novel;
 
-   private ChapterPreloadTask(ActNovel novel) {
+   ChapterPreloadTask(ActNovel novel) {
       this.novel = novel;
-   }
-
-   /**
-    * The byte argument only selects this constructor and is ignored.
-    */
-   ChapterPreloadTask(ActNovel novel, byte unused) {
-      this(novel);
    }
 
    private Void preloadChapters(Integer... counts) {
@@ -58,10 +51,9 @@ final class ChapterPreloadTask extends CompatAsyncTask {
 
    @Override
    protected final void onPostExecute(Object result) {
-      Void value = (Void)result;
       // The result is dropped when the task is cancelled or the activity is finishing.
       if(!this.isCancelled() && !this.novel.isFinishing()) {
-         super.onPostExecute(value);
+         super.onPostExecute(result);
       }
 
    }
