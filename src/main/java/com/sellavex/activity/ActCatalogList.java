@@ -419,7 +419,7 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 				intent.setClass(this, ActNovel.class);
 				startActivity(intent);
 			} else {
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 			}
 			// 关闭当前页面
 			finish();

@@ -1,5 +1,6 @@
 package com.sellavex.activity;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -24,8 +25,7 @@ final class BookOverChaptersRunnable implements Runnable {
         if (this.task.activity.chapterList == null || this.task.activity.chapterList.size() <= 0) {
             return;
         }
-        // 0 is View.VISIBLE.
-        this.task.activity.sourcesLayout.setVisibility(0);
+        this.task.activity.sourcesLayout.setVisibility(View.VISIBLE);
         final BookOverChapterHolder bookHolder = new BookOverChapterHolder(this.task.activity,
                 this.task.activity.morePage, this.task.activity.chapterList);
         if (bookHolder.chapters == null) {
@@ -53,7 +53,7 @@ final class BookOverChaptersRunnable implements Runnable {
             // The tag carries the chapter for BookOverChapterClickListener.
             container.setTag(strItem);
             container.setOnClickListener(new BookOverChapterClickListener(bookHolder));
-            container.setVisibility(0);
+            container.setVisibility(View.VISIBLE);
             i++;
         }
     }

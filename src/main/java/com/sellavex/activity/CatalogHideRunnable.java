@@ -1,7 +1,10 @@
 package com.sellavex.activity;
 
+import android.view.View;
+import android.widget.AbsListView;
+
 /**
- * Hides the scroll hint unless scrollState is neither 0 nor 2.
+ * Hides the scroll hint when the list is idle or flinging.
  */
 final class CatalogHideRunnable implements Runnable {
     final ActCatalogList activity;
@@ -12,9 +15,10 @@ final class CatalogHideRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.activity.scrollState == 0 || this.activity.scrollState == 2) {
-            // 4 is View.INVISIBLE, so the hint keeps its layout space.
-            this.activity.hintView.setVisibility(4);
+        if (this.activity.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                || this.activity.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+            // INVISIBLE, so the hint keeps its layout space.
+            this.activity.hintView.setVisibility(View.INVISIBLE);
         }
     }
 }
