@@ -1718,8 +1718,8 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		if (position <= 0 || position > searchChapters.size())
 			return;
 
-		View.OnClickListener wholeBookListener = new ChapterConfirmListener(this, position);
-		View.OnClickListener chapterOnlyListener = new ChapterCancelListener(this, position);
+		View.OnClickListener wholeBookListener = new WholeBookSourceListener(this, position);
+		View.OnClickListener chapterOnlyListener = new CurrentChapterSourceListener(this, position);
 
 		this.dialog = new Dialog(this, R.style.update_dialog);
 		View dialogView = inflater.inflate(R.layout.alert_two_items, null);

@@ -2,11 +2,11 @@ package com.sellavex.activity;
 
 import android.view.View;
 
-final class ChapterConfirmListener implements View.OnClickListener {
+final class WholeBookSourceListener implements View.OnClickListener {
    final ActNovel novel;
    private final int index;
 
-   ChapterConfirmListener(ActNovel novel, int index) {
+   WholeBookSourceListener(ActNovel novel, int index) {
       this.novel = novel;
       this.index = index;
    }

@@ -2,11 +2,11 @@ package com.sellavex.activity;
 
 import android.view.View;
 
-final class ChapterCancelListener implements View.OnClickListener {
+final class CurrentChapterSourceListener implements View.OnClickListener {
    final ActNovel novel;
    private final int index;
 
-   ChapterCancelListener(ActNovel novel, int index) {
+   CurrentChapterSourceListener(ActNovel novel, int index) {
       this.novel = novel;
       this.index = index;
    }
