@@ -1,5 +1,6 @@
 package com.sellavex.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class HideAnimationListener implements Animation.AnimationListener {
@@ -21,9 +22,9 @@ final class HideAnimationListener implements Animation.AnimationListener {
 
    @Override
    public final void onAnimationStart(Animation animation) {
-      // Head options and shadow are hidden (8 is GONE) at the start. Finishing and panel reset
+      // Head options and shadow are hidden at the start. Finishing and panel reset
       // wait for the end.
-      this.novel.headOptions.setVisibility(8);
-      this.novel.headShadow.setVisibility(8);
+      this.novel.headOptions.setVisibility(View.GONE);
+      this.novel.headShadow.setVisibility(View.GONE);
    }
 }

@@ -2,6 +2,7 @@ package com.sellavex.activity;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 final class NovelGestureListener extends GestureDetector.SimpleOnGestureListener {
    final ActNovel novel;
@@ -32,7 +33,7 @@ final class NovelGestureListener extends GestureDetector.SimpleOnGestureListener
       boolean handled;
       // While the source list shows, a tap only hides it.
       if(this.novel.sourceShown && this.novel.sourceListView != null) {
-         this.novel.sourceListView.setVisibility(8);
+         this.novel.sourceListView.setVisibility(View.GONE);
          ActNovel.resetSourceShown(this.novel);
          handled = true;
       } else {

@@ -1,5 +1,6 @@
 package com.sellavex.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class PanelAnimationListener implements Animation.AnimationListener {
@@ -11,7 +12,7 @@ final class PanelAnimationListener implements Animation.AnimationListener {
 
    @Override
    public final void onAnimationEnd(Animation animation) {
-      this.novel.footShadow.setVisibility(0);
+      this.novel.footShadow.setVisibility(View.VISIBLE);
    }
 
    @Override
@@ -23,6 +24,6 @@ final class PanelAnimationListener implements Animation.AnimationListener {
     */
    @Override
    public final void onAnimationStart(Animation animation) {
-      this.novel.footOptions.setVisibility(0);
+      this.novel.footOptions.setVisibility(View.VISIBLE);
    }
 }

@@ -1,5 +1,6 @@
 package com.sellavex.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class ProgressAnimationListener implements Animation.AnimationListener {
@@ -11,7 +12,7 @@ final class ProgressAnimationListener implements Animation.AnimationListener {
 
    @Override
    public final void onAnimationEnd(Animation animation) {
-      this.novel.headShadow.setVisibility(0);
+      this.novel.headShadow.setVisibility(View.VISIBLE);
    }
 
    @Override
@@ -20,7 +21,7 @@ final class ProgressAnimationListener implements Animation.AnimationListener {
 
    @Override
    public final void onAnimationStart(Animation animation) {
-      this.novel.headOptions.setVisibility(0);
+      this.novel.headOptions.setVisibility(View.VISIBLE);
       if(this.novel.jumpLayout != null) {
          // Progress is sequence as a percent of the last index: sequence 5 of 11 chapters gives
          // 100*5/10 = 50. One chapter, or a sequence past the end, shows 0 and avoids dividing by
@@ -31,7 +32,7 @@ final class ProgressAnimationListener implements Animation.AnimationListener {
             this.novel.jumpSeekBar.setProgress(0);
          }
 
-         this.novel.jumpLayout.setVisibility(0);
+         this.novel.jumpLayout.setVisibility(View.VISIBLE);
       }
 
    }
