@@ -441,7 +441,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		// The brightness bar runs from 0 to 235 and 20 is always added when applying it, so the
 		// window brightness stays within 20 to 255. For example, a progress of 100 sets 120.
 		brightSeekBar.setMax(235);
-		setBottomPanelVisible(true);
+		showAddSubButton(true);
 
 		footOptions.setVisibility(View.GONE);
 		headOptions.setVisibility(View.GONE);
@@ -783,8 +783,8 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		return lines;
 	}
 
-	private void setBottomPanelVisible(boolean flag) {
-		if (!subscribed && flag) {
+	private void showAddSubButton(boolean show) {
+		if (!subscribed && show) {
 			bottomPanel.setVisibility(View.GONE);
 			addSubLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -1074,7 +1074,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	private void toggleMenu(boolean show) {
 		// A visible menu always shows the bottom panel. When the menu is hidden, a book not yet on
 		// the shelf shows the add button instead.
-		setBottomPanelVisible(!show);
+		showAddSubButton(!show);
 		hideSourcePanels();
 		if (show) {
 
