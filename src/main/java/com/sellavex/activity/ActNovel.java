@@ -35,7 +35,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sellavex.adapter.AdpDownloadManager.DownloadState;
-import com.sellavex.adapter.ChapterAdapter;
+import com.sellavex.adapter.SourceAdapter;
 import com.sellavex.app.ProApplication;
 import com.sellavex.bean.Book;
 import com.sellavex.bean.Bookmark;
@@ -2056,7 +2056,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	 */
 	static void showSourceList(ActNovel novel) {
 		if (novel.searchChapters != null) {
-			ChapterAdapter adapter = new ChapterAdapter(novel, novel.searchChapters);
+			SourceAdapter adapter = new SourceAdapter(novel, novel.searchChapters);
 			novel.sourceListView.setAdapter(adapter);
 			novel.sourceTitleName.setText(novel.curChapter.chapter_name);
 			novel.sourceTitleSite.setText(novel.curChapter.site);

@@ -8,16 +8,16 @@ import com.pachong.R;
 /**
  * Finds each child view lazily on first access and caches it for later binds.
  */
-final class ChapterViewHolder {
+final class SourceViewHolder {
     private TextView nameView;
     private TextView siteView;
     private TextView countView;
     private TextView timeView;
     private TextView newChapterView;
-    final ChapterAdapter owner;
+    final SourceAdapter owner;
     private View itemView;
 
-    public ChapterViewHolder(ChapterAdapter owner, View itemView) {
+    public SourceViewHolder(SourceAdapter owner, View itemView) {
         this.owner = owner;
         this.itemView = itemView;
     }

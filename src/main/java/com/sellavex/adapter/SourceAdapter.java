@@ -13,10 +13,10 @@ import com.pachong.R;
 
 import java.util.List;
 
-public final class ChapterAdapter extends BaseListAdapter {
+public final class SourceAdapter extends BaseListAdapter {
     private Resources resources;
 
-    public ChapterAdapter(Context context, List list) {
+    public SourceAdapter(Context context, List list) {
         super(context, list);
         resources = context.getResources();
     }
@@ -41,13 +41,13 @@ public final class ChapterAdapter extends BaseListAdapter {
     }
 
     public final View getView(int position, View view, ViewGroup viewGroup) {
-        ChapterViewHolder chapterViewHolder;
+        SourceViewHolder chapterViewHolder;
         if (view == null) {
             view = getInflater().inflate(R.layout.serial_chapter_item, null);
-            chapterViewHolder = new ChapterViewHolder(this, view);
+            chapterViewHolder = new SourceViewHolder(this, view);
             view.setTag(chapterViewHolder);
         } else {
-            chapterViewHolder = (ChapterViewHolder) view.getTag();
+            chapterViewHolder = (SourceViewHolder) view.getTag();
         }
         SearchChapter chapter = (SearchChapter) getItems().get(position);
         String chapter_name = chapter.chapter_name;
