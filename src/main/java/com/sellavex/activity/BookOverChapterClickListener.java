@@ -16,8 +16,7 @@ final class BookOverChapterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        final Object obj = view.getTag();
         // The tag must be a SearchChapter, as set by BookOverChaptersRunnable.
-        ActBookOver.showChangeSourceDialog(this.holder.activity, (SearchChapter) obj);
+        ActBookOver.showChangeSourceDialog(this.holder.activity, (SearchChapter) view.getTag());
     }
 }

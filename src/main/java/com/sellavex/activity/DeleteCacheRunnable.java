@@ -14,9 +14,8 @@ final class DeleteCacheRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final ActBookOver activity = this.listener.activity;
         // The database name is the gid appended, so gid 123 gives "book_chapter_123".
-        activity.deleteDatabase("book_chapter_" + this.listener.activity.gid);
+        this.listener.activity.deleteDatabase("book_chapter_" + this.listener.activity.gid);
         this.listener.activity.bookStore.deleteBookmarks(this.listener.activity.gid);
         BookDownloadHelper.deleteBookFiles(this.listener.activity.gid);
     }
