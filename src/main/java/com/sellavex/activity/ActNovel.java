@@ -735,13 +735,13 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		float[] holderCJ = new float[1]; // 中文字符宽度相同，只测量一次
 		paint.getTextWidths("正", holderCJ);
 
-		int index0 = 0, index1 = 0;
+		int lineStart = 0, index = 0;
 		float sumWidth = 0;
 		char word;
 
 		// 遍历文本的每一个字符
-		for (; index1 < text.length(); /* index1 在循环体内递增 */) {
-			word = text.charAt(index1);
+		for (; index < text.length(); /* index 在循环体内递增 */) {
+			word = text.charAt(index);
 
 			// 计算字符的宽度，区别对待中文和非中文
 			if (word == '\n') {
@@ -754,27 +754,27 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 
 			if (word == '\n') {
 				// 换行符本身不显示，补一个空格使各行长度之和与原文一致
-				lines.add(text.substring(index0, index1) + " ");
-				index1++;
-				index0 = index1;
+				lines.add(text.substring(lineStart, index) + " ");
+				index++;
+				lineStart = index;
 				sumWidth = 0;
 			} else {
 				// 超出单行宽度时换行
 				sumWidth += widths[0];
-				// When a character overflows the line, index1 is not advanced, so that character
+				// When a character overflows the line, index is not advanced, so that character
 				// is measured again as the first character of the next line.
 				if (sumWidth > textWidth) {
-					lines.add(text.substring(index0, index1));
-					index0 = index1;
+					lines.add(text.substring(lineStart, index));
+					lineStart = index;
 
 					// 要把当前字符再算一次
 					sumWidth = 0;
 				} else {
-					index1++;
+					index++;
 
 					// 最后一个字符，收尾
-					if (index1 == text.length()) {
-						lines.add(text.substring(index0, text.length()));
+					if (index == text.length()) {
+						lines.add(text.substring(lineStart, text.length()));
 					}
 				}
 			}
