@@ -548,11 +548,11 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	 * 从目录等页面返回后跳转到所选章节
 	 */
 	@Override
-	protected void onActivityResult(int request_code, int result_code, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 1 comes from the catalog. A chosen chapter can be far away, so the neighbouring
 		// chapters are dropped and the chapter list is reloaded before the chapter is opened.
-		if (request_code == 0) {
-			switch (result_code) {
+		if (requestCode == 0) {
+			switch (resultCode) {
 			default:
 				break;
 			}
@@ -561,7 +561,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				return;
 			} else {
 
-				if (request_code == 1) {
+				if (requestCode == 1) {
 					toggleMenu(false);
 				}
 				
@@ -626,8 +626,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		} else if (chapters != null && sequence_num + 1 > chapters.size()) {
 			sequence_num = chapters.size() - 1;
 		}
-		LoadingPage mask = newLoadingPage();
-		mask.runLoadTask(new ChapterLoadTask(this, sequence_num, what));
+		newLoadingPage().runLoadTask(new ChapterLoadTask(this, sequence_num, what));
 	}
 
 	/**
@@ -638,8 +637,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	 */
 	private void openSearchChapter(SearchChapter searchChapter, boolean wholeBook) {
 		searchChapter.sequence = sequence;
-		LoadingPage mask = newLoadingPage();
-		mask.runLoadTask(new SourceChangeTask(this, wholeBook, searchChapter));
+		newLoadingPage().runLoadTask(new SourceChangeTask(this, wholeBook, searchChapter));
 	}
 
 	/**
