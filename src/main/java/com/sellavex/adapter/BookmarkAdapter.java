@@ -37,22 +37,19 @@ public final class BookmarkAdapter extends RemoveModeAdapter implements RemoveIt
 	 */
 	private int chapterCount;
 
-	private Context context3;
-
 	/**
 	 * 构造器
 	 * 
 	 * @param context 上下文
 	 * @param items 列表数据源
-	 * @param status 状态
+	 * @param gid the book whose chapters are counted
 	 */
-	public BookmarkAdapter(Context context, List items, int status) {
+	public BookmarkAdapter(Context context, List items, int gid) {
 		super(context, items);
-		context3 = context;
 		// This is the same list as in the base class, so items must be an ArrayList of Bookmark.
 		bookmarks = (ArrayList) items;
 		this.bookmarkDb = BookStore.getInstance(context);
-		ChapterLoader cacher = new ChapterLoader(context, status);
+		ChapterLoader cacher = new ChapterLoader(context, gid);
 		// Read once here. The progress of every row uses this count.
 		this.chapterCount = cacher.getChapterCount();
 		itemFactory = this;
@@ -66,7 +63,7 @@ public final class BookmarkAdapter extends RemoveModeAdapter implements RemoveIt
 
 	@Override
 	public final View createItemView(RemoveItemHolder holder1) {
-		View view = View.inflate(context3, R.layout.listitem_catalogbookmark_bookmarklist, null);
+		View view = View.inflate(context, R.layout.listitem_catalogbookmark_bookmarklist, null);
 		BookmarkHolder holder = (BookmarkHolder)holder1;
 		holder.titleText = (TextView) view
 				.findViewById(R.id.listitem_catalogbookmark_bookmarklist_title_text);

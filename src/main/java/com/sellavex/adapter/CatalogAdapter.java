@@ -1,7 +1,6 @@
 package com.sellavex.adapter;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,11 +30,6 @@ public final class CatalogAdapter extends BaseListAdapter {
 	private String cachedLabel;
 
 	/**
-	 * Resources类型数据
-	 */
-	private Resources resources2;
-
-	/**
 	 * 初始化目录列表适配器
 	 * 
 	 * @param newItems
@@ -44,8 +38,7 @@ public final class CatalogAdapter extends BaseListAdapter {
 	public CatalogAdapter(Context context, List newItems) {
 		// 对资源进行赋值
 		super(context, newItems);
-		resources2 = context.getResources();
-		cachedLabel = resources2.getString(R.string.already_cached);
+		cachedLabel = resources.getString(R.string.already_cached);
 	}
 
 	/**
@@ -100,15 +93,15 @@ public final class CatalogAdapter extends BaseListAdapter {
 
 		holder.getNameView().setText(name);
 		holder.getNameView().setTextColor(
-				resources2.getColor(R.color.category_text_press));
+				resources.getColor(R.color.category_text_press));
 
 		holder.getCacheView().setText(BookDownloadHelper.hasChapterFile(position, chapter.gid) ? this.cachedLabel : "");
 		// 当前阅读章节的高亮显示
 		if (position == this.highlightPosition) {
-			holder.getNameView().setTextColor(resources2.getColor(R.color.category_text_press));
+			holder.getNameView().setTextColor(resources.getColor(R.color.category_text_press));
 			holder.getBackgroundView().setVisibility(View.VISIBLE);
 		} else {
-			holder.getNameView().setTextColor(resources2.getColor(R.color.black));
+			holder.getNameView().setTextColor(resources.getColor(R.color.black));
 			holder.getBackgroundView().setVisibility(View.INVISIBLE);
 		}
 
