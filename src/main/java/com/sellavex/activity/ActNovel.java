@@ -289,7 +289,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	/**
 	 * 本章内容是否已处理过
 	 */
-	boolean sourceLoaded = false;
+	boolean contentHandled = false;
 	/**
 	 * 是否章节就绪
 	 */
@@ -569,7 +569,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 
 				sequence = bundle.getInt("sequence");
 				pageOffset = bundle.getInt("offset", 0);
-				sourceLoaded = false;
+				contentHandled = false;
 				pageIndex = 1;
 				nextChapter = null;
 				lastChapter = null;
@@ -943,7 +943,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		nextChapter = null;
 		sequence++;
 		pageOffset = 0;
-		sourceLoaded = false;
+		contentHandled = false;
 		refreshContent();
 
 		pageIndex = 1;
@@ -965,7 +965,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 
 		sequence--;
 		pageOffset = 0;
-		sourceLoaded = false;
+		contentHandled = false;
 
 		refreshContent();
 		// restartAtFirstPage is set only by the jump-to-previous button. Normal backward paging
@@ -1139,7 +1139,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				showToast(R.string.err_no_net);
 				break;
 			}
-			if (!sourceLoaded) {
+			if (!contentHandled) {
 				HashMap<String, String> infoMap = new HashMap<String, String>();
 				infoMap.put("GID", String.valueOf(book.gid));
 				if (curChapter != null) {
@@ -1150,7 +1150,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 					infoMap.put("SORT", String.valueOf(book.last_sort));
 				}
 				
-				sourceLoaded = true;
+				contentHandled = true;
 			}
 			if (curChapter != null) {
 				AppLog.error("", "error chapter nid: " + curChapter.nid + " sort:" + curChapter.sort);
@@ -1159,10 +1159,10 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			break;
 
 		case 2:
-			// sourceLoaded makes the change-source hint appear only once per chapter. Every
+			// contentHandled makes the change-source hint appear only once per chapter. Every
 			// chapter change resets it.
-			if (!sourceLoaded) {
-				sourceLoaded = true;
+			if (!contentHandled) {
+				contentHandled = true;
 				if (curChapter.flag == 1) {
 					showToast(R.string.change_source_tips);
 				}
@@ -2078,7 +2078,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		novel.sourceTitleSite.setText(novel.curChapter.site);
 		novel.pageIndex = 1;
 		novel.pageOffset = 0;
-		novel.sourceLoaded = false;
+		novel.contentHandled = false;
 		novel.refreshContent();
 		novel.updatePageInfo();
 		novel.readView.drawFrame();
@@ -2091,8 +2091,8 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		novel.pageOffset = 0;
 	}
 
-	static void resetSourceLoaded(ActNovel novel) {
-		novel.sourceLoaded = false;
+	static void resetContentHandled(ActNovel novel) {
+		novel.contentHandled = false;
 	}
 
 	static void resetPageIndex(ActNovel novel) {

@@ -44,7 +44,7 @@ final class NovelMessageHandler implements Handler.Callback {
          this.novel.lastChapter = null;
          this.novel.sequence = this.novel.jumpTarget;
          ActNovel.resetPageOffset(this.novel);
-         ActNovel.resetSourceLoaded(this.novel);
+         ActNovel.resetContentHandled(this.novel);
          this.novel.refreshContent();
          ActNovel.resetPageIndex(this.novel);
          this.novel.showNextPageView();
