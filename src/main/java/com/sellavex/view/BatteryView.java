@@ -39,48 +39,48 @@ public class BatteryView extends ImageView {
 		initBounds();
 	}
 
-	Paint p;
-	Bitmap b;
+	Paint paint;
+	Bitmap bitmap;
 
 	// Finds the transparent inner area of the battery image along its center lines
 	private void initBounds() {
-		p = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// A BitmapDrawable must already be set when the constructor runs, or this cast or
 		// getBitmap fails. The interior edges are found once here, so later image changes are not
 		// measured.
-		b = ((BitmapDrawable) getDrawable()).getBitmap();
-		width = b.getWidth();
-		height = b.getHeight();
+		bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+		width = bitmap.getWidth();
+		height = bitmap.getHeight();
 		for (int i = 0; i < width; i++) {
 			// A pixel value of 0 is fully transparent. If no such pixel exists on the center row
 			// or column, that edge stays at 0.
-			if (b.getPixel(i, height / 2) == 0) {
+			if (bitmap.getPixel(i, height / 2) == 0) {
 				left = i;
 				break;
 			}
 		}
 		for (int i = width - 1; i >= 0; i--) {
-			if (b.getPixel(i, height / 2) == 0) {
+			if (bitmap.getPixel(i, height / 2) == 0) {
 				right = i;
 				break;
 			}
 		}
 		for (int j = 0; j < height; j++) {
-			if (b.getPixel(width / 2, j) == 0) {
+			if (bitmap.getPixel(width / 2, j) == 0) {
 				top = j;
 				break;
 			}
 		}
 		for (int j = height - 1; j >= 0; j--) {
-			if (b.getPixel(width / 2, j) == 0) {
+			if (bitmap.getPixel(width / 2, j) == 0) {
 				bottom = j;
 				break;
 			}
 		}
 	}
 
-	public final void setLevel(float v) {
-		level = v;
+	public final void setLevel(float level) {
+		this.level = level;
 		invalidate();
 	}
 
@@ -89,15 +89,15 @@ public class BatteryView extends ImageView {
 		super.onDraw(canvas);
 		// The color follows theme status 0 to 4. Any other value keeps the paint's previous color.
 		if (StoragePaths.status == 0) {
-			p.setColor(getResources().getColor(R.color.novel_battery_kraft));
+			paint.setColor(getResources().getColor(R.color.novel_battery_kraft));
 		} else if (StoragePaths.status == 1) {
-			p.setColor(getResources().getColor(R.color.novel_battery_night));
+			paint.setColor(getResources().getColor(R.color.novel_battery_night));
 		} else if (StoragePaths.status == 2) {
-			p.setColor(getResources().getColor(R.color.novel_battery_clean));
+			paint.setColor(getResources().getColor(R.color.novel_battery_clean));
 		} else if (StoragePaths.status == 3) {
-			p.setColor(getResources().getColor(R.color.novel_battery_ondine));
+			paint.setColor(getResources().getColor(R.color.novel_battery_ondine));
 		} else if (StoragePaths.status == 4) {
-			p.setColor(getResources().getColor(R.color.novel_battery_electricity));
+			paint.setColor(getResources().getColor(R.color.novel_battery_electricity));
 		}
 		float batteryLeft = left + 1;
 		float batteryTop = getPaddingTop() + top + 1;
@@ -105,6 +105,6 @@ public class BatteryView extends ImageView {
 		// give 3 + (42 - 3) * 0.5 = 22.5.
 		float batteryRight = left + 1 + (right - (left + 1)) * level;
 		float batteryBottom = getPaddingTop() + bottom;
-		canvas.drawRect(batteryLeft, batteryTop, batteryRight, batteryBottom, p);
+		canvas.drawRect(batteryLeft, batteryTop, batteryRight, batteryBottom, paint);
 	}
 }
