@@ -1096,7 +1096,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			}
 			if (headOptions != null) {
 				headOptions.startAnimation(menuDownAnim);
-				menuDownAnim.setAnimationListener(new ProgressAnimationListener(this));
+				menuDownAnim.setAnimationListener(new MenuShowAnimationListener(this));
 			}
 			if (footOptions != null) {
 				footOptions.startAnimation(popUpAnim);

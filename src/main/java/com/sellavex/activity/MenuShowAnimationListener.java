@@ -3,10 +3,10 @@ package com.sellavex.activity;
 import android.view.View;
 import android.view.animation.Animation;
 
-final class ProgressAnimationListener implements Animation.AnimationListener {
+final class MenuShowAnimationListener implements Animation.AnimationListener {
    final ActNovel novel;
 
-   ProgressAnimationListener(ActNovel novel) {
+   MenuShowAnimationListener(ActNovel novel) {
       this.novel = novel;
    }
 
