@@ -88,8 +88,8 @@ public class ActCatalogList extends ActivityFrame implements View.OnClickListene
 	 * Message codes handled by messageHandler. MSG_REFRESH_BOOKMARKS is the one sent by
 	 * sendRefreshMessage.
 	 */
-	private final int MSG_LOAD_CHAPTERS = 10, MSG_REFRESH_BOOKMARKS = 20,
-			MSG_NOTIFY_ADAPTER = 30;
+	final int MSG_LOAD_CHAPTERS = 10, MSG_REFRESH_BOOKMARKS = 20,
+			MSG_LOG_INFO = 30;
 	private OffLineDownLoadReceiver offlineReceiver;// 离线下载广播
 	/**
 	 * 章节加载工具

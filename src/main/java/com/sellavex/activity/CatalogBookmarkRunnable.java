@@ -15,7 +15,7 @@ final class CatalogBookmarkRunnable implements Runnable {
     @Override
     public final void run() {
         final Message msg = new Message();
-        msg.what = 30;
+        msg.what = this.activity.MSG_LOG_INFO;
         this.activity.messageHandler.sendMessage(msg);
     }
 }

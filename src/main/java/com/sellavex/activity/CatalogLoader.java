@@ -28,7 +28,7 @@ final class CatalogLoader implements Callable {
         }
         // Sent even when loading returned null; the handler then shows the failure toast.
         final Message msg = new Message();
-        msg.what = 10;
+        msg.what = this.activity.MSG_LOAD_CHAPTERS;
         this.activity.messageHandler.sendMessage(msg);
         return null;
     }
