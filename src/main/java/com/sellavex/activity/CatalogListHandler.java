@@ -26,8 +26,7 @@ final class CatalogListHandler extends Handler {
     @Override
     public final void handleMessage(final Message msg) {
         super.handleMessage(msg);
-        final int whatMsg = msg.what;
-        switch (whatMsg) {
+        switch (msg.what) {
             case 10:
                 // A null chapter list, from a failed load, shows a toast and keeps the old list in
                 // the adapter.
