@@ -152,7 +152,7 @@ public class ReadView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	 */
 	private void drawPageToBuffer()
 	{
-		Canvas canvas = new Canvas( getFrontBuffer() );
+		Canvas canvas = new Canvas( getIncomingBuffer() );
 
 		if( showImage )
 		{
@@ -209,7 +209,7 @@ public class ReadView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	/**
 	 * Returns the buffer shown on screen, recreating it at display size if it was released.
 	 */
-	private Bitmap  getBackBuffer()
+	private Bitmap  getShownBuffer()
 	{
 		Bitmap  buffer ;
 		if( useBufferA )
@@ -236,7 +236,7 @@ public class ReadView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	/**
 	 * Returns the buffer that is not shown, recreating it the same way if needed.
 	 */
-	private Bitmap  getFrontBuffer()
+	private Bitmap  getIncomingBuffer()
 	{
 		Bitmap  buffer ;
 		if( useBufferA )
@@ -265,8 +265,8 @@ public class ReadView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	 */
 	public final void drawFrame()
 	{
-		// draw content to back buffer
-		Canvas canvas = new Canvas( getBackBuffer() );
+		// draw content to shown buffer
+		Canvas canvas = new Canvas( getShownBuffer() );
 		
 		if( showImage )
 		{
@@ -321,8 +321,8 @@ public class ReadView extends SurfaceView implements SurfaceHolder.Callback,Runn
 			if( surfaceHolder != null && canvas_front != null )
 			{
 				// draw content to canvas 
-				canvas_front.drawBitmap( getBackBuffer(), new Rect( 0, 0, 
-						getBackBuffer().getWidth(), getBackBuffer().getHeight() ),
+				canvas_front.drawBitmap( getShownBuffer(), new Rect( 0, 0, 
+						getShownBuffer().getWidth(), getShownBuffer().getHeight() ),
 						new Rect( 0 ,0 ,displayMetrics.widthPixels, displayMetrics.heightPixels ),
 						paint );
 				surfaceHolder.unlockCanvasAndPost( canvas_front );
@@ -451,13 +451,13 @@ public class ReadView extends SurfaceView implements SurfaceHolder.Callback,Runn
 					// Forward: the shown page stays in place and is covered from the left by the
 					// right-hand strip of the incoming page. At width 800 and step 2, incoming x
 					// 600..800 lands on 0..200 while the shown page keeps 200..800.
-					canvas_front.drawBitmap( getBackBuffer(), 
-							new Rect( (int)(getBackBuffer().getWidth() / 8.0f * animStep), 0 ,getBackBuffer().getWidth(),getBackBuffer().getHeight()),
+					canvas_front.drawBitmap( getShownBuffer(), 
+							new Rect( (int)(getShownBuffer().getWidth() / 8.0f * animStep), 0 ,getShownBuffer().getWidth(),getShownBuffer().getHeight()),
 							new Rect( (int)(displayMetrics.widthPixels / 8.0f * animStep ),0,displayMetrics.widthPixels ,displayMetrics.heightPixels),
 							paint  );
-					canvas_front.drawBitmap( getFrontBuffer(),
-							new Rect( (int)(getFrontBuffer().getWidth() *( 8.0f - animStep )/ 8.0f), 0, 
-								getFrontBuffer().getWidth(),getFrontBuffer().getHeight()),
+					canvas_front.drawBitmap( getIncomingBuffer(),
+							new Rect( (int)(getIncomingBuffer().getWidth() *( 8.0f - animStep )/ 8.0f), 0, 
+								getIncomingBuffer().getWidth(),getIncomingBuffer().getHeight()),
 							new Rect( 0, 0, (int)(displayMetrics.widthPixels / 8.0f * animStep), displayMetrics.heightPixels ),
 							paint );
 					}
@@ -465,12 +465,12 @@ public class ReadView extends SurfaceView implements SurfaceHolder.Callback,Runn
 					{	
 						// Backward: the incoming page is revealed in place on the right while the
 						// right part of the shown page slides off to the left.
-						canvas_front.drawBitmap( getFrontBuffer(),
-							new Rect( (int)(getFrontBuffer().getWidth() / 8.0f * (8.0f - animStep)),0,getFrontBuffer().getWidth(),getFrontBuffer().getHeight() ),
+						canvas_front.drawBitmap( getIncomingBuffer(),
+							new Rect( (int)(getIncomingBuffer().getWidth() / 8.0f * (8.0f - animStep)),0,getIncomingBuffer().getWidth(),getIncomingBuffer().getHeight() ),
 							new Rect( (int)(displayMetrics.widthPixels / 8.0f * ( 8.0f - animStep)), 0 ,displayMetrics.widthPixels,displayMetrics.heightPixels) , 
 							paint  );
-						canvas_front.drawBitmap( getBackBuffer(),
-							new Rect( (int)(getBackBuffer().getWidth() * animStep / 8.f ), 0, getBackBuffer().getWidth(), getBackBuffer().getHeight() ),
+						canvas_front.drawBitmap( getShownBuffer(),
+							new Rect( (int)(getShownBuffer().getWidth() * animStep / 8.f ), 0, getShownBuffer().getWidth(), getShownBuffer().getHeight() ),
 							new Rect( 0,0, (int)(displayMetrics.widthPixels / 8.0f * ( 8.0f - animStep )), displayMetrics.heightPixels),
 							paint );
 					}
