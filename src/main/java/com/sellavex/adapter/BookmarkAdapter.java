@@ -62,9 +62,9 @@ public final class BookmarkAdapter extends RemoveModeAdapter implements RemoveIt
 	}
 
 	@Override
-	public final View createItemView(RemoveItemHolder holder1) {
+	public final View createItemView(RemoveItemHolder itemHolder) {
 		View view = View.inflate(context, R.layout.listitem_catalogbookmark_bookmarklist, null);
-		BookmarkHolder holder = (BookmarkHolder)holder1;
+		BookmarkHolder holder = (BookmarkHolder)itemHolder;
 		holder.titleText = (TextView) view
 				.findViewById(R.id.listitem_catalogbookmark_bookmarklist_title_text);
 		holder.contentText = (TextView) view
@@ -83,7 +83,7 @@ public final class BookmarkAdapter extends RemoveModeAdapter implements RemoveIt
 	}
 
 	@Override
-	public final void bindHolder(int position, RemoveItemHolder holder1) {
+	public final void bindHolder(int position, RemoveItemHolder itemHolder) {
 		Bookmark item = (Bookmark) bookmarks.get(position);
 		// 阅读进度
 		String progress;
@@ -96,7 +96,7 @@ public final class BookmarkAdapter extends RemoveModeAdapter implements RemoveIt
 			progress = String.format("%.2f%%", rate);
 		}
 		String title = item.chapter_name;
-		BookmarkHolder holder = (BookmarkHolder)holder1;
+		BookmarkHolder holder = (BookmarkHolder)itemHolder;
 		if (holder.titleText == null) {
 			holder.titleText = (TextView) holder.itemView
 					.findViewById(R.id.listitem_catalogbookmark_bookmarklist_title_text);
