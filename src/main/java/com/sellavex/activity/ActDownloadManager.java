@@ -59,16 +59,13 @@ public class ActDownloadManager extends ActivityFrame implements
 	/**
 	 * 广播接收器，获取网络状态的变化
 	 */
-	private BroadcastReceiver connectivityReceiver = new SettingClickListener(
+	private BroadcastReceiver connectivityReceiver = new DownloadNetworkReceiver(
 			this);
 
-	/**
-	 * The argument is passed to pauseTaskById as a task id.
-	 */
-	public final void setScreenOffTimeout(int position) {
+	public final void pauseDownload(int gid) {
 		// 停止下载
 		if (downloadService != null) {
-			downloadService.pauseTaskById(position);
+			downloadService.pauseTaskById(gid);
 		}
 	}
 
@@ -94,7 +91,7 @@ public class ActDownloadManager extends ActivityFrame implements
 		return selecting;
 	}
 
-	public final void getScreenOffTimeout() {
+	public final void refreshList() {
 		downloadPager.getAdapter().notifyDataSetChanged();
 	}
 

@@ -89,6 +89,6 @@ public class AdpDownloadManager extends DownloadBaseAdapter {
 			BookDownloadHelper.startDownload(context, book, start);
 		}
 		BookDownloadHelper.saveDownIndex(context, book.gid, start);
-		host.getScreenOffTimeout();
+		host.refreshList();
 	}
 }

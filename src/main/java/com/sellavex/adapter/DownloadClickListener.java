@@ -33,15 +33,15 @@ final class DownloadClickListener implements View.OnClickListener {
 		} else if (status == AdpDownloadManager.DownloadState.DOWNLOADING
 				|| status == AdpDownloadManager.DownloadState.WAITTING) {
 			// 暂停
-			owner.host.setScreenOffTimeout(book.gid);
-			owner.host.getScreenOffTimeout();
+			owner.host.pauseDownload(book.gid);
+			owner.host.refreshList();
 		} else if (status != AdpDownloadManager.DownloadState.DOWNLOADING) {
 			if (owner.host.isOffline()) {
 				Toast.makeText(owner.context, owner.resources.getString(R.string.err_no_net),
 						Toast.LENGTH_SHORT).show();
 			} else {
 				BookDownloadHelper.stopDownload(owner.context, book);
-				owner.host.getScreenOffTimeout();
+				owner.host.refreshList();
 			}
 		}
 	}

@@ -10,10 +10,10 @@ import android.net.NetworkInfo;
  * The download manager's connectivity receiver: records whether the device is offline and redraws
  * the list.
  */
-final class SettingClickListener extends BroadcastReceiver {
+final class DownloadNetworkReceiver extends BroadcastReceiver {
 	final ActDownloadManager activity;
 
-	SettingClickListener(ActDownloadManager activity) {
+	DownloadNetworkReceiver(ActDownloadManager activity) {
 		this.activity = activity;
 	}
 
@@ -22,6 +22,6 @@ final class SettingClickListener extends BroadcastReceiver {
 		NetworkInfo info = ((ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		activity.offline = info == null || !info.isConnected();
-		activity.getScreenOffTimeout();
+		activity.refreshList();
 	}
 }
