@@ -262,10 +262,10 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 			}
 
 			Book book4Add = buildBook();
-			// Queues the task, starts it (stopDownload requeues it), and resets the stored download
+			// Queues the task, starts it, and resets the stored download
 			// index for this gid to 0.
 			BookDownloadHelper.addDownloadTask(this, book4Add, new DownloadOptions(), true);
-			BookDownloadHelper.stopDownload(this, book4Add);
+			BookDownloadHelper.resumeDownload(this, book4Add);
 			BookDownloadHelper.saveDownIndex(this, book4Add.gid, 0);
 
 			// The button is hidden and disabled, so this screen cannot queue the same book twice.

@@ -1452,7 +1452,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				if (bean.downloadState == DownloadState.DOWNLOADING) {
 					showToast("请耐心等待，已存在下载队列");
 				} else if (bean.downloadState == DownloadState.WAITTING || bean.downloadState == DownloadState.NOSTART || bean.downloadState == DownloadState.PAUSEED|| bean.downloadState == DownloadState.REFRESH) {
-					BookDownloadHelper.stopDownload(this, book);
+					BookDownloadHelper.resumeDownload(this, book);
 					showToast("已添加到下载管理页面");
 				} else if (bean.downloadState == DownloadState.FINISH) {
 					showToast("离线缓存已完成");

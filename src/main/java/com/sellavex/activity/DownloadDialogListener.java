@@ -15,13 +15,13 @@ final class DownloadDialogListener implements DialogInterface.OnClickListener {
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       int startIndex = 0;
-      // Option 0 queues the whole book and starts it (stopDownload requeues it), with index 0.
+      // Option 0 queues the whole book and starts it, with index 0.
       // Option 1 starts after the current chapter (sequence 4 starts at 5), or at 0 when sequence
       // is negative.
       switch(which) {
       case 0:
          BookDownloadHelper.addDownloadTask(this.novel, this.novel.book, new DownloadOptions(), true);
-         BookDownloadHelper.stopDownload(this.novel, this.novel.book);
+         BookDownloadHelper.resumeDownload(this.novel, this.novel.book);
          BookDownloadHelper.saveDownIndex(this.novel, this.novel.book.gid, startIndex);
          break;
       case 1:

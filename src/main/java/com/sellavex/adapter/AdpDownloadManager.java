@@ -83,7 +83,7 @@ public class AdpDownloadManager extends DownloadBaseAdapter {
 		BookDownloadHelper.addDownloadTask(context, book, host.downloadPager, wholeBook);
 		int start = 0;
 		if (wholeBook) {
-			BookDownloadHelper.stopDownload(context, book);
+			BookDownloadHelper.resumeDownload(context, book);
 		} else {
 			start = book.sequence >= 0 ? book.sequence + 1 : 0;
 			BookDownloadHelper.startDownload(context, book, start);

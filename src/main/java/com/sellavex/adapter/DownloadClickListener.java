@@ -26,7 +26,7 @@ final class DownloadClickListener implements View.OnClickListener {
 		if (owner.host.downloadService.getTask(book.gid) != null) {
 			status = owner.host.downloadService.getTask(book.gid).downloadState;
 		}
-		// Downloading or waiting tasks are paused. Any other state stops the download, or, when
+		// Downloading or waiting tasks are paused. Any other state resumes the download, or, when
 		// offline, only shows a no-network toast.
 		if (status == null || status == AdpDownloadManager.DownloadState.NOSTART) {
 			owner.host.showDownloadDialog(book);
@@ -40,7 +40,7 @@ final class DownloadClickListener implements View.OnClickListener {
 				Toast.makeText(owner.context, owner.resources.getString(R.string.err_no_net),
 						Toast.LENGTH_SHORT).show();
 			} else {
-				BookDownloadHelper.stopDownload(owner.context, book);
+				BookDownloadHelper.resumeDownload(owner.context, book);
 				owner.host.refreshList();
 			}
 		}

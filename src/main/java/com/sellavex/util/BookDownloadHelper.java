@@ -373,7 +373,7 @@ public final class BookDownloadHelper {
 	 * Requeues the book's task (resumeTask): the cover, the reader and the download manager call this
 	 * to start or continue a download. Pausing goes through DownloadService.pauseTaskById.
 	 */
-	public static void stopDownload(final Context context, final Book book) {
+	public static void resumeDownload(final Context context, final Book book) {
 		DownloadService downloadService = ProApplication.getDownloadService();
 		if (null != downloadService) {
 			downloadService.resumeTask(book.gid);

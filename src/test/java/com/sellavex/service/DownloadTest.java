@@ -241,7 +241,7 @@ public class DownloadTest {
 		server.stop();
 		BookDownloadHelper.addDownloadTask(app, book, new com.sellavex.service.bean.DownloadOptions(), true);
 		BookDownloadHelper.saveDownIndex(app, 106, 0);
-		BookDownloadHelper.stopDownload(app, book);
+		BookDownloadHelper.resumeDownload(app, book);
 		// The failed download stops short instead of staying "downloading", and the shelf hears the end.
 		TestSupport.waitFor(() -> broadcasts().contains("com.sellavex.download_all_finish"));
 		assertEquals(DownloadState.REFRESH, service.getTask(106).downloadState);
@@ -249,7 +249,7 @@ public class DownloadTest {
 		assertEquals(2, BookDownloadHelper.getDownIndex(app, 106));
 
 		server = TestSupport.startServer();
-		BookDownloadHelper.stopDownload(app, book);
+		BookDownloadHelper.resumeDownload(app, book);
 		waitForState(106, DownloadState.FINISH);
 		assertEquals(0, chapter(106, 1).length());
 		assertTrue(chapter(106, 2).length() > 0);
@@ -289,7 +289,7 @@ public class DownloadTest {
 		server.stop();
 		BookDownloadHelper.addDownloadTask(app, book, new com.sellavex.service.bean.DownloadOptions(), true);
 		BookDownloadHelper.saveDownIndex(app, 106, 0);
-		BookDownloadHelper.stopDownload(app, book);
+		BookDownloadHelper.resumeDownload(app, book);
 		TestSupport.waitFor(() -> broadcasts().contains("com.sellavex.download_all_finish"));
 		// No answer came: the stored chapter stays, and no placeholder passes for a downloaded chapter.
 		assertArrayEquals(stored, Files.readAllBytes(chapter(106, 0).toPath()));
@@ -305,9 +305,9 @@ public class DownloadTest {
 		BookDownloadHelper.addDownloadTask(app, waiting, new com.sellavex.service.bean.DownloadOptions(), true);
 		ServerSocket hold = new ServerSocket(0);
 		ApiUrl.baseUrl = "http://127.0.0.1:" + hold.getLocalPort();
-		BookDownloadHelper.stopDownload(app, running);
+		BookDownloadHelper.resumeDownload(app, running);
 		Socket held = hold.accept();
-		BookDownloadHelper.stopDownload(app, waiting);
+		BookDownloadHelper.resumeDownload(app, waiting);
 		Thread worker = null;
 		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			for (StackTraceElement frame : thread.getValue()) {
@@ -335,7 +335,7 @@ public class DownloadTest {
 		BookDownloadHelper.addDownloadTask(app, book, new com.sellavex.service.bean.DownloadOptions(), true);
 		ServerSocket hold = new ServerSocket(0);
 		ApiUrl.baseUrl = "http://127.0.0.1:" + hold.getLocalPort();
-		BookDownloadHelper.stopDownload(app, book);
+		BookDownloadHelper.resumeDownload(app, book);
 		Socket held = hold.accept();
 		// As the shelf's delete does, while the first batch is in flight.
 		BookStore.getInstance(app).deleteBooks(new Integer[] { 103 });
