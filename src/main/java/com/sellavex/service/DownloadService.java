@@ -80,7 +80,7 @@ public class DownloadService extends Service {
 		if(executor==null){
 			// A single thread means downBook runs never overlap. The only running job is the one
 			// for currentTask.
-			executor = Executors.newSingleThreadExecutor(new DownloadThreadFactory(this, (byte) 0));
+			executor = Executors.newSingleThreadExecutor(new DownloadThreadFactory(this));
 		}
 		notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 	}

@@ -9,19 +9,13 @@ final class DownloadThreadFactory
     public final Thread newThread(Runnable runnable)
     {
         Thread thread = new Thread(runnable);
-        // Priority 10 is Thread.MAX_PRIORITY. The byte constructor argument is ignored.
-        thread.setPriority(10);
+        thread.setPriority(Thread.MAX_PRIORITY);
         return thread;
     }
 
-    private DownloadThreadFactory(DownloadService downloadservice)
+    DownloadThreadFactory(DownloadService downloadservice)
     {
         service = downloadservice;
-    }
-
-    DownloadThreadFactory(DownloadService downloadservice, byte byte0)
-    {
-        this(downloadservice);
     }
 
     final DownloadService service;
