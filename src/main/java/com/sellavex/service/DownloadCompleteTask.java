@@ -21,7 +21,7 @@ final class DownloadCompleteTask
     public final void run()
     {
         if(task != null){
-            task.callback.onProgress(task.book.gid);
+            task.callback.onBookComplete(task.book.gid);
             Intent intent = new Intent("com.sellavex.download_finish");
             service.sendBroadcast(intent);
         }

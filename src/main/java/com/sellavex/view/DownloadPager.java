@@ -108,7 +108,7 @@ public class DownloadPager extends FrameLayout implements DownloadCallback, Data
 	}
 
 	@Override
-	public void onProgress(int gid) {
+	public void onBookComplete(int gid) {
 		adapter.notifyDataSetChanged();
 	}
 

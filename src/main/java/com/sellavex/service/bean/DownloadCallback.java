@@ -1,13 +1,13 @@
 package com.sellavex.service.bean;
 
 /**
- * BookDownloadTask requires a non-null instance. onProgress receives an int progress value.
+ * BookDownloadTask requires a non-null instance. onBookComplete receives the finished book's gid.
  */
 public interface DownloadCallback
 {
 	public void onStart();
 
-	public void onProgress(int paramInt);
+	public void onBookComplete(int gid);
 
 	public void onSuccess();
 

@@ -10,7 +10,7 @@ public final class DownloadOptions implements DownloadCallback {
 	}
 
 	@Override
-	public void onProgress(int gid) {
+	public void onBookComplete(int gid) {
 	}
 
 	@Override
