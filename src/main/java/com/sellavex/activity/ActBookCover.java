@@ -20,7 +20,7 @@ import com.sellavex.bean.BookCover;
 import com.sellavex.cache.BookStore;
 import com.sellavex.imagecache.ImageCacheManager;
 import com.sellavex.service.DownloadService;
-import com.sellavex.service.bean.DownloadOptions;
+import com.sellavex.service.bean.SilentDownloadCallback;
 import com.sellavex.util.AppLog;
 import com.sellavex.util.AppUtils;
 import com.sellavex.util.BookDownloadHelper;
@@ -264,7 +264,7 @@ public class ActBookCover extends ActivityFrame implements View.OnClickListener 
 			Book book4Add = buildBook();
 			// Queues the task, starts it, and resets the stored download
 			// index for this gid to 0.
-			BookDownloadHelper.addDownloadTask(this, book4Add, new DownloadOptions(), true);
+			BookDownloadHelper.addDownloadTask(this, book4Add, new SilentDownloadCallback(), true);
 			BookDownloadHelper.resumeDownload(this, book4Add);
 			BookDownloadHelper.saveDownIndex(this, book4Add.gid, 0);
 

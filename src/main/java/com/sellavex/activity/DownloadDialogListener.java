@@ -2,7 +2,7 @@ package com.sellavex.activity;
 
 import android.content.DialogInterface;
 
-import com.sellavex.service.bean.DownloadOptions;
+import com.sellavex.service.bean.SilentDownloadCallback;
 import com.sellavex.util.BookDownloadHelper;
 
 final class DownloadDialogListener implements DialogInterface.OnClickListener {
@@ -20,12 +20,12 @@ final class DownloadDialogListener implements DialogInterface.OnClickListener {
       // is negative.
       switch(which) {
       case 0:
-         BookDownloadHelper.addDownloadTask(this.novel, this.novel.book, new DownloadOptions(), true);
+         BookDownloadHelper.addDownloadTask(this.novel, this.novel.book, new SilentDownloadCallback(), true);
          BookDownloadHelper.resumeDownload(this.novel, this.novel.book);
          BookDownloadHelper.saveDownIndex(this.novel, this.novel.book.gid, startIndex);
          break;
       case 1:
-         BookDownloadHelper.addDownloadTask(this.novel, this.novel.book, new DownloadOptions(), false);
+         BookDownloadHelper.addDownloadTask(this.novel, this.novel.book, new SilentDownloadCallback(), false);
          BookDownloadHelper.startDownload(this.novel, this.novel.book, this.novel.sequence >= 0 ? this.novel.sequence + 1 : 0);
          if(this.novel.sequence >= 0) {
             startIndex = this.novel.sequence + 1;

@@ -239,7 +239,7 @@ public class DownloadTest {
 			new FileOutputStream(chapter(106, seq)).close();
 		}
 		server.stop();
-		BookDownloadHelper.addDownloadTask(app, book, new com.sellavex.service.bean.DownloadOptions(), true);
+		BookDownloadHelper.addDownloadTask(app, book, new com.sellavex.service.bean.SilentDownloadCallback(), true);
 		BookDownloadHelper.saveDownIndex(app, 106, 0);
 		BookDownloadHelper.resumeDownload(app, book);
 		// The failed download stops short instead of staying "downloading", and the shelf hears the end.
@@ -287,7 +287,7 @@ public class DownloadTest {
 		chapter(106, 0).getParentFile().mkdirs();
 		Files.write(chapter(106, 0).toPath(), stored);
 		server.stop();
-		BookDownloadHelper.addDownloadTask(app, book, new com.sellavex.service.bean.DownloadOptions(), true);
+		BookDownloadHelper.addDownloadTask(app, book, new com.sellavex.service.bean.SilentDownloadCallback(), true);
 		BookDownloadHelper.saveDownIndex(app, 106, 0);
 		BookDownloadHelper.resumeDownload(app, book);
 		TestSupport.waitFor(() -> broadcasts().contains("com.sellavex.download_all_finish"));
@@ -301,8 +301,8 @@ public class DownloadTest {
 	@Test
 	public void serviceDestroyedMidDownloadLeavesTheWaitingTaskAlone() throws Exception {
 		Book running = shelve(103, -1), waiting = shelve(104, -1);
-		BookDownloadHelper.addDownloadTask(app, running, new com.sellavex.service.bean.DownloadOptions(), true);
-		BookDownloadHelper.addDownloadTask(app, waiting, new com.sellavex.service.bean.DownloadOptions(), true);
+		BookDownloadHelper.addDownloadTask(app, running, new com.sellavex.service.bean.SilentDownloadCallback(), true);
+		BookDownloadHelper.addDownloadTask(app, waiting, new com.sellavex.service.bean.SilentDownloadCallback(), true);
 		ServerSocket hold = new ServerSocket(0);
 		ApiUrl.baseUrl = "http://127.0.0.1:" + hold.getLocalPort();
 		BookDownloadHelper.resumeDownload(app, running);
@@ -332,7 +332,7 @@ public class DownloadTest {
 	public void bookDeletedOffTheShelfWhileItDownloadsEndsItsTask() throws Exception {
 		Book book = shelve(103, -1);
 		NovelRepository.loadChapterList(app, 103, 10301);
-		BookDownloadHelper.addDownloadTask(app, book, new com.sellavex.service.bean.DownloadOptions(), true);
+		BookDownloadHelper.addDownloadTask(app, book, new com.sellavex.service.bean.SilentDownloadCallback(), true);
 		ServerSocket hold = new ServerSocket(0);
 		ApiUrl.baseUrl = "http://127.0.0.1:" + hold.getLocalPort();
 		BookDownloadHelper.resumeDownload(app, book);

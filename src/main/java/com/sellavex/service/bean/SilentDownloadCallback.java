@@ -4,7 +4,7 @@ package com.sellavex.service.bean;
  * The callback of downloads started from the reader and the cover page: they show no progress
  * of their own (the notification and the broadcasts do).
  */
-public final class DownloadOptions implements DownloadCallback {
+public final class SilentDownloadCallback implements DownloadCallback {
 	@Override
 	public void onStart() {
 	}
