@@ -10,17 +10,17 @@ public interface AdsMogoInterstitialListener {
 
 	void onInitFinish();
 
-	void onInterstitialClickAd(String s);
+	void onInterstitialClickAd(String adName);
 
 	boolean onInterstitialClickCloseButton();
 
-	void onInterstitialCloseAd(boolean b);
+	void onInterstitialCloseAd(boolean isAutomaticClosing);
 
 	View onInterstitialGetView();
 
-	void onInterstitialRealClickAd(String s);
+	void onInterstitialRealClickAd(String adName);
 
-	boolean onInterstitialStaleDated(String s);
+	boolean onInterstitialStaleDated(String adName);
 
-	void onShowInterstitialScreen(String s);
+	void onShowInterstitialScreen(String adName);
 }

@@ -2,13 +2,13 @@
 package com.adsmogo.splash;
 
 public interface AdsMogoSplashListener {
-	void onSplashClickAd(String s);
+	void onSplashClickAd(String adName);
 
 	void onSplashClose();
 
-	void onSplashError(String s);
+	void onSplashError(String message);
 
-	void onSplashRealClickAd(String s);
+	void onSplashRealClickAd(String adName);
 
 	void onSplashSucceed();
 }

@@ -8,7 +8,7 @@ import com.adsmogo.adapters.AdsMogoCustomEventPlatformEnum;
 public interface AdsMogoListener {
 	Class getCustomEvemtPlatformAdapterClass(AdsMogoCustomEventPlatformEnum platform);
 
-	void onClickAd(String s);
+	void onClickAd(String adName);
 
 	boolean onCloseAd();
 
@@ -20,7 +20,7 @@ public interface AdsMogoListener {
 
 	void onRealClickAd();
 
-	void onReceiveAd(ViewGroup view, String s);
+	void onReceiveAd(ViewGroup view, String adName);
 
-	void onRequestAd(String s);
+	void onRequestAd(String adName);
 }
