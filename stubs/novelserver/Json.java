@@ -9,11 +9,11 @@ import java.util.List;
 import java.util.Map;
 
 final class Json {
-	private final String s;
-	private int i;
+	private final String text;
+	private int pos;
 
-	private Json(String s) {
-		this.s = s;
+	private Json(String text) {
+		this.text = text;
 	}
 
 	/** Objects become LinkedHashMaps, arrays ArrayLists, numbers Longs or Doubles. */
@@ -21,83 +21,83 @@ final class Json {
 		Json p = new Json(text);
 		Object v = p.value();
 		p.ws();
-		if (p.i != text.length())
+		if (p.pos != text.length())
 			throw p.error();
 		return v;
 	}
 
 	private Object value() {
 		ws();
-		char c = s.charAt(i);
+		char c = text.charAt(pos);
 		if (c == '{') {
 			Map<String, Object> map = new LinkedHashMap<String, Object>();
-			i++;
+			pos++;
 			ws();
-			if (s.charAt(i) == '}') {
-				i++;
+			if (text.charAt(pos) == '}') {
+				pos++;
 				return map;
 			}
 			do {
 				ws();
 				String key = string();
 				ws();
-				if (s.charAt(i++) != ':')
+				if (text.charAt(pos++) != ':')
 					throw error();
 				map.put(key, value());
 				ws();
-			} while (s.charAt(i++) == ',');
-			if (s.charAt(i - 1) != '}')
+			} while (text.charAt(pos++) == ',');
+			if (text.charAt(pos - 1) != '}')
 				throw error();
 			return map;
 		}
 		if (c == '[') {
 			List<Object> list = new ArrayList<Object>();
-			i++;
+			pos++;
 			ws();
-			if (s.charAt(i) == ']') {
-				i++;
+			if (text.charAt(pos) == ']') {
+				pos++;
 				return list;
 			}
 			do {
 				list.add(value());
 				ws();
-			} while (s.charAt(i++) == ',');
-			if (s.charAt(i - 1) != ']')
+			} while (text.charAt(pos++) == ',');
+			if (text.charAt(pos - 1) != ']')
 				throw error();
 			return list;
 		}
 		if (c == '"')
 			return string();
 		for (String word : new String[] { "true", "false", "null" }) {
-			if (s.startsWith(word, i)) {
-				i += word.length();
+			if (text.startsWith(word, pos)) {
+				pos += word.length();
 				return word.equals("null") ? null : Boolean.valueOf(word);
 			}
 		}
-		int start = i;
-		while (i < s.length() && "+-.eE0123456789".indexOf(s.charAt(i)) >= 0)
-			i++;
-		String num = s.substring(start, i);
+		int start = pos;
+		while (pos < text.length() && "+-.eE0123456789".indexOf(text.charAt(pos)) >= 0)
+			pos++;
+		String num = text.substring(start, pos);
 		if (num.isEmpty())
 			throw error();
 		return num.matches("-?\\d+") ? (Object) Long.valueOf(num) : (Object) Double.valueOf(num);
 	}
 
 	private String string() {
-		if (s.charAt(i++) != '"')
+		if (text.charAt(pos++) != '"')
 			throw error();
 		StringBuilder b = new StringBuilder();
 		char c;
-		while ((c = s.charAt(i++)) != '"') {
+		while ((c = text.charAt(pos++)) != '"') {
 			if (c == '\\') {
-				c = s.charAt(i++);
+				c = text.charAt(pos++);
 				switch (c) {
 				case 'n': b.append('\n'); break;
 				case 't': b.append('\t'); break;
 				case 'r': b.append('\r'); break;
 				case 'b': b.append('\b'); break;
 				case 'f': b.append('\f'); break;
-				case 'u': b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
+				case 'u': b.append((char) Integer.parseInt(text.substring(pos, pos + 4), 16)); pos += 4; break;
 				default: b.append(c);
 				}
 			} else {
@@ -108,12 +108,12 @@ final class Json {
 	}
 
 	private void ws() {
-		while (i < s.length() && Character.isWhitespace(s.charAt(i)))
-			i++;
+		while (pos < text.length() && Character.isWhitespace(text.charAt(pos)))
+			pos++;
 	}
 
 	private IllegalArgumentException error() {
-		return new IllegalArgumentException("bad JSON at " + i);
+		return new IllegalArgumentException("bad JSON at " + pos);
 	}
 
 	/** Writes pure ASCII: every other char is a \\u escape, so any client charset reads it right. */
