@@ -124,10 +124,10 @@ public final class BookDownloadHelper {
 	}
 
 	public static BookUpdateTaskData createBookUpdateTask(
-			final ArrayList tasks,
+			final ArrayList books,
 			final UpdateListener listener) {
 		BookUpdateTaskData updateTaskData = new BookUpdateTaskData();
-		updateTaskData.books = tasks;
+		updateTaskData.books = books;
 		updateTaskData.source = UpdateTaskFrom.FROM_BOOK_SHELF;
 		updateTaskData.listener = listener;
 
@@ -147,7 +147,7 @@ public final class BookDownloadHelper {
 				Context.BIND_AUTO_CREATE);
 	}
 
-	public static void saveDownIndex(final Context context, int serialId,
+	public static void saveDownIndex(final Context context, int gid,
 			int downIndex) {
 		AppLog.d(logTag, "writeDownIndex -->  downIndex = " + downIndex);
 
@@ -158,7 +158,7 @@ public final class BookDownloadHelper {
 		if (downIndex < 0) {
 			downIndex = 0;
 		}
-		prefsEditor.putInt(String.valueOf(serialId), downIndex).commit();
+		prefsEditor.putInt(String.valueOf(gid), downIndex).commit();
 	}
 
 	/**
@@ -209,7 +209,7 @@ public final class BookDownloadHelper {
 	}
 
 	public static void addDownloadTask(final Context context, final Book book,
-			final DownloadCallback callback, boolean isDownload) {
+			final DownloadCallback callback, boolean wholeBook) {
 		// Without a bound service this shows a toast and adds no task.
 		DownloadService downloadService = ProApplication.getDownloadService();
 		if (null != downloadService) {
@@ -230,7 +230,7 @@ public final class BookDownloadHelper {
 			int chapter_end = book.chapter_count - 1;
 			// A full download starts at chapter 0; otherwise it starts at the reader's sequence,
 			// with a negative value treated as 0.
-			int downIndex = isDownload ? 0
+			int downIndex = wholeBook ? 0
 					: (book.sequence >= 0 ? book.sequence : 0);
 			task = new BookDownloadTask(book, state, downIndex, chapter_end,
 					callback);
