@@ -28,7 +28,7 @@ public class AdpDownloadManager extends DownloadBaseAdapter {
 	public AdpDownloadManager(ActDownloadManager host, ArrayList items) {
 		super(host, items);
 		this.host = host;
-		this.items3 = items;
+		this.books = items;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class AdpDownloadManager extends DownloadBaseAdapter {
 	@Override
 	public void bindHolder(int index, RemoveItemHolder holder) {
 		DownloadHolder h = (DownloadHolder) holder;
-		Book book = (Book) items3.get(index);
+		Book book = (Book) books.get(index);
 		BookDownloadTask task = host.downloadService == null ? null : host.downloadService.getTask(book.gid);
 		DownloadState state = task == null ? DownloadState.NOSTART : task.downloadState;
 		// progress and total are chapter indexes; a task not yet run shows the chapters already on disk

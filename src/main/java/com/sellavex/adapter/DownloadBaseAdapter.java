@@ -15,7 +15,7 @@ public abstract class DownloadBaseAdapter extends RemoveModeAdapter implements R
 	/** 基类的标签设置 */
 	final String tag = "AdpDownloadManagerSuper";
 	/** 存放数据的arraylist */
-	protected ArrayList items3;
+	protected ArrayList books;
 	/** 基类中的resource对象 */
 	protected Resources resources;
 
