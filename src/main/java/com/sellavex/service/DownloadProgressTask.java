@@ -21,11 +21,11 @@ final class DownloadProgressTask
     implements Runnable
 {
 
-    DownloadProgressTask(DownloadService downloadservice, int i, int j, BookDownloadTask bookdownloadtask)
+    DownloadProgressTask(DownloadService downloadservice, int chapterIndex, int chapterCount, BookDownloadTask bookdownloadtask)
     {
         service = downloadservice;
-        chapterIndex = i;
-        chapterCount = j;
+        this.chapterIndex = chapterIndex;
+        this.chapterCount = chapterCount;
         task = bookdownloadtask;
     }
 
@@ -62,8 +62,7 @@ final class DownloadProgressTask
                 notification.icon = R.drawable.icon;
                 notification.tickerText = (new StringBuilder()).append(service.getString(R.string.downloadservice_nofify_ticker)).append(bookName).append("》").toString();
                 notification.when = System.currentTimeMillis();
-                // 16 is Notification.FLAG_AUTO_CANCEL, so tapping dismisses the notification.
-                notification.flags = 16;
+                notification.flags = Notification.FLAG_AUTO_CANCEL;
                 notification.contentView = new RemoteViews(service.getPackageName(), R.layout.notify);
                 notification.contentView.setTextViewText(R.id.notify_title_tv, bookName);
                 if(curProgress > totalChapterCount){
