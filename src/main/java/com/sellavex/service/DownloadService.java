@@ -145,8 +145,8 @@ public class DownloadService extends Service {
         }
     }
 
-	private void postProgress(BookDownloadTask task, int i, int total){
-		handler.post(new DownloadProgressTask(this, i, total, task));
+	private void postProgress(BookDownloadTask task, int index, int total){
+		handler.post(new DownloadProgressTask(this, index, total, task));
 	}
 	/**
 	 * Downloads chapters in batches of ten, from progress up to total inclusive. It stops early
@@ -318,15 +318,15 @@ public class DownloadService extends Service {
 	    }
 
 	  /**
-	   * flag true restarts from chapter 0, and false reloads the saved index. NOSTART tasks are
+	   * fromStart true restarts from chapter 0, and false reloads the saved index. NOSTART tasks are
 	   * left unchanged. A running task stops at its next batch check and clears currentTask
 	   * itself.
 	   */
-	  public final void pauseTask(int gid, boolean flag) {
+	  public final void pauseTask(int gid, boolean fromStart) {
 	        BookDownloadTask task = (BookDownloadTask)taskMap.get(gid);
 	        if(task != null && task.downloadState != AdpDownloadManager.DownloadState.NOSTART) {
 	            task.downloadState = AdpDownloadManager.DownloadState.PAUSEED;
-	            if(flag)
+	            if(fromStart)
 	                task.progress = 0;
 	            else
 	                task.progress = BookDownloadHelper.getDownIndex(this, gid);
@@ -396,7 +396,7 @@ public class DownloadService extends Service {
 	        if(taskMap == null)
 	            return;
 	        taskMap.remove(Integer.valueOf(gid));
-	        if(currentTask != null && gid == ((BookDownloadTask) (currentTask)).book.gid)
+	        if(currentTask != null && gid == currentTask.book.gid)
 	        {
 	            currentTask.downloadState = AdpDownloadManager.DownloadState.PAUSEED;
 	            notificationManager.cancel(NOTIFICATION_ID);
