@@ -17,7 +17,7 @@ import com.sellavex.api.NovelRepository;
 import com.sellavex.service.bean.BookDownloadTask;
 import com.sellavex.service.bean.DownloadCallback;
 import com.sellavex.util.AppLog;
-import com.sellavex.util.BlockingLinkedHashMap;
+import com.sellavex.util.SynchronizedLinkedHashMap;
 import com.sellavex.util.BookDownloadHelper;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class DownloadService extends Service {
 	
 	private ExecutorService executor;
 	
-	private BlockingLinkedHashMap taskMap;
+	private SynchronizedLinkedHashMap taskMap;
 
 	private BookStore cacheManager;
 	
@@ -75,7 +75,7 @@ public class DownloadService extends Service {
 			cacheManager = BookStore.getInstance(this);
 		}
 		if (taskMap == null) {
-			taskMap = new BlockingLinkedHashMap(32);
+			taskMap = new SynchronizedLinkedHashMap(32);
 		}
 		if(executor==null){
 			// A single thread means downBook runs never overlap. The only running job is the one

@@ -8,10 +8,10 @@ import java.util.Map;
  * An insertion-ordered map shared by the download worker and the UI thread: every call holds the
  * lock, and getAll hands out a copy of the entries to iterate.
  */
-public final class BlockingLinkedHashMap {
+public final class SynchronizedLinkedHashMap {
 	private final LinkedHashMap map;
 
-	public BlockingLinkedHashMap(int capacity) {
+	public SynchronizedLinkedHashMap(int capacity) {
 		map = new LinkedHashMap(capacity);
 	}
 
