@@ -17,7 +17,7 @@ import com.sellavex.bean.SearchChapter;
 import com.sellavex.bean.SearchResult;
 import com.sellavex.bean.SearchResultItem;
 import com.sellavex.util.AppLog;
-import com.sellavex.util.ReloadClickListener;
+import com.sellavex.util.HttpUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -530,7 +530,7 @@ final class BookApiParser {
         if (url != null) {
             // The logged time covers only opening the stream, not reading the body.
             long start = System.currentTimeMillis();
-            InputStream stream = ReloadClickListener.openStream(url, params);
+            InputStream stream = HttpUtil.openStream(url, params);
             long end = System.currentTimeMillis();
             AppLog.d("http", new StringBuilder(String.valueOf(end - start)).append("====>").append(url).toString());
             try {
@@ -553,7 +553,7 @@ final class BookApiParser {
         String ret = null;
         if (url != null) {
             long start = System.currentTimeMillis();
-            InputStream stream = ReloadClickListener.openStream(url);
+            InputStream stream = HttpUtil.openStream(url);
             long end = System.currentTimeMillis();
             AppLog.d("http", new StringBuilder(String.valueOf(end - start)).append("====>").append(url).toString());
             try {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * HTTP 请求: GET 或表单 POST, 失败时返回 null
  */
-public final class ReloadClickListener {
+public final class HttpUtil {
 	private static final int TIMEOUT = 15000;
 
 	public static InputStream openStream(String url) {
