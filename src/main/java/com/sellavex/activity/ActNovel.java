@@ -805,18 +805,18 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	 * 按已读章节数决定是否显示广告
 	 */
 	final void updateAdsForReadCount() {
-		AppLog.d("readedCount", "dealBannerAdShow readedCount value :" + StoragePaths.mode);
+		AppLog.d("readedCount", "dealBannerAdShow readedCount value :" + StoragePaths.readCount);
 		// The banner is shown on every retryCount-th chapter change and the interstitial on every
 		// batchSize-th. Zero divisors are checked first. For example, with 3 and 5, the 15th
 		// change shows both.
-		if (StoragePaths.mode != 0 && (StoragePaths.retryCount) != 0 && (StoragePaths.mode % (StoragePaths.retryCount) == 0)) {
+		if (StoragePaths.readCount != 0 && (StoragePaths.retryCount) != 0 && (StoragePaths.readCount % (StoragePaths.retryCount) == 0)) {
 			showBannerAd();
-			if(StoragePaths.mode!=0 && (StoragePaths.batchSize)!= 0 && StoragePaths.mode % (StoragePaths.batchSize) == 0 && adManager != null ){
+			if(StoragePaths.readCount!=0 && (StoragePaths.batchSize)!= 0 && StoragePaths.readCount % (StoragePaths.batchSize) == 0 && adManager != null ){
 				adManager.showAd();
 			}
 		} else {
 			hideAdContainer();
-			if(StoragePaths.mode!=0 && StoragePaths.batchSize!= 0 && StoragePaths.mode % (StoragePaths.batchSize) == 0&&adManager != null){
+			if(StoragePaths.readCount!=0 && StoragePaths.batchSize!= 0 && StoragePaths.readCount % (StoragePaths.batchSize) == 0&&adManager != null){
 				adManager.showAd();
 			}
 		}
@@ -931,9 +931,9 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	 * 前进一章
 	 */
 	final void advanceChapter() {
-		// StoragePaths.mode counts chapter changes. It drives the ad decision just below and is
+		// StoragePaths.readCount counts chapter changes. It drives the ad decision just below and is
 		// saved as readedCount in onPause.
-		StoragePaths.mode++;
+		StoragePaths.readCount++;
 		updateAdsForReadCount();
 
 		// The chapter objects shift one slot forward. nextChapter is cleared so that the following
@@ -956,7 +956,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	 * 后退一章
 	 */
 	final void retreatChapter() {
-		StoragePaths.mode++;
+		StoragePaths.readCount++;
 		updateAdsForReadCount();
 
 		nextChapter = curChapter;
@@ -1789,8 +1789,8 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			mBook.sequence_time = System.currentTimeMillis();
 			// 保存阅读进度
 			bookShelf.updateBook(mBook);
-			ProApplication.preferenceHelper.putInt("readedCount", StoragePaths.mode);
-			AppLog.d("readedCount", "save readedCount value :" + StoragePaths.mode);
+			ProApplication.preferenceHelper.putInt("readedCount", StoragePaths.readCount);
+			AppLog.d("readedCount", "save readedCount value :" + StoragePaths.readCount);
 
 		}
 
@@ -1981,7 +1981,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		// This is called once the chapter list is loaded. Picking the radio button applies the
 		// reading mode, and the default font size is 20. Layout must run before updatePageInfo,
 		// which reads the laid-out lines.
-		StoragePaths.mode++;
+		StoragePaths.readCount++;
 		novel.updateAdsForReadCount();
 		if (novel.chapters != null) {
 			novel.chapterTotal = novel.chapters.size();

@@ -49,7 +49,7 @@ final class NovelMessageHandler implements Handler.Callback {
          ActNovel.resetPageIndex(this.novel);
          this.novel.showNextPageView();
          this.novel.prefetchNextChapters();
-         ++StoragePaths.mode;
+         ++StoragePaths.readCount;
          this.novel.updateAdsForReadCount();
       }
 

@@ -70,9 +70,9 @@ public class ProApplication extends Application {
         preferenceHelper = new PrefsWrapper(PreferenceManager.getDefaultSharedPreferences(this));
         // Restored from the "readedCount" preference only while mode is still 0. A nonzero value
         // is kept.
-        if (StoragePaths.mode == 0) {
-            StoragePaths.mode = preferenceHelper.getInt("readedCount");
-            AppLog.d("readedCount", "pfps readedCount value :" + StoragePaths.mode);
+        if (StoragePaths.readCount == 0) {
+            StoragePaths.readCount = preferenceHelper.getInt("readedCount");
+            AppLog.d("readedCount", "pfps readedCount value :" + StoragePaths.readCount);
         }
 
         L.debug = false;

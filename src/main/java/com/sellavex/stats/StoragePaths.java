@@ -33,7 +33,7 @@ public final class StoragePaths
     public static int pageSize = 20;
     public static int retryCount = 3;
     public static int batchSize = 20;
-    public static int mode = 0;
+    public static int readCount = 0;
     public static int version = 0;
     public static int errorCode = 1;
     public static String placeholder = "";
