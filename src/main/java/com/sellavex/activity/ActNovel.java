@@ -646,12 +646,12 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	private void layoutText(String text) {
 		TextPaint paint = new TextPaint();
 		paint.setAntiAlias(true);
-		paint.setTextSize(StoragePaths.pageSize * scaledDensity);
+		paint.setTextSize(StoragePaths.fontSize * scaledDensity);
 
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 		float fontHeight = fontMetrics.descent - fontMetrics.ascent;
 		// 行间距为半个字号
-		float lineSpacing = 0.5F * StoragePaths.pageSize * scaledDensity;
+		float lineSpacing = 0.5F * StoragePaths.fontSize * scaledDensity;
 
 		float lineHeight = fontHeight + lineSpacing;
 		// The usable line width is the screen width minus 50 dp of margins, e.g. 1080 px at
@@ -1206,12 +1206,12 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 	 */
 	final void updatePageInfo() {
 		List lineArray = currentPageLines();
-		if (StoragePaths.pageSize > 10) {
+		if (StoragePaths.fontSize > 10) {
 			decreaseButton.setEnabled(true);
 		} else {
 			decreaseButton.setEnabled(false);
 		}
-		if (StoragePaths.pageSize < 30) {
+		if (StoragePaths.fontSize < 30) {
 			increaseButton.setEnabled(true);
 		} else {
 			increaseButton.setEnabled(false);
@@ -1618,19 +1618,19 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 
 			break;
 		case R.id.act_novel_increase_btn:
-			if (StoragePaths.pageSize < 30) {
-				if (StoragePaths.pageSize == 10) {
+			if (StoragePaths.fontSize < 30) {
+				if (StoragePaths.fontSize == 10) {
 					decreaseButton.setEnabled(true);
 				}
 				// Font size moves in steps of 2 between 10 and 30. The same limits enable and
 				// disable the buttons in updatePageInfo.
-				StoragePaths.pageSize += 2;
-				if (StoragePaths.pageSize >= 30)
+				StoragePaths.fontSize += 2;
+				if (StoragePaths.fontSize >= 30)
 					increaseButton.setEnabled(false);
 				SharedPreferences.Editor mEditor = prefs.edit();
-				mEditor.putInt("novel_font_size", StoragePaths.pageSize);
+				mEditor.putInt("novel_font_size", StoragePaths.fontSize);
 				mEditor.commit();
-				fontSizeText.setText(StoragePaths.pageSize + "号");
+				fontSizeText.setText(StoragePaths.fontSize + "号");
 				// Layout is redone at the new size from the current pageOffset, so the reader
 				// stays at the same character, not the same page number. updatePageInfo has to
 				// follow so that the page counter and lines match the new layout.
@@ -1642,17 +1642,17 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			}
 			break;
 		case R.id.act_novel_decrease_btn:
-			if (StoragePaths.pageSize > 10) {
-				if (StoragePaths.pageSize == 30) {
+			if (StoragePaths.fontSize > 10) {
+				if (StoragePaths.fontSize == 30) {
 					increaseButton.setEnabled(true);
 				}
-				StoragePaths.pageSize -= 2;
-				if (StoragePaths.pageSize <= 10)
+				StoragePaths.fontSize -= 2;
+				if (StoragePaths.fontSize <= 10)
 					decreaseButton.setEnabled(false);
 				SharedPreferences.Editor mEditor = prefs.edit();
-				mEditor.putInt("novel_font_size", StoragePaths.pageSize);
+				mEditor.putInt("novel_font_size", StoragePaths.fontSize);
 				mEditor.commit();
-				fontSizeText.setText(StoragePaths.pageSize + "号");
+				fontSizeText.setText(StoragePaths.fontSize + "号");
 				refreshContent();
 				updatePageInfo();
 				readView.drawFrame();
@@ -2016,11 +2016,11 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				novel.modeGroup.check(R.id.novel_mode_kraft);
 			}
 			if (novel.prefs.contains("novel_font_size")) {
-				StoragePaths.pageSize = novel.prefs.getInt("novel_font_size", 20);
+				StoragePaths.fontSize = novel.prefs.getInt("novel_font_size", 20);
 			} else {
-				StoragePaths.pageSize = 20;
+				StoragePaths.fontSize = 20;
 			}
-			novel.fontSizeText.setText(StoragePaths.pageSize + "号");
+			novel.fontSizeText.setText(StoragePaths.fontSize + "号");
 			Handler handler = new Handler();
 			novel.destroyed = false;
 			if (novel.calendar == null) {

@@ -174,12 +174,12 @@ public class ReadView extends SurfaceView implements SurfaceHolder.Callback,Runn
 		}
 		else
 		{
-			paint.setTextSize( StoragePaths.pageSize * displayMetrics.scaledDensity);
+			paint.setTextSize( StoragePaths.fontSize * displayMetrics.scaledDensity);
 			Paint.FontMetrics fontMetrics = paint.getFontMetrics() ;
 			// The line step is the text height plus half the text size, and the first baseline
-			// sits one text height below the top padding. For example, pageSize 18 at
+			// sits one text height below the top padding. For example, fontSize 18 at
 			// scaledDensity 2 gives a 36 px text size and an 18 px gap.
-			float  lineSpacing = (fontMetrics.descent - fontMetrics.ascent) + StoragePaths.pageSize * 	0.5f * displayMetrics.scaledDensity ;
+			float  lineSpacing = (fontMetrics.descent - fontMetrics.ascent) + StoragePaths.fontSize * 	0.5f * displayMetrics.scaledDensity ;
 			float yOffset = fontMetrics.descent - fontMetrics.ascent; 
 			yOffset += getPaddingTop();
 						
@@ -285,9 +285,9 @@ public class ReadView extends SurfaceView implements SurfaceHolder.Callback,Runn
 		}
 		else
 		{
-			paint.setTextSize( StoragePaths.pageSize * displayMetrics.scaledDensity);
+			paint.setTextSize( StoragePaths.fontSize * displayMetrics.scaledDensity);
 			Paint.FontMetrics fontMetrics = paint.getFontMetrics() ;
-			float  lineSpacing = (fontMetrics.descent - fontMetrics.ascent) + StoragePaths.pageSize * 	0.5f * displayMetrics.scaledDensity ;
+			float  lineSpacing = (fontMetrics.descent - fontMetrics.ascent) + StoragePaths.fontSize * 	0.5f * displayMetrics.scaledDensity ;
 			float yOffset = fontMetrics.descent - fontMetrics.ascent; 
 			yOffset += getPaddingTop();
 						

@@ -78,7 +78,7 @@ public class ReaderTest {
 		// Behind the first-start expiry check: the first start is done.
 		prefs.edit().putBoolean("first_start", false).commit();
 		StoragePaths.status = 0;
-		StoragePaths.pageSize = 20;
+		StoragePaths.fontSize = 20;
 		ThemeResolver.themeMode = "";
 		deleteTree(new File(StoragePaths.bookDir));
 	}
@@ -223,7 +223,7 @@ public class ReaderTest {
 		click(novel, R.id.novel_bright_btn);
 		assertEquals(false, prefs.getBoolean("auto_brightness", true));
 		// A reader opened later starts with the saved size and mode.
-		StoragePaths.pageSize = 20;
+		StoragePaths.fontSize = 20;
 		StoragePaths.status = 0;
 		ActNovel again = read(reader(book(102, 4), 1));
 		assertEquals("22号", text(again, R.id.novel_font));
