@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.Window;
 
 /**
- * Base for settings screens. onCreate calls initViews, getScreenOffTimeout, then initListeners, in
+ * Base for settings screens. onCreate calls initViews, bindViews, then initListeners, in
  * that order. Every click goes to handleClick.
  */
 public abstract class ActBaseSetting extends ActivityFrame implements View.OnClickListener
@@ -16,7 +16,7 @@ public abstract class ActBaseSetting extends ActivityFrame implements View.OnCli
 
 	protected abstract void initViews();
 
-	protected abstract void getScreenOffTimeout();
+	protected abstract void bindViews();
 
 	protected abstract void initListeners();
 
@@ -29,7 +29,7 @@ public abstract class ActBaseSetting extends ActivityFrame implements View.OnCli
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		initViews();
-		getScreenOffTimeout();
+		bindViews();
 		initListeners();
 	}
 

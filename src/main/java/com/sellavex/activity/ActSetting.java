@@ -73,11 +73,10 @@ implements android.widget.CompoundButton.OnCheckedChangeListener, android.widget
 	}
 
 	/**
-	 * Binds the setting views and loads their saved state. Despite the name, it has nothing to do
-	 * with the screen timeout.
+	 * Binds the setting views and loads their saved state.
 	 */
 	@Override
-	protected final void getScreenOffTimeout()
+	protected final void bindViews()
 	{
 		aboutLayout = (RelativeLayout)findViewById(R.id.about_rl);
 		feedbackLayout = (RelativeLayout)findViewById(R.id.feedback);
