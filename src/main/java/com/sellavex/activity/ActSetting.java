@@ -123,16 +123,16 @@ implements android.widget.CompoundButton.OnCheckedChangeListener, android.widget
 	}
 
 	@Override
-	protected void onActivityResult(int i, int j, Intent intent)
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
-		switch(j)
+		switch(resultCode)
 		{
 		default:
 			return;
 
-		// On RESULT_OK (-1) from a child screen, this screen passes result 67 up to its caller and
+		// On RESULT_OK from a child screen, this screen passes result 67 up to its caller and
 		// closes.
-		case -1:
+		case RESULT_OK:
 			setResult(67);
 			finish();
 			break;
@@ -140,12 +140,12 @@ implements android.widget.CompoundButton.OnCheckedChangeListener, android.widget
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-		switch(compoundbutton.getId())
+		switch(buttonView.getId())
 		{
 		case R.id.sound_turnover_checkbox:
-			if(flag)
+			if(isChecked)
 			{
 				android.content.SharedPreferences.Editor editor1 = preferences.edit();
 				editor1.putBoolean("sound_turnover", true);
@@ -158,7 +158,7 @@ implements android.widget.CompoundButton.OnCheckedChangeListener, android.widget
 			break;
 
 		case R.id.auto_brightness_checkbox:
-			if(flag)
+			if(isChecked)
 			{
 				autoBrightnessOn = true;
 				android.content.SharedPreferences.Editor editor4 = preferences.edit();
@@ -204,16 +204,16 @@ implements android.widget.CompoundButton.OnCheckedChangeListener, android.widget
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+	public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
 	{
 		// Only user drags react here. The setProgress calls in this class do not uncheck auto
 		// brightness or change the screen.
-		if(flag)
+		if(fromUser)
 		{
 			autoBrightnessSwitch.setChecked(false);
 			// Unchecking put the stored level back on the bar; the dragged value wins.
-			seekbar.setProgress(i);
-			setScreenBrightness(this, i + 20);
+			seekbar.setProgress(progress);
+			setScreenBrightness(this, progress + 20);
 		}
 	}
 
