@@ -139,8 +139,8 @@ public final class AppUtils{
 	{
 		Calendar localCalendar = Calendar.getInstance();
 		localCalendar.setTime(paramDate);
-		// Field 5 is Calendar.DATE. Adding one day rolls over month and year ends.
-		localCalendar.add(5, 1);
+		// Adding one day rolls over month and year ends.
+		localCalendar.add(Calendar.DATE, 1);
 		return localCalendar.getTime();
 	}
 
@@ -193,10 +193,10 @@ public final class AppUtils{
 	/**
 	 * Undoes showLoading by hiding the view and stopping its animation.
 	 */
-	public static void hideView(View paramView)
+	public static void hideView(View view)
 	{
-		paramView.setVisibility(View.GONE);
-		paramView.clearAnimation();
+		view.setVisibility(View.GONE);
+		view.clearAnimation();
 	}
 
 	public static void recycleBitmap(ImageView ivBook)
@@ -296,10 +296,8 @@ public final class AppUtils{
 			Intent localIntent2 = new Intent(context, context.getClass())
 					.setAction("android.intent.action.MAIN");
 			localIntent2.addCategory("android.intent.category.LAUNCHER");
-			// FLAG_ACTIVITY_NEW_TASK.
-			localIntent2.addFlags(268435456);
-			// FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-			localIntent2.addFlags(2097152);
+			localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			localIntent2.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			localIntent1.putExtra("android.intent.extra.shortcut.INTENT",
 					localIntent2);
 			context.sendBroadcast(localIntent1);
