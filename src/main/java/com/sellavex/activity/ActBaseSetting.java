@@ -44,7 +44,6 @@ public abstract class ActBaseSetting extends ActivityFrame implements View.OnCli
 	@Override
 	public void onClick(View v)
 	{
-		v.getId();
 		handleClick(v);
 	}
 

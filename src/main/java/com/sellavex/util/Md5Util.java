@@ -16,14 +16,14 @@ public final class Md5Util{
 		return (s != null && !"".equals(s)) ? digest(s, "MD5") : "";
 	}
 	
-	private static String digest(String paramString1, String paramString2)
+	private static String digest(String text, String algorithm)
 	{
 		String str = null;
 		try
 		{
-			MessageDigest localMessageDigest = MessageDigest.getInstance(paramString2);
+			MessageDigest localMessageDigest = MessageDigest.getInstance(algorithm);
 			// Encodes with the platform default charset.
-			localMessageDigest.update(paramString1.getBytes());
+			localMessageDigest.update(text.getBytes());
 			// Lowercase hex without leading zeros, so a digest starting with byte 0x0a yields 31
 			// characters. Null if the algorithm lookup fails.
 			str = new BigInteger(1, localMessageDigest.digest()).toString(16);
