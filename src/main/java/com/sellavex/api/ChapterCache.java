@@ -8,12 +8,12 @@ import java.io.File;
 
 final class ChapterCache {
     /**
-     * Returns the decoded text cached at bookDir/gid/nid.text, or null when that file is absent.
-     * For gid 5 and nid 12, the path ends in "5/12.text".
+     * Returns the decoded text cached at bookDir/gid/sequence.text, or null when that file is absent.
+     * For gid 5 and sequence 12, the path ends in "5/12.text".
      */
-    static String loadText(int nid, int gid) {
+    static String loadText(int sequence, int gid) {
         String contentPath = new StringBuilder(String.valueOf(StoragePaths.bookDir)).append("/").append(gid).append(
-                "/").append(nid).append(".text").toString();
+                "/").append(sequence).append(".text").toString();
         String text = null;
         if (new File(contentPath).exists()) {
             byte[] fileData = FileStore.readBytes(contentPath);
