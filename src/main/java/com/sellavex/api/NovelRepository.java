@@ -396,7 +396,7 @@ public final class NovelRepository {
 
 			// Null or empty from the server gives null, not an empty list.
 			if (result != null && !result.isEmpty()) {
-				Map parseFailed = new HashMap();
+				Map knownUpdates = new HashMap();
 
 				for (BookUpdateInfo info : (ArrayList<BookUpdateInfo>) result) {
 					ArrayList items = info.items;
@@ -432,15 +432,15 @@ public final class NovelRepository {
 						} else {
 							// Books whose update was already stored are collected by gid and reset
 							// from local data below.
-							parseFailed.put(info.gid, info);
+							knownUpdates.put(info.gid, info);
 							AppLog.d("getNovelUpdate", "isExist--- >" + info);
 						}
 					}
 				}
 
-				if (!parseFailed.isEmpty()) {
+				if (!knownUpdates.isEmpty()) {
 					for (Book book : (ArrayList<Book>) books) {
-						BookUpdateInfo info = (BookUpdateInfo) parseFailed
+						BookUpdateInfo info = (BookUpdateInfo) knownUpdates
 								.get(book.gid);
 						if (info != null) {
 							// bad_nid is a comma-joined list of nids ("4" then "4,8"). It is sent
@@ -448,11 +448,10 @@ public final class NovelRepository {
 							if (TextUtils.isEmpty(book.bad_nid)) {
 								book.bad_nid = String.valueOf(info.nid);
 							} else {
-								String tmp = new StringBuilder()
+								book.bad_nid = new StringBuilder()
 										.append(book.bad_nid).append(",")
 										.append(String.valueOf(info.nid))
 										.toString();
-								book.bad_nid = tmp;
 							}
 
 							Chapter cached = new ChapterLoader(context, book.gid)
@@ -504,7 +503,7 @@ public final class NovelRepository {
 	// ============================================================
 
 	public static Map loadChapterContents(Context context, Map chapters,
-			boolean localOnly) {
+			boolean skipLocalText) {
 		// Chapters with no usable local text are joined with "!@" and requested in one batch call.
 		StringBuilder gidsBuf = new StringBuilder();
 		StringBuilder nidsBuf = new StringBuilder();
@@ -512,13 +511,12 @@ public final class NovelRepository {
 		StringBuilder gsortsBuf = new StringBuilder();
 		StringBuilder nameBuf = new StringBuilder();
 		StringBuilder seqsBuf = new StringBuilder();
-		int index = 0;
 
 		for (Map.Entry entry : (Set<Map.Entry>) chapters.entrySet()) {
 			Chapter chapter = (Chapter) entry.getValue();
 			if (chapter != null) {
 				String content = null;
-				if (localOnly) {
+				if (skipLocalText) {
 					int seq = chapter.sequence;
 					int gid = chapter.gid;
 					String path = StoragePaths.bookDir + "/" + gid + "/" + seq
@@ -555,8 +553,6 @@ public final class NovelRepository {
 					chapter.content = content;
 					chapter.isSuccess = true;
 				}
-
-				index++;
 			}
 		}
 
