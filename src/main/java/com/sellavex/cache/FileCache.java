@@ -32,10 +32,6 @@ public final class FileCache {
 		return Md5Util.md5(url);
 	}
 
-	public static String toFileName(String url) {
-		return getFileName(url);
-	}
-
 	public static boolean isExpired(File file, CacheType type) {
 		return !file.exists() || System.currentTimeMillis() - file.lastModified() > type.maxAge;
 	}

@@ -27,7 +27,7 @@ public final class DiskImageCache implements ImageLoader.ImageCache {
 
 	@Override
 	public final Bitmap getBitmap(String url) {
-		String fileName = cacheDir + FileCache.toFileName(url) + cacheType.extension;
+		String fileName = cacheDir + FileCache.getFileName(url) + cacheType.extension;
 		Bitmap result = null;
 		try {
 			byte[] data = FileStore.readBytes(fileName);
@@ -42,7 +42,7 @@ public final class DiskImageCache implements ImageLoader.ImageCache {
 
 	@Override
 	public final void putBitmap(String url, Bitmap bitmap) {
-		String fileName = cacheDir + FileCache.toFileName(url) + cacheType.extension;
+		String fileName = cacheDir + FileCache.getFileName(url) + cacheType.extension;
 		OutputStream out = null;
 		try {
 			out = new BufferedOutputStream(new FileOutputStream(fileName), bufferSize);
