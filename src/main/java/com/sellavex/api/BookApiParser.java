@@ -440,7 +440,7 @@ final class BookApiParser {
         if (json != null) {
             JSONObject jsobj = new JSONObject(json);
             if (jsobj.getBoolean("success")) {
-                ArrayList searchUpdateItems = new ArrayList();
+                ArrayList updateInfos = new ArrayList();
                 JSONArray jsarr = jsobj.getJSONArray("items");
                 for (int i = 0; i < jsarr.length(); i++) {
                     JSONObject jsitem = (JSONObject) jsarr.opt(i);
@@ -455,27 +455,27 @@ final class BookApiParser {
                     newItem.total = jsitem.optInt("gsort", 0);
                     newItem.lastChapterName = jsitem.getString("last_chapter_name");
                     // Required: a book entry without this array throws JSONException.
-                    JSONArray freeJsarr = jsitem.getJSONArray("chpaterItems");
+                    JSONArray chapterJsarr = jsitem.getJSONArray("chpaterItems");
                     ArrayList items = new ArrayList();
-                    for (int j = 0; j < freeJsarr.length(); j++) {
-                        JSONObject freeJsitem = (JSONObject) freeJsarr.opt(j);
+                    for (int j = 0; j < chapterJsarr.length(); j++) {
+                        JSONObject chapterJsitem = (JSONObject) chapterJsarr.opt(j);
                         Chapter chapter = new Chapter();
                         // Chapters inherit the enclosing book's gid.
                         chapter.gid = newItem.gid;
-                        chapter.nid = freeJsitem.getInt("nid");
-                        chapter.sort = freeJsitem.getInt("sort");
-                        chapter.gsort = freeJsitem.optInt("gsort", 0);
-                        chapter.chapter_name = freeJsitem.getString("chapter_name");
-                        chapter.ctype = freeJsitem.getString("ctype");
-                        chapter.site = freeJsitem.getString("site");
-                        chapter.curl = freeJsitem.getString("curl");
-                        chapter.time = freeJsitem.getLong("time");
+                        chapter.nid = chapterJsitem.getInt("nid");
+                        chapter.sort = chapterJsitem.getInt("sort");
+                        chapter.gsort = chapterJsitem.optInt("gsort", 0);
+                        chapter.chapter_name = chapterJsitem.getString("chapter_name");
+                        chapter.ctype = chapterJsitem.getString("ctype");
+                        chapter.site = chapterJsitem.getString("site");
+                        chapter.curl = chapterJsitem.getString("curl");
+                        chapter.time = chapterJsitem.getLong("time");
                         items.add(chapter);
                     }
                     newItem.items = items;
-                    searchUpdateItems.add(newItem);
+                    updateInfos.add(newItem);
                 }
-                return searchUpdateItems;
+                return updateInfos;
             }
         }
         return null;
