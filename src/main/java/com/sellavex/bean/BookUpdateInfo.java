@@ -20,11 +20,10 @@ public final class BookUpdateInfo {
 	 * Leaves out total and items, so the update list never shows in logs.
 	 */
 	public final String toString() {
-		String result = "flag = " + flag + " , " + "update_count = "
+		return "flag = " + flag + " , " + "update_count = "
 				+ updateCount + " , " + "gid = " + gid + " , " + "nid = " + nid
 				+ " , " + "last_sort = " + lastSort + " , "
 				+ "last_chapter_name = " + lastChapterName + " , "
 				+ "last_time = " + lastTime;
-		return result;
 	}
 }
