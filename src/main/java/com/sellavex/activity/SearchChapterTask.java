@@ -18,7 +18,7 @@ final class SearchChapterTask implements Callable {
    public final Object call() throws UnsupportedEncodingException, JSONException {
       // Needs a non-null currentChapter. The result replaces searchChapters even when null, and
       // message 3 follows.
-      this.novel.searchChapters = NovelRepository.fetchChapterPage("/api/bookapp/search_chapterrel.m", this.novel.gid, this.novel.curChapter.nid, this.novel.curChapter.chapter_name);
+      this.novel.searchChapters = NovelRepository.searchChapters("/api/bookapp/search_chapterrel.m", this.novel.gid, this.novel.curChapter.nid, this.novel.curChapter.chapter_name);
       this.novel.messageHandler.obtainMessage(3).sendToTarget();
       return null;
    }

@@ -489,7 +489,7 @@ public final class NovelRepository {
 		return bookUpdates;
 	}
 
-	public static ArrayList fetchChapterPage(String endpoint, int gid,
+	public static ArrayList searchChapters(String endpoint, int gid,
 			int nid, String keyword) throws UnsupportedEncodingException,
 			JSONException {
 		String encodedKeyword = URLEncoder.encode(keyword, "utf-8");
