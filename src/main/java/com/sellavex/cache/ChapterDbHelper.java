@@ -9,13 +9,13 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 final class ChapterDbHelper extends SQLiteOpenHelper {
 
-	public ChapterDbHelper(final ChapterLoader dbConfig, final Context context) {
+	public ChapterDbHelper(final ChapterLoader loader, final Context context) {
 		// Raise this version with every schema change, and give onUpgrade a matching step.
-		super(context, dbConfig.databaseName, null, 3);
-		this.dbConfig = dbConfig;
+		super(context, loader.databaseName, null, 3);
+		this.loader = loader;
 	}
 
-	final ChapterLoader dbConfig;
+	final ChapterLoader loader;
 
 	@Override
 	public final void onCreate(final SQLiteDatabase db) {
