@@ -135,13 +135,13 @@ public final class AppUtils{
 		return str.trim();
 	}
 
-	public static Date nextDay(Date paramDate)
+	public static Date nextDay(Date date)
 	{
-		Calendar localCalendar = Calendar.getInstance();
-		localCalendar.setTime(paramDate);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
 		// Adding one day rolls over month and year ends.
-		localCalendar.add(Calendar.DATE, 1);
-		return localCalendar.getTime();
+		calendar.add(Calendar.DATE, 1);
+		return calendar.getTime();
 	}
 
 	/**
@@ -158,9 +158,9 @@ public final class AppUtils{
 	 */
 	public static void initScreenSize(Context context) {
 		// Must run before screenArea or screenWidth are read. Until then both stay 0.
-		DisplayMetrics localDisplayMetrics = context.getResources().getDisplayMetrics();
-		screenArea = localDisplayMetrics.widthPixels * localDisplayMetrics.heightPixels;
-		screenWidth = localDisplayMetrics.widthPixels;
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		screenArea = metrics.widthPixels * metrics.heightPixels;
+		screenWidth = metrics.widthPixels;
 
 	}
 
@@ -181,13 +181,13 @@ public final class AppUtils{
 	}
 
 
-	public static void putPrefLong(Context paramContext, String key, Long value)
+	public static void putPrefLong(Context context, String key, Long value)
 	{
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(paramContext);
-		SharedPreferences.Editor localEditor = prefs.edit();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = prefs.edit();
 		// A null value throws on unboxing.
-		localEditor.putLong(key, value);
-		localEditor.commit();
+		editor.putLong(key, value);
+		editor.commit();
 	}
 	
 	/**
@@ -204,9 +204,9 @@ public final class AppUtils{
 		// Only the background bitmap is recycled. The view must not draw it afterwards.
 		Drawable drawable = ivBook.getBackground();
 		if ((drawable != null) && ((drawable instanceof BitmapDrawable))){
-			BitmapDrawable localBitmapDrawable = (BitmapDrawable) drawable;
-			if ((localBitmapDrawable.getBitmap() != null) && (!localBitmapDrawable.getBitmap().isRecycled())){
-				localBitmapDrawable.getBitmap().recycle();
+			BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+			if ((bitmapDrawable.getBitmap() != null) && (!bitmapDrawable.getBitmap().isRecycled())){
+				bitmapDrawable.getBitmap().recycle();
 			}
 		}
 	}
@@ -215,10 +215,10 @@ public final class AppUtils{
 	/**
 	 * 设置以前主题
 	 */
-	public static void savePreTheme(MainTheme paramTheme,Context context)
+	public static void savePreTheme(MainTheme theme,Context context)
 	{
 		// The ordinal equals MainTheme.number, so getPreTheme reads it back through fromFlag.
-		int i = paramTheme.ordinal();
+		int i = theme.ordinal();
 		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
 		pre.edit().putInt("pre_theme", i).commit();
 	}
@@ -239,12 +239,12 @@ public final class AppUtils{
 		// Any exception counts as the database being absent.
 		boolean result = false;
 		try{
-			File localFile = context.getDatabasePath(dbName);
-			if ((localFile != null) && (localFile.exists())){
+			File file = context.getDatabasePath(dbName);
+			if ((file != null) && (file.exists())){
 				result = true;
 			}
-		}catch (Exception localException){
-			localException.printStackTrace();
+		}catch (Exception e){
+			e.printStackTrace();
 		}
 		return result;
 	}
@@ -256,11 +256,11 @@ public final class AppUtils{
 
 		boolean isHasShortcut = false;
 		String chaName = "com.android.launcher2.settings";
-		Uri localUri = Uri.parse("content://" + chaName + "/favorites?notify=true");
+		Uri uri = Uri.parse("content://" + chaName + "/favorites?notify=true");
 		ContentResolver resolver = context.getContentResolver();
 		// Looks for an existing shortcut in two launcher providers, first by the title
 		// "QuanBenNovel", then by the app name.
-		Cursor cursor = resolver.query(localUri,
+		Cursor cursor = resolver.query(uri,
 				new String[] { "title", "iconResource" }, "title=?",
 				new String[] { "QuanBenNovel" }, null);
 		if (cursor != null && cursor.getCount() > 0) {
@@ -270,8 +270,8 @@ public final class AppUtils{
 				cursor.close();
 			}
 			chaName = "com.android.launcher.settings";
-			localUri = Uri.parse("content://" + chaName + "/favorites?notify=true");
-			cursor = resolver.query(localUri, new String[] { "title","iconResource" }, "title=?",
+			uri = Uri.parse("content://" + chaName + "/favorites?notify=true");
+			cursor = resolver.query(uri, new String[] { "title","iconResource" }, "title=?",
 					new String[] { context.getString(R.string.app_name) },null);
 			if (cursor != null && cursor.getCount() > 0) {
 				isHasShortcut = true;
@@ -281,26 +281,26 @@ public final class AppUtils{
 			cursor.close();
 		}
 		if (!isHasShortcut) {
-			Intent localIntent1 = new Intent(
+			Intent shortcutIntent = new Intent(
 					"com.android.launcher.action.INSTALL_SHORTCUT");
 			// Asks the launcher not to add a second shortcut with the same name.
-			localIntent1.putExtra("duplicate", false);
-			localIntent1.putExtra("android.intent.extra.shortcut.NAME",
+			shortcutIntent.putExtra("duplicate", false);
+			shortcutIntent.putExtra("android.intent.extra.shortcut.NAME",
 					context.getString(R.string.app_name));
 			Intent.ShortcutIconResource iicon = Intent.ShortcutIconResource
 					.fromContext(context, R.drawable.icon);
-			localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
+			shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
 					iicon);
 			// The shortcut relaunches the caller's own class, so call this from the launcher
 			// activity.
-			Intent localIntent2 = new Intent(context, context.getClass())
+			Intent launchIntent = new Intent(context, context.getClass())
 					.setAction("android.intent.action.MAIN");
-			localIntent2.addCategory("android.intent.category.LAUNCHER");
-			localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent2.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-			localIntent1.putExtra("android.intent.extra.shortcut.INTENT",
-					localIntent2);
-			context.sendBroadcast(localIntent1);
+			launchIntent.addCategory("android.intent.category.LAUNCHER");
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+			shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT",
+					launchIntent);
+			context.sendBroadcast(shortcutIntent);
 		}
 	}
 

@@ -90,9 +90,9 @@ public final class CommonUtils {
 		}
 	}
 
-	public static boolean isChineseChar(char paramChar) {
+	public static boolean isChineseChar(char ch) {
 		boolean flag = true;
-		Character.UnicodeBlock unicodeblock = Character.UnicodeBlock.of(paramChar);
+		Character.UnicodeBlock unicodeblock = Character.UnicodeBlock.of(ch);
 		// Also true for CJK punctuation and full-width forms, including full-width Latin letters.
 		if (unicodeblock != Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
 				&& unicodeblock != Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION

@@ -21,16 +21,16 @@ public final class Md5Util{
 		String str = null;
 		try
 		{
-			MessageDigest localMessageDigest = MessageDigest.getInstance(algorithm);
+			MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
 			// Encodes with the platform default charset.
-			localMessageDigest.update(text.getBytes());
+			messageDigest.update(text.getBytes());
 			// Lowercase hex without leading zeros, so a digest starting with byte 0x0a yields 31
 			// characters. Null if the algorithm lookup fails.
-			str = new BigInteger(1, localMessageDigest.digest()).toString(16);
+			str = new BigInteger(1, messageDigest.digest()).toString(16);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 
 		return str;
