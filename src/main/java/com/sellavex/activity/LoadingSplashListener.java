@@ -17,10 +17,10 @@ final class LoadingSplashListener
   }
 
   @Override
-  public final void onSplashClickAd(String adType)
+  public final void onSplashClickAd(String adName)
   {
-    L.e("AdsMOGO SDK", "splash ad onSplashClickAd " + adType);
-    System.out.println("splash ad onSplashClickAd " + adType);
+    L.e("AdsMOGO SDK", "splash ad onSplashClickAd " + adName);
+    System.out.println("splash ad onSplashClickAd " + adName);
   }
 
   @Override

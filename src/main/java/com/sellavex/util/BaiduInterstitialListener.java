@@ -17,7 +17,7 @@ final class BaiduInterstitialListener implements InterstitialAdListener {
 	}
 
 	@Override
-	public final void onAdClick(InterstitialAd arg0) {
+	public final void onAdClick(InterstitialAd ad) {
 		Log.e("getAdsStatus", "baiduInterstitialAd onAdClick");
 	}
 
@@ -30,7 +30,7 @@ final class BaiduInterstitialListener implements InterstitialAdListener {
 	}
 
 	@Override
-	public final void onAdFailed(String paramString) {
+	public final void onAdFailed(String reason) {
 		Log.e("getAdsStatus", "baiduInterstitialAd onAdFailed");
 	}
 

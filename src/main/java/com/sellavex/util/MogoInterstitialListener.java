@@ -20,7 +20,7 @@ final class MogoInterstitialListener implements AdsMogoInterstitialListener {
 
 	@Override
 	public final Class getCustomEvemtPlatformAdapterClass(
-			AdsMogoCustomEventPlatformEnum paramAdsMogoCustomEventPlatformEnum) {
+			AdsMogoCustomEventPlatformEnum platform) {
 		// No custom platform adapter class is supplied for any platform value.
 		return null;
 	}
@@ -30,9 +30,9 @@ final class MogoInterstitialListener implements AdsMogoInterstitialListener {
 	}
 
 	@Override
-	public final void onInterstitialClickAd(String placeholder) {
+	public final void onInterstitialClickAd(String adName) {
 		Log.e("getAdsStatus", "MogoInterstitialAd onInterstitialClickAd:"
-				+ placeholder);
+				+ adName);
 	}
 
 	@Override
@@ -60,19 +60,19 @@ final class MogoInterstitialListener implements AdsMogoInterstitialListener {
 	}
 
 	@Override
-	public final void onInterstitialRealClickAd(String placeholder) {
+	public final void onInterstitialRealClickAd(String adName) {
 		Log.e("getAdsStatus", "MogoInterstitialAd onInterstitialRealClickAd:"
-				+ placeholder);
+				+ adName);
 	}
 
 	@Override
-	public final boolean onInterstitialStaleDated(String arg0) {
+	public final boolean onInterstitialStaleDated(String adName) {
 		Log.e("getAdsStatus", "onShowInterstitialScreen:");
 		return false;
 	}
 
 	@Override
-	public final void onShowInterstitialScreen(String placeholder) {
+	public final void onShowInterstitialScreen(String adName) {
 		Log.e("getAdsStatus", ":onShowInterstitialScreen");
 	}
 }
