@@ -69,33 +69,33 @@ public final class BookRackAdapter extends RemoveModeAdapter implements
 		View convertView = LayoutInflater.from(context).inflate(
 				R.layout.book_rack_item, null);
 		// 获取布局各元素的引用
-		BookRackHolder holder1 = (BookRackHolder)holder;
-		holder1.itemLayout = (RelativeLayout) convertView
+		BookRackHolder rackHolder = (BookRackHolder)holder;
+		rackHolder.itemLayout = (RelativeLayout) convertView
 				.findViewById(R.id.rl_child_rack_item);
-		holder1.newBadge = (ImageView) convertView
+		rackHolder.newBadge = (ImageView) convertView
 				.findViewById(R.id.bookrack_state_new);
-		holder1.coverImage = (NetworkImageView) convertView
+		rackHolder.coverImage = (NetworkImageView) convertView
 				.findViewById(R.id.bookrack_image);
-		holder1.nameText = (TextView) convertView
+		rackHolder.nameText = (TextView) convertView
 				.findViewById(R.id.bookrack_name);
-		holder1.latestText = (TextView) convertView
+		rackHolder.latestText = (TextView) convertView
 				.findViewById(R.id.bookrack_lastest);
-		holder1.chapterText = (TextView) convertView
+		rackHolder.chapterText = (TextView) convertView
 				.findViewById(R.id.bookrack_chapter_num);
-		holder1.timeText = (TextView) convertView
+		rackHolder.timeText = (TextView) convertView
 				.findViewById(R.id.bookrack_time);
-		holder1.updateBadge = (ImageView) convertView
+		rackHolder.updateBadge = (ImageView) convertView
 				.findViewById(R.id.bookrack_update_logo_new);
-		holder1.unreadText = (TextView) convertView
+		rackHolder.unreadText = (TextView) convertView
 				.findViewById(R.id.bookrack_unread);
-		holder1.downloadStatusText = (TextView) convertView
+		rackHolder.downloadStatusText = (TextView) convertView
 				.findViewById(R.id.bookrack_download_status);
-		holder1.downloadIcon = (ImageView) convertView
+		rackHolder.downloadIcon = (ImageView) convertView
 				.findViewById(R.id.rack_down_img);
-		holder1.unreadTipText = (TextView) convertView
+		rackHolder.unreadTipText = (TextView) convertView
 				.findViewById(R.id.bookrack_unread_tip);
-		holder1.coverImage.setDefaultImageResId(R.drawable.bg_default_cover);
-		holder1.coverImage.setErrorImageResId(R.drawable.bg_default_cover_fail);
+		rackHolder.coverImage.setDefaultImageResId(R.drawable.bg_default_cover);
+		rackHolder.coverImage.setErrorImageResId(R.drawable.bg_default_cover_fail);
 		return convertView;
 	}
 	
