@@ -1076,7 +1076,7 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 		hideSourcePanels();
 		if (show) {
 
-			if (brightButton != null && (StoragePaths.status == 4)) {
+			if (brightButton != null && (StoragePaths.readMode == 4)) {
 				brightButton.setBackgroundResource(R.drawable.system_brightness_cannot);
 			} else {
 				if (brightButton != null && autoBrightness) {
@@ -1311,10 +1311,10 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				setNightIcon(true);
 				// Leaving power-saving mode restores the user's saved brightness, which mode 4 had
 				// overridden.
-				if (StoragePaths.status == 4) {
+				if (StoragePaths.readMode == 4) {
 					restoreBrightness();
 				}
-				StoragePaths.status = 0;
+				StoragePaths.readMode = 0;
 				applyThemeMode(0);
 
 				// content_mode values are written as 21 kraft, 20 night, 24 ondine, 23 clean and
@@ -1327,10 +1327,10 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			case R.id.novel_mode_night:
 				setNightIcon(false);
 
-				if (StoragePaths.status == 4) {
+				if (StoragePaths.readMode == 4) {
 					restoreBrightness();
 				}
-				StoragePaths.status = 1;
+				StoragePaths.readMode = 1;
 				applyThemeMode(1);
 				configEditor.putInt("content_mode", 20);
 				configEditor.commit();
@@ -1338,10 +1338,10 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				break;
 			case R.id.novel_mode_ondine:
 				setNightIcon(true);
-				if (StoragePaths.status == 4) {
+				if (StoragePaths.readMode == 4) {
 					restoreBrightness();
 				}
-				StoragePaths.status = 3;
+				StoragePaths.readMode = 3;
 				applyThemeMode(3);
 
 				configEditor.putInt("content_mode", 24);
@@ -1349,17 +1349,17 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 				break;
 			case R.id.novel_mode_clean:
 				setNightIcon(true);
-				if (StoragePaths.status == 4) {
+				if (StoragePaths.readMode == 4) {
 					restoreBrightness();
 				}
-				StoragePaths.status = 2;
+				StoragePaths.readMode = 2;
 				applyThemeMode(2);
 				configEditor.putInt("content_mode", 23);
 				configEditor.commit();
 				break;
 			case R.id.novel_mode_electricity:
 				setNightIcon(true);
-				StoragePaths.status = 4;
+				StoragePaths.readMode = 4;
 				applyThemeMode(4); // 省电模式
 				configEditor.putInt("content_mode", 25);
 				configEditor.commit();
@@ -1484,10 +1484,10 @@ public class ActNovel extends ActivityFrame implements View.OnClickListener, Ada
 			int lastStatus = prefs.getInt("previous_read_mode", 0);
 
 			mPreferencesEditor = prefs.edit();
-			mPreferencesEditor.putInt("previous_read_mode", StoragePaths.status);
+			mPreferencesEditor.putInt("previous_read_mode", StoragePaths.readMode);
 			mPreferencesEditor.commit();
 
-			if ("night".equals(ThemeResolver.themeMode) && StoragePaths.status != 4) {
+			if ("night".equals(ThemeResolver.themeMode) && StoragePaths.readMode != 4) {
 				setNightIcon(true);
 				switch (lastStatus) {
 				case 2:

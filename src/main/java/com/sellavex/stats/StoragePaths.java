@@ -29,7 +29,7 @@ public final class StoragePaths
     public static String imageDir = appDir + "/image/";
 	/**编码方式*/
 	public static String encoding = "UTF-8";
-	public static int status = 0;
+	public static int readMode = 0;
     public static int fontSize = 20;
     public static int retryCount = 3;
     public static int batchSize = 20;

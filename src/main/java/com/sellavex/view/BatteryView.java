@@ -88,15 +88,15 @@ public class BatteryView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// The color follows theme status 0 to 4. Any other value keeps the paint's previous color.
-		if (StoragePaths.status == 0) {
+		if (StoragePaths.readMode == 0) {
 			paint.setColor(getResources().getColor(R.color.novel_battery_kraft));
-		} else if (StoragePaths.status == 1) {
+		} else if (StoragePaths.readMode == 1) {
 			paint.setColor(getResources().getColor(R.color.novel_battery_night));
-		} else if (StoragePaths.status == 2) {
+		} else if (StoragePaths.readMode == 2) {
 			paint.setColor(getResources().getColor(R.color.novel_battery_clean));
-		} else if (StoragePaths.status == 3) {
+		} else if (StoragePaths.readMode == 3) {
 			paint.setColor(getResources().getColor(R.color.novel_battery_ondine));
-		} else if (StoragePaths.status == 4) {
+		} else if (StoragePaths.readMode == 4) {
 			paint.setColor(getResources().getColor(R.color.novel_battery_electricity));
 		}
 		float batteryLeft = left + 1;

@@ -118,16 +118,16 @@ public class LoadingPage extends FrameLayout {
 	@SuppressLint("ResourceAsColor")
 	public final void applyTheme() {
 		// Statuses 1 and 4 share the night colors. An unknown status leaves the current colors.
-		if (StoragePaths.status == 0) {
+		if (StoragePaths.readMode == 0) {
 			applyBackgroundColor(R.color.kraft_bg);
 			applyTextColor(R.color.kraft_text);
-		} else if (StoragePaths.status == 1 || StoragePaths.status == 4) {
+		} else if (StoragePaths.readMode == 1 || StoragePaths.readMode == 4) {
 			applyBackgroundColor(R.color.night_bg);
 			applyTextColor(R.color.night_text);
-		} else if (StoragePaths.status == 2) {
+		} else if (StoragePaths.readMode == 2) {
 			applyBackgroundColor(R.color.clean_bg);
 			applyTextColor(R.color.clean_text);
-		} else if (StoragePaths.status == 3) {
+		} else if (StoragePaths.readMode == 3) {
 			applyBackgroundColor(R.color.ondine_bg);
 			applyTextColor(R.color.ondine_text);
 		}

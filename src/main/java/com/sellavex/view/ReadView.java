@@ -183,14 +183,14 @@ public class ReadView extends SurfaceView implements SurfaceHolder.Callback,Runn
 			float yOffset = fontMetrics.descent - fontMetrics.ascent; 
 			yOffset += getPaddingTop();
 						
-			// Reloads a background freed by releaseBitmaps, chosen by StoragePaths.status.
+			// Reloads a background freed by releaseBitmaps, chosen by StoragePaths.readMode.
 			if( background == null || background.isRecycled() )
 			{
-				if( StoragePaths.status == 0 )
+				if( StoragePaths.readMode == 0 )
 					background = BitmapFactory.decodeResource(  getResources(), R.drawable.bg_reader_kraft );			
-				else if( StoragePaths.status == 1||StoragePaths.status == 4)
+				else if( StoragePaths.readMode == 1||StoragePaths.readMode == 4)
 					background = BitmapFactory.decodeResource(  getResources(), R.drawable.bg_reader_night );
-				else if( StoragePaths.status == 2 )
+				else if( StoragePaths.readMode == 2 )
 					background = BitmapFactory.decodeResource(  getResources(), R.drawable.bg_reader_clean );
 				else
 					background = BitmapFactory.decodeResource(  getResources(), R.drawable.bg_reader_ondine );
@@ -293,11 +293,11 @@ public class ReadView extends SurfaceView implements SurfaceHolder.Callback,Runn
 						
 			if( background == null || background.isRecycled() )
 			{
-				if( StoragePaths.status == 0 )
+				if( StoragePaths.readMode == 0 )
 					background = BitmapFactory.decodeResource(  getResources(), R.drawable.bg_reader_kraft );			
-				else if( StoragePaths.status == 1||StoragePaths.status == 4)
+				else if( StoragePaths.readMode == 1||StoragePaths.readMode == 4)
 					background = BitmapFactory.decodeResource(  getResources(), R.drawable.bg_reader_night );
-				else if( StoragePaths.status == 2 )
+				else if( StoragePaths.readMode == 2 )
 					background = BitmapFactory.decodeResource(  getResources(), R.drawable.bg_reader_clean );
 				else
 					background = BitmapFactory.decodeResource(  getResources(), R.drawable.bg_reader_ondine );

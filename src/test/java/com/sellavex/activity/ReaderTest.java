@@ -77,7 +77,7 @@ public class ReaderTest {
 		StartApp.bindServices(app);
 		// Behind the first-start expiry check: the first start is done.
 		prefs.edit().putBoolean("first_start", false).commit();
-		StoragePaths.status = 0;
+		StoragePaths.readMode = 0;
 		StoragePaths.fontSize = 20;
 		ThemeResolver.themeMode = "";
 		deleteTree(new File(StoragePaths.bookDir));
@@ -212,23 +212,23 @@ public class ReaderTest {
 		assertEquals(22, prefs.getInt("novel_font_size", 0));
 		novel.findViewById(R.id.novel_mode_ondine).performClick();
 		assertEquals(24, prefs.getInt("content_mode", 0));
-		assertEquals(3, StoragePaths.status);
+		assertEquals(3, StoragePaths.readMode);
 		// The night toggle switches to night and then back to the mode used before.
 		click(novel, R.id.novel_option_night);
-		assertEquals(1, StoragePaths.status);
+		assertEquals(1, StoragePaths.readMode);
 		assertEquals("night", app.getSharedPreferences("config", 0).getString("mode", ""));
 		click(novel, R.id.novel_option_night);
-		assertEquals(3, StoragePaths.status);
+		assertEquals(3, StoragePaths.readMode);
 		assertEquals("light", ThemeResolver.themeMode);
 		click(novel, R.id.novel_bright_btn);
 		assertEquals(false, prefs.getBoolean("auto_brightness", true));
 		// A reader opened later starts with the saved size and mode.
 		StoragePaths.fontSize = 20;
-		StoragePaths.status = 0;
+		StoragePaths.readMode = 0;
 		ActNovel again = read(reader(book(102, 4), 1));
 		assertEquals("22号", text(again, R.id.novel_font));
 		assertTrue(((RadioButton) again.findViewById(R.id.novel_mode_ondine)).isChecked());
-		assertEquals(3, StoragePaths.status);
+		assertEquals(3, StoragePaths.readMode);
 	}
 
 	@Test
